@@ -37,4 +37,5 @@ public class DTO_RetList extends DTO_Ret {
 	 public int pageSize;
 	 public int listCount;
 	 public int finalStatus;
+	 public String systemTime;
 }

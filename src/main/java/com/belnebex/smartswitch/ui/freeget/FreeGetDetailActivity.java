@@ -401,7 +401,7 @@ public class FreeGetDetailActivity extends BaseActivity implements View.OnClickL
 			btnConfirm.setEnabled(false);
 
 			btnConfirm.setText("已申请白领" + "( "
-					+ ServiceDateUtils.yyyymmdd(activityInfo.orderTime) + " )");
+					+ ServiceDateUtils.yyyymmdd(activityInfo.getTime) + " )");
 			btnConfirm.setBackgroundResource(R.drawable.ic_btn_bailing_begin);
 
 			// 显示已经申请的布局
@@ -472,7 +472,7 @@ public class FreeGetDetailActivity extends BaseActivity implements View.OnClickL
 		TextView textGetPhone = (TextView) findViewById(R.id.textGetPhone);
 		TextView textAddress = (TextView) findViewById(R.id.textAddress);
 		TextView textStatus = (TextView) findViewById(R.id.textStatus);
-		textGetTime.setText("领取时间：" + activityInfo.orderTime);
+		textGetTime.setText("领取时间：" + activityInfo.getTime);
 		textGetPeople.setText("收件人：" + activityInfo.deliveryName);
 		textGetPhone.setText("联系电话：" + activityInfo.deliveryPhone);
 		textAddress.setText("收货地址："

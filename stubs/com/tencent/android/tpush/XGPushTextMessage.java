@@ -1,0 +1,27 @@
+// 替身：腾讯信鸽推送 com.tencent.android.tpush.XGPushTextMessage（透传消息）
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+
+	private final String title;
+	private final String content;
+	private final String customContent;
+
+	public XGPushTextMessage(String title, String content, String customContent) {
+		this.title = title;
+		this.content = content;
+		this.customContent = customContent;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCustomContent() {
+		return customContent;
+	}
+}

@@ -163,6 +163,11 @@ public class BackendServer {
 		store.setAppVersion(latest, min);
 	}
 
+	/** 换掉 /files/ 下某文件的内容（登录时已给出的 MD5 不变），即下载到的文件与 MD5 不符 */
+	public synchronized void replaceFile(String path, byte[] data) {
+		store.files.put(path, data);
+	}
+
 	// ---------------- HTTP ----------------
 
 	private void serveApi(HttpExchange ex, Map<String, Endpoint> apis, boolean social) throws IOException {

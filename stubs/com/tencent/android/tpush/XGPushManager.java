@@ -1,10 +1,11 @@
 // 替身：腾讯信鸽推送 com.tencent.android.tpush.XGPushManager，没有推送服务：
-// registerPush 只记下账号，给了回调就报一个本机生成的 token
+// registerPush 只记下账号，给了回调就报一个本机生成的 token，并像真 SDK 一样把注册结果广播给应用的接收器
 package com.tencent.android.tpush;
 
 import java.util.UUID;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class XGPushManager {
 
@@ -23,6 +24,8 @@ public class XGPushManager {
 		if (callback != null) {
 			callback.onSuccess(token, 0);
 		}
+		context.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(context.getPackageName())
+				.putExtra("token", token).putExtra("account", account));
 	}
 
 	/** 最后一次注册的账号 */

@@ -2,6 +2,7 @@ package com.ralrovel.utils.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -67,8 +68,12 @@ public class GetFileFromMobileUtils {
 		String fileName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + "_camera.jpg";
 		File file = new File(dir, fileName);
 		cameraFilePath = file.getAbsolutePath();
+		Uri uri = Uri.fromFile(file);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		// 自带ClipData，系统不再把输出地址转换为媒体库地址
+		intent.setClipData(ClipData.newRawUri(null, uri));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		activity.startActivityForResult(intent, requestCode);
 		return true;
 	}

@@ -118,7 +118,6 @@ public class HttpUtils {
 					sb.append("--").append(boundary).append(lineEnd);
 					sb.append("Content-Disposition: form-data; name=\"").append(entry.getKey()).append('"')
 							.append(lineEnd);
-					sb.append("Content-Type: text/plain; charset=UTF-8").append(lineEnd);
 					sb.append(lineEnd);
 					sb.append(entry.getValue() == null ? "" : entry.getValue()).append(lineEnd);
 					out.write(sb.toString().getBytes("UTF-8"));

@@ -124,7 +124,10 @@ public class AutoListView extends ListView implements OnScrollListener {
 		noData = (TextView) footer.findViewById(R.id.noData);
 		more = (TextView) footer.findViewById(R.id.more);
 		loading = (ProgressBar) footer.findViewById(R.id.loading);
-		// 点击“加载更多”立即加载
+		loadFull.setText(R.string.load_full);
+		noData.setText(R.string.text_no_data);
+		more.setText(R.string.text_loading);
+		// 点击尾部立即加载更多
 		more.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -168,8 +171,6 @@ public class AutoListView extends ListView implements OnScrollListener {
 			return;
 		}
 		isLoading = true;
-		more.setVisibility(View.GONE);
-		loading.setVisibility(View.VISIBLE);
 		onLoadListener.onLoad();
 	}
 
@@ -187,37 +188,35 @@ public class AutoListView extends ListView implements OnScrollListener {
 	 */
 	public void onLoadComplete() {
 		isLoading = false;
-		loading.setVisibility(View.GONE);
-		if (!isLoadFull) {
-			more.setVisibility(View.VISIBLE);
-		}
 	}
 
 	/**
 	 * 根据数据加载的结果设置尾部状态
 	 * 
-	 * @param footerState 0：没有数据；1：已全部加载；2：还有更多数据
+	 * @param footerState 0：没有数据；1：已全部加载；2：还有更多数据（滑到底部或点击尾部时加载）
 	 */
 	public void setFooterState(int footerState) {
-		loading.setVisibility(View.GONE);
 		switch (footerState) {
 		case 0:
 			isLoadFull = true;
 			noData.setVisibility(View.VISIBLE);
 			loadFull.setVisibility(View.GONE);
 			more.setVisibility(View.GONE);
+			loading.setVisibility(View.GONE);
 			break;
 		case 1:
 			isLoadFull = true;
 			noData.setVisibility(View.GONE);
 			loadFull.setVisibility(View.VISIBLE);
 			more.setVisibility(View.GONE);
+			loading.setVisibility(View.GONE);
 			break;
 		case 2:
 			isLoadFull = false;
 			noData.setVisibility(View.GONE);
 			loadFull.setVisibility(View.GONE);
 			more.setVisibility(View.VISIBLE);
+			loading.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;

@@ -107,6 +107,9 @@ public class CircleFlowIndicator extends View implements FlowIndicator, Animatio
 		if (flowWidth != 0) {
 			// 按滑动位置画当前页的圆点
 			cx = (currentScroll * circleSeparation) / flowWidth;
+		} else if (viewFlow != null) {
+			// 尚未布局时按当前页位置画
+			cx = viewFlow.getSelectedItemPosition() * circleSeparation;
 		}
 		canvas.drawCircle(leftPadding + radius + cx + centeringOffset, getPaddingTop() + radius, radius, mPaintActive);
 	}

@@ -136,6 +136,7 @@ public class FindPwdSendSMSActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(DTO_Ret result) {
 			super.onPostExecute(result);
+			DialogUtils.closeProgressDialog();
 			if (result == null) {
 				showLongToast("服务器繁忙，请稍候重试");
 				return;

@@ -457,6 +457,9 @@ public class JobHuntingEditActivity extends BaseActivity implements View.OnClick
                         listSelectedContacts.setVisibility(View.GONE);
                     }
                     break;
+                case R.id.btnSelectLocation:
+                    this.entityJobIntention.jobLocationType = data.getIntExtra("type", 0);
+                    break;
                 default:
                     break;
             }

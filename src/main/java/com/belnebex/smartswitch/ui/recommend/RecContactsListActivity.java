@@ -140,6 +140,12 @@ public class RecContactsListActivity extends BaseActivity {
 				startActivity(new Intent(context, RecManualAddFriendActivity.class));
 			}
 		});
+		btnAlreadyRecommend.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(context, RecAlreadyRecommendActivity.class));
+			}
+		});
 		listViewContacts
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -236,6 +242,7 @@ public class RecContactsListActivity extends BaseActivity {
 				entity_Mobil_ContactLists.get(position).is_recommend = false;
 				contactsAdapter.notifyDataSetChanged();
 				showShortToast("删除成功");
+				btnAlreadyRecommend.setText("我推荐的好友(" + (--recommendCount) + "人)");
 				super.onPostExecute(result);
 			}
 		}

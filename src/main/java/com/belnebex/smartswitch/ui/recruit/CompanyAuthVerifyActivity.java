@@ -207,14 +207,14 @@ public class CompanyAuthVerifyActivity extends BaseActivity implements View.OnCl
 			default:
 				break;
 			}
-			if (!TextUtils.isEmpty(jobRecruitmentEntity.grantAuthLetterImg)) {
-				BaseApplication.asyncImageLoader.loadDrawable(imageCardPic, jobRecruitmentEntity.grantAuthLetterImg);
+			if (!TextUtils.isEmpty(jobRecruitmentEntity.grantAuthLicenceImg)) {
+				BaseApplication.asyncImageLoader.loadDrawable(imageCardPic, jobRecruitmentEntity.grantAuthLicenceImg);
 				btnChangeCardPic.setVisibility(View.VISIBLE);
 			} else {
 				btnChangeCardPic.setVisibility(View.GONE);
 			}
-			if (!TextUtils.isEmpty(jobRecruitmentEntity.grantAuthLicenceImg)) {
-				BaseApplication.asyncImageLoader.loadDrawable(imageAuthPic, jobRecruitmentEntity.grantAuthLicenceImg);
+			if (!TextUtils.isEmpty(jobRecruitmentEntity.grantAuthLetterImg)) {
+				BaseApplication.asyncImageLoader.loadDrawable(imageAuthPic, jobRecruitmentEntity.grantAuthLetterImg);
 				btnChangeAuthPic.setVisibility(View.VISIBLE);
 			} else {
 				btnChangeAuthPic.setVisibility(View.GONE);

@@ -1134,7 +1134,7 @@ public class JobIntentionDetailsActivity extends BaseActivity implements OnClick
                         new AsyncTaskUploadDetails().execute();
 
                         Intent intent = new Intent();
-                        entityJobIntention.jobStatus = 1;
+                        entityJobIntention.jobStatus = 6;
                         intent.putExtra("entity", entityJobIntention);
                         setResult(Activity.RESULT_OK, intent);
                         break;

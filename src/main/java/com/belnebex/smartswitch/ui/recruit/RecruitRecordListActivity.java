@@ -293,7 +293,7 @@ public class RecruitRecordListActivity extends BaseActivity implements View.OnCl
             String createDate = ServiceDateUtils.yyyymmdd(entity.createDate);
             if (entity.checkStatus == 0 || entity.checkStatus == 1) {
                 layoutUserAvatar.setVisibility(View.VISIBLE);
-                if (entity.jobSwitchStatus == 0 || entity.jobSwitchStatus == 1) {
+                if (entity.jobSwitchStatus != 0 && entity.jobSwitchStatus != 1) {
                     if (entity.imgType != 0 && !TextUtils.isEmpty(entity.imgUrl)) {
                         BaseApplication.asyncImageLoader.loadDrawable(imageUserAvatar, entity.imgUrl);
                     } else {

@@ -125,6 +125,7 @@ public class SettingSwitchStatusChangeActivity extends BaseActivity implements V
 
 	@Override
 	public boolean handleMessage(Message msg) {
+		switchStatus = msg.arg2;//刚设置的状态
 		setResult(RESULT_OK,new Intent().putExtra("switchType", switchType).putExtra("switchStatus", switchStatus));//返回给上一个界面
 		finish();
 		return false;

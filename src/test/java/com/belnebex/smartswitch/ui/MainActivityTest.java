@@ -1,0 +1,470 @@
+package com.belnebex.smartswitch.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnebex.backend.Store;
+import com.belnebex.backend.User;
+import com.belnebex.smartswitch.AppTestBase;
+import com.belnebex.smartswitch.R;
+import com.belnebex.smartswitch.base.BaseApplication;
+import com.belnebex.smartswitch.constants.ConstantsSDPath;
+import com.belnebex.smartswitch.database.OperateTipsDatabase;
+import com.belnebex.smartswitch.dto.DTO_Ret;
+import com.belnebex.smartswitch.entity.Entity_JobIntention;
+import com.belnebex.smartswitch.entity.Entity_UserContact;
+import com.belnebex.smartswitch.network.AsyncTaskLoadUserInfo;
+import com.belnebex.smartswitch.network.Network_Account;
+import com.belnebex.smartswitch.network.Network_JobRecruitment;
+import com.belnebex.smartswitch.receive.XGMessageReceiver;
+import com.belnebex.smartswitch.ui.account.LoginActivity;
+import com.belnebex.smartswitch.ui.account.SystemMessageActivity;
+import com.belnebex.smartswitch.ui.account.SystemMessageShowActivity;
+import com.belnebex.smartswitch.ui.freeget.FreeGetFragment;
+import com.belnebex.smartswitch.ui.freeget.FreeGetDetailActivity;
+import com.belnebex.smartswitch.ui.jobhunting.JobHuntingEditActivity;
+import com.belnebex.smartswitch.ui.jobhunting.JobHuntingInfoSettingActivity;
+import com.belnebex.smartswitch.ui.jobhunting.JobHuntingListFragment;
+import com.belnebex.smartswitch.ui.jobhunting.JobHuntingRecordListActivity;
+import com.belnebex.smartswitch.ui.my.MyFragment;
+import com.belnebex.smartswitch.ui.recommend.RecommendActivity;
+import com.belnebex.smartswitch.ui.recruit.RecruitEditActivity;
+import com.belnebex.smartswitch.ui.recruit.RecruitListFragment;
+import com.belnebex.smartswitch.ui.recruit.RecruitRecordListActivity;
+import com.belnebex.smartswitch.ui.setting.SettingBaseUserInfoActivity;
+import com.belnebex.smartswitch.ui.setting.SettingFragment;
+import com.belnebex.smartswitch.ui.setting.SettingSwitchStatusChangeActivity;
+import com.belnebex.smartswitch.ui.simanager.SIManagerActivity;
+
+import com.ralrovel.utils.utils.MD5Utils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 主界面、我的页面、系统消息、推送、小贴士、版本更新与社保管家
+ */
+public class MainActivityTest extends AppTestBase {
+
+	private static final String MOBILE = "13800000005";
+	private static final String PWD = "abc123";
+
+	private ActivityController<MainActivity> mainController;
+
+	/** 登录(如登录页面所做，含未读消息数)后打开主界面 */
+	private MainActivity openMain() {
+		DTO_Ret info = loggedIn(MOBILE, PWD);
+		BaseApplication.unReadMessageCount = info.userInfo.unReadMsgCnt;
+		mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> true);
+		return mainController.get();
+	}
+
+	/** 从别的页面回到主界面 */
+	private void resumeMain() {
+		mainController.pause().resume();
+	}
+
+	private static User user() {
+		return server.store().userByMobile(MOBILE);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Fragment shown(MainActivity main) {
+		Fragment shown = null;
+		for (Fragment f : (List<Fragment>) field(main, "fragments")) {
+			if (f.isAdded() && !f.isHidden()) {
+				assertNull("只显示一个页面", shown);
+				shown = f;
+			}
+		}
+		return shown;
+	}
+
+	private static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Dialog latestDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull(d);
+		assertTrue(d.isShowing());
+		return d;
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** 断言 from 打开的下一个页面(不启动它) */
+	private static Intent started(Activity from, Class<?> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("应打开 " + expected.getSimpleName(), intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** 经应用的网络层发布一份求职意向(求职位置为三里屯商圈，注册手机为联系方式) */
+	private static void publishJob() {
+		Network_JobRecruitment n = Network_JobRecruitment.getInstance();
+		assertEquals(0, n.updateLocation(2, null, null, null, 11010501).retCode);
+		assertEquals(0, n.setUseLocation(1, 2).retCode);
+		Entity_JobIntention job = new Entity_JobIntention();
+		job.jobTitle = "餐厅服务员";
+		job.jobContent = "有三年餐厅服务经验，能吃苦耐劳。";
+		job.contactEntitys = Collections.singletonList(new Entity_UserContact(MOBILE, 0));
+		job.isPub = 1;
+		assertEquals(0, n.setJob(job).retCode);
+	}
+
+	/** 用户信息变化：应用重新加载用户信息并通知观察者 */
+	private static void reloadUserInfo(Context context) {
+		DTO_Ret before = BaseApplication.dtoUserInfo();
+		new AsyncTaskLoadUserInfo(context, false).execute();
+		waitUntil(() -> BaseApplication.dtoUserInfo() != before);
+	}
+
+	@Test
+	public void mainScreenOpensOnMyTabSwitchesTabsAndAsksBeforeLeaving() {
+		MainActivity main = openMain();
+		assertTrue(shown(main) instanceof MyFragment);
+		// 注册时的欢迎消息未读
+		assertEquals(View.VISIBLE, main.tab_my_new_message.getVisibility());
+		assertEquals("1", text(main.getWindow().getDecorView(), R.id.textSystemCount));
+		int[] tabs = { R.id.main_tab_switch, R.id.main_tab_search_people, R.id.main_tab_more, R.id.main_tab_free_get,
+				R.id.main_tab_my, R.id.main_tab_free_get };
+		Class<?>[] fragments = { JobHuntingListFragment.class, RecruitListFragment.class, SettingFragment.class,
+				FreeGetFragment.class, MyFragment.class, FreeGetFragment.class };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			waitUntil(() -> true);
+			assertEquals(fragments[i], shown(main).getClass());
+		}
+		// 免费领取页：返回键先收起菜单，再问是否退出
+		View menu = main.findViewById(R.id.layout_free_get_menu);
+		main.findViewById(R.id.buttonMore).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		Dialog before = ShadowDialog.getLatestDialog();
+		main.onBackPressed();
+		assertEquals(View.GONE, menu.getVisibility());
+		assertTrue(before == ShadowDialog.getLatestDialog());
+		main.onBackPressed();
+		Dialog d = latestDialog();
+		assertEquals("确定退出求职招聘开关吗？", text(d, R.id.textView_dialog_content));
+		d.findViewById(R.id.button_dialog_n).performClick();
+		assertFalse(main.isFinishing());
+		// 其他页：返回键问是否退出，确认后关闭
+		main.findViewById(R.id.main_tab_my).performClick();
+		main.onBackPressed();
+		latestDialog().findViewById(R.id.button_dialog_p).performClick();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void myTabShowsTheStateAndItsButtonsOpenWhatTheyName() {
+		MainActivity main = openMain();
+		View root = main.getWindow().getDecorView();
+		assertEquals("发布", text(root, R.id.textJobSwitchTips));
+		assertEquals("未设置求职意向", text(root, R.id.textJobHuntingTitle));
+		assertEquals("尚无求职记录", text(root, R.id.textJobHuntingRecordContent));
+		assertEquals("未设置招聘启事", text(root, R.id.textRecruitTitle));
+		assertEquals("尚无招聘记录", text(root, R.id.textRecruitRecordContent));
+		assertEquals("欢迎使用求职招聘开关", text(root, R.id.btnSysMsg));
+		// 没有求职意向、招聘启事时，开关与设置进入编辑页面
+		int[] buttons = { R.id.btnJobHuntingSwitch, R.id.textJobHuntingSetting, R.id.textJobHuntingRecord,
+				R.id.btnRecruitSwitch, R.id.textRecruitSetting, R.id.textRecruitRecord, R.id.btnSocialInsurance,
+				R.id.btnRedPackage, R.id.btnSysMsg };
+		Class<?>[] screens = { JobHuntingEditActivity.class, JobHuntingEditActivity.class,
+				JobHuntingRecordListActivity.class, RecruitEditActivity.class, RecruitEditActivity.class,
+				RecruitRecordListActivity.class, SIManagerActivity.class, RecommendActivity.class,
+				SystemMessageActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			root.findViewById(buttons[i]).performClick();
+			started(main, screens[i]);
+		}
+		root.findViewById(R.id.btnFreeGet).performClick();
+		waitUntil(() -> true);
+		assertTrue(main.main_tab_free_get.isChecked());
+		assertTrue(shown(main) instanceof FreeGetFragment);
+	}
+
+	@Test
+	public void jobSwitchTurnsSeekingOnAndOffThroughSetSwitch() {
+		MainActivity main = openMain();
+		View root = main.getWindow().getDecorView();
+		publishJob();
+		reloadUserInfo(main);
+		// 我的页面随用户信息刷新：已发布，开关未开
+		assertEquals("发布", text(root, R.id.textJobSwitchTips));
+		root.findViewById(R.id.btnJobHuntingSwitch).performClick();
+		waitUntil(() -> "求职中".equals(text(root, R.id.textJobSwitchTips)));
+		assertEquals(2, user().jobSwitchStatus);
+		assertEquals("餐厅服务员", text(root, R.id.textJobHuntingTitle));
+		root.findViewById(R.id.btnJobHuntingSwitch).performClick();
+		waitUntil(() -> "暂停求职".equals(text(root, R.id.textJobSwitchTips)));
+		assertEquals(1, user().jobSwitchStatus);
+		// 求职设置 → 开关设置页面：打开开关
+		root.findViewById(R.id.textJobHuntingSetting).performClick();
+		JobHuntingInfoSettingActivity setting = launch(JobHuntingInfoSettingActivity.class,
+				started(main, JobHuntingInfoSettingActivity.class));
+		TextView btnSwitch = setting.findViewById(R.id.btnJobHuntingSwitch);
+		assertEquals("暂不求职", btnSwitch.getText().toString());
+		btnSwitch.performClick();
+		Intent intent = started(setting, SettingSwitchStatusChangeActivity.class);
+		SettingSwitchStatusChangeActivity change = launch(SettingSwitchStatusChangeActivity.class, intent);
+		assertEquals("求职开关设置", ((TextView) change.findViewById(R.id.textViewTitle)).getText().toString());
+		change.findViewById(R.id.btnSwitchOpen).performClick();
+		waitUntil(change::isFinishing);
+		assertEquals(2, user().jobSwitchStatus);
+		shadowOf(setting).receiveResult(intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		waitUntil(() -> "求职中".equals(btnSwitch.getText().toString())
+				&& "求职中".equals(text(root, R.id.textJobSwitchTips)));
+	}
+
+	@Test
+	public void systemMessagesListMarkReadAndOpenWhatTheyAreAbout() {
+		MainActivity main = openMain();
+		server.store().addMessage(user(), 9, 0, 0, "请发布求职意向", "您还没有求职意向，发布后附近的招聘方就能找到您。");
+		server.store().addMessage(user(), 4, 7, 0, "免费领取活动开始了", "本周的免费领取活动已经开始。");
+		reloadUserInfo(main);
+		assertEquals(3, BaseApplication.unReadMessageCount);
+		main.findViewById(R.id.btnSysMsg).performClick();
+		SystemMessageActivity list = launch(SystemMessageActivity.class, started(main, SystemMessageActivity.class));
+		ListView listView = list.findViewById(R.id.listView_sys_msg);
+		waitUntil(() -> listView.getAdapter().getCount() == 5);
+		assertEquals("免费领取活动开始了", itemText(listView, 1, R.id.textView_title));
+		assertEquals(R.drawable.ic_system_message_unread, readTag(listView, 1));
+		// 打开一条：标为已读，按钮打开它说的页面
+		for (int i = 1; i <= 3; i++) {
+			int position = i;
+			listView.performItemClick(null, position, position);
+			SystemMessageShowActivity show = launch(SystemMessageShowActivity.class,
+					started(list, SystemMessageShowActivity.class));
+			assertEquals(R.drawable.ic_system_message_read, readTag(listView, position));
+			waitUntil(() -> BaseApplication.unReadMessageCount == 3 - position && user().unreadCount() == 3 - position);
+			Button jump = show.findViewById(R.id.btnJumpTo);
+			if (i == 1) {
+				assertEquals("查看活动详情", jump.getText().toString());
+				jump.performClick();
+				assertEquals(7, started(show, FreeGetDetailActivity.class).getIntExtra("activityId", 0));
+			} else if (i == 2) {
+				assertEquals("查看详情", jump.getText().toString());
+				jump.performClick();
+				started(show, JobHuntingEditActivity.class);
+			} else {
+				assertEquals("欢迎使用求职招聘开关", ((TextView) show.findViewById(R.id.textTitle)).getText().toString());
+				assertEquals(View.GONE, jump.getVisibility());
+			}
+		}
+		// 没有未读消息了，新消息标记消失
+		resumeMain();
+		assertEquals(View.GONE, main.tab_my_new_message.getVisibility());
+	}
+
+	private static View item(ListView listView, int position) {
+		return listView.getAdapter().getView(position, null, listView);
+	}
+
+	private static String itemText(ListView listView, int position, int id) {
+		return text(item(listView, position), id);
+	}
+
+	private static int readTag(ListView listView, int position) {
+		ImageView tag = item(listView, position).findViewById(R.id.imageReadTag);
+		return shadowOf(tag.getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void pushMessageAfterLoginRaisesTheUnreadCountAndNotifies() {
+		register(MOBILE, PWD);
+		Context app = RuntimeEnvironment.getApplication();
+		ComponentName receiver = new ComponentName(app, XGMessageReceiver.class);
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
+				app.getPackageManager().getComponentEnabledSetting(receiver));
+		// 经登录页面登录：启用推送接收器
+		LoginActivity login = launch(LoginActivity.class);
+		((EditText) login.findViewById(R.id.editText_username)).setText(MOBILE);
+		((EditText) login.findViewById(R.id.editText_pwd)).setText(PWD);
+		login.findViewById(R.id.button_login).performClick();
+		mainController = Robolectric.buildActivity(MainActivity.class, next(login, MainActivity.class).getIntent());
+		MainActivity main = mainController.setup().get();
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+				app.getPackageManager().getComponentEnabledSetting(receiver));
+		assertEquals(1, BaseApplication.unReadMessageCount);
+		push(app, "新的邀约", "有招聘方邀请您面试。");
+		assertEquals(2, BaseApplication.unReadMessageCount);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(XGMessageReceiver.NOTIFICATION_SYSTEM_MESSAGE);
+		assertEquals("新的邀约", shadowOf(n).getContentTitle().toString());
+		assertEquals("有招聘方邀请您面试。", shadowOf(n).getContentText().toString());
+		assertEquals(SystemMessageActivity.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		// 没有标题时用“系统消息”
+		push(app, null, "您的招聘启事已通过审核。");
+		assertEquals(3, BaseApplication.unReadMessageCount);
+		n = shadowOf(nm).getNotification(XGMessageReceiver.NOTIFICATION_SYSTEM_MESSAGE);
+		assertEquals("系统消息", shadowOf(n).getContentTitle().toString());
+		resumeMain();
+		assertEquals(View.VISIBLE, main.tab_my_new_message.getVisibility());
+	}
+
+	/** 信鸽推送替身投递一条透传消息 */
+	private static void push(Context app, String title, String content) {
+		app.sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(app.getPackageName())
+				.putExtra("title", title).putExtra("content", content).putExtra("custom_content", "{}"));
+		waitUntil(() -> true);
+	}
+
+	@Test
+	public void tipsShowTheTipStoredAtLoginForTheirTag() {
+		MainActivity main = openMain();
+		Context app = RuntimeEnvironment.getApplication();
+		waitUntil(() -> OperateTipsDatabase.getTips(app, "My_3_1") != null);
+		main.findViewById(R.id.main_tab_more).performClick();
+		waitUntil(() -> true);
+		main.findViewById(R.id.btnUpdateBaseUserInfo).performClick();
+		SettingBaseUserInfoActivity info = launch(SettingBaseUserInfoActivity.class,
+				started(main, SettingBaseUserInfoActivity.class));
+		TextView tag = info.findViewById(R.id.textMyInfoTag1);
+		tag.performClick();
+		TipsActivity tips = launch(TipsActivity.class, started(info, TipsActivity.class));
+		assertEquals(Store.TIPS.get("My_3_1"), text(tips.getWindow().getDecorView(), R.id.textView_dialog_content));
+		tips.findViewById(R.id.button_close).performClick();
+		assertTrue(tips.isFinishing());
+	}
+
+	@Test
+	public void mustUpdateDownloadsTheNewVersionChecksItsMd5AndOffersToInstall() throws Exception {
+		server.setAppVersion("9.9", "1.0");
+		MainActivity main = openMain();
+		Dialog ask = latestDialog();
+		assertEquals("发现新版本，该版本有重大升级，为了您能正常使用，请更新到最新版本。", text(ask, R.id.textView_dialog_content));
+		assertEquals("退出程序", text(ask, R.id.button_dialog_n));
+		ask.findViewById(R.id.button_dialog_p).performClick();
+		Dialog progress = latestDialog();
+		assertFalse(ask.isShowing());
+		waitUntil(() -> "下载完成，请点击按钮安装新版本。".equals(text(progress, R.id.textView_dialog_content)));
+		File apk = new File(ConstantsSDPath.APP_SD_PATH, "求职招聘开关.apk");
+		assertEquals(BaseApplication.entity_Version.downloadmd5, MD5Utils.getInstance().getFileHash(apk));
+		Button install = progress.findViewById(R.id.button_dialog_p);
+		assertEquals("点击安装", install.getText().toString());
+		install.performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("application/vnd.android.package-archive", intent.getType());
+		assertEquals(apk.getPath(), intent.getData().getPath());
+	}
+
+	@Test
+	public void updateIsOfferedOnlyForANewerVersionAndAWrongMd5FailsTheDownload() {
+		// 没有更新的版本：不问
+		MainActivity main = openMain();
+		assertNull(ShadowDialog.getLatestDialog());
+		// 新版本可选更新：以后再说
+		server.setAppVersion("9.9", "0.5");
+		Network_Account.getInstance().login(main, MOBILE, PWD);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Dialog ask = latestDialog();
+		assertEquals("发现新版本，是否立即更新？", text(ask, R.id.textView_dialog_content));
+		ask.findViewById(R.id.button_dialog_n).performClick();
+		assertFalse(ask.isShowing());
+		// 下载到的文件与登录给出的 MD5 不符
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String url = BaseApplication.entity_Version.downloadurl;
+		server.replaceFile(url.substring(url.indexOf("/files/") + 7), "损坏的安装包".getBytes());
+		new File(ConstantsSDPath.APP_SD_PATH, "求职招聘开关.apk").delete();
+		latestDialog().findViewById(R.id.button_dialog_p).performClick();
+		Dialog progress = latestDialog();
+		waitUntil(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse("下载完成，请点击按钮安装新版本。".equals(text(progress, R.id.textView_dialog_content)));
+	}
+
+	@Test
+	public void socialInsuranceManagerDownloadsOrOpensTheApp() {
+		MainActivity main = openMain();
+		main.findViewById(R.id.btnSocialInsurance).performClick();
+		Intent intent = started(main, SIManagerActivity.class);
+		SIManagerActivity si = launch(SIManagerActivity.class, intent);
+		ImageView big = si.findViewById(R.id.imageBigPictureShow);
+		assertNotNull(((ImageView) si.findViewById(R.id.image1)).getDrawable());
+		si.findViewById(R.id.image3).performClick();
+		assertEquals(View.VISIBLE, big.getVisibility());
+		assertEquals(R.drawable.qqxb_3, shadowOf(big.getDrawable()).getCreatedFromResId());
+		big.performClick();
+		assertEquals(View.GONE, big.getVisibility());
+		// 未安装：下载
+		Button open = si.findViewById(R.id.btnOpenQQXB);
+		assertEquals("下载亲亲小保", open.getText().toString());
+		open.performClick();
+		Dialog progress = latestDialog();
+		waitUntil(() -> "下载完成，请点击按钮安装新版本。".equals(text(progress, R.id.textView_dialog_content)));
+		File apk = new File(ConstantsSDPath.APP_SD_PATH, "亲亲小保.apk");
+		assertEquals(BaseApplication.entity_Version.qqxbMd5, MD5Utils.getInstance().getFileHash(apk));
+		progress.findViewById(R.id.button_dialog_p).performClick();
+		assertEquals(apk.getPath(), shadowOf(si).getNextStartedActivity().getData().getPath());
+		// 已安装：打开它
+		installQqxb();
+		si = launch(SIManagerActivity.class, intent);
+		open = si.findViewById(R.id.btnOpenQQXB);
+		assertEquals("打开亲亲小保", open.getText().toString());
+		open.performClick();
+		assertEquals("com.insurance.agency", shadowOf(si).getNextStartedActivity().getComponent().getPackageName());
+	}
+
+	/** 在设备上装一个有启动页面的亲亲小保 */
+	private static void installQqxb() {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.insurance.agency";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		shadowOf(pm).installPackage(info);
+		ComponentName main = new ComponentName(info.packageName, "com.insurance.agency.StartActivity");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(pm).addActivityIfNotPresent(main);
+		shadowOf(pm).addIntentFilterForActivity(main, filter);
+	}
+}

@@ -1,0 +1,543 @@
+package com.belnebex.smartswitch.ui.jobhunting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.belnebex.backend.User;
+import com.belnebex.smartswitch.AppTestBase;
+import com.belnebex.smartswitch.R;
+import com.belnebex.smartswitch.base.BaseApplication;
+import com.belnebex.smartswitch.dto.DTO_Ret;
+import com.belnebex.smartswitch.entity.Entity_JobIntention;
+import com.belnebex.smartswitch.entity.Entity_Recruit;
+import com.belnebex.smartswitch.entity.Entity_UserContact;
+import com.belnebex.smartswitch.network.Network_Account;
+import com.belnebex.smartswitch.network.Network_JobRecruitment;
+import com.belnebex.smartswitch.ui.MainActivity;
+import com.belnebex.smartswitch.ui.setting.SettingSwitchStatusChangeActivity;
+import com.belnebex.smartswitch.utils.DialogUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 求职：求职意向的编辑与设置、找工作列表、招聘启事详情（应聘、邀约、投诉）、求职记录。
+ * 招聘方经 App 的网络层发布招聘启事，求职者在界面上操作
+ */
+public class JobHuntingTest extends AppTestBase {
+
+	private static final String SEEKER = "13800000001", EMPLOYER = "13900000000", PWD = "abc123";
+	private final Network_JobRecruitment net = Network_JobRecruitment.getInstance();
+
+	// ---------------- 准备 ----------------
+
+	private static void ok(DTO_Ret ret) {
+		assertNotNull(ret);
+		assertEquals(ret.retMsg, 0, ret.retCode);
+	}
+
+	/** 招聘方经网络层登录，设单位名称与工作地点（三里屯），发布招聘启事并打开开关，如 RecruitEditActivity 所做；回其 token */
+	private String employerPosts(String mobile, String title) {
+		loggedIn(mobile, PWD);
+		ok(net.setCompanyName("好味" + mobile.substring(9) + "号店"));
+		ok(net.updateLocation(3, "39.933400", "116.455100", null, 11010501));
+		ok(net.setUseLocation(2, 2));
+		Entity_Recruit r = new Entity_Recruit();
+		r.recruitTitle = title;
+		r.recruitContent = "工作认真负责，待遇从优，欢迎加入我们";
+		r.payType = 3;
+		r.payment1 = "3000";
+		r.payment2 = "4500";
+		r.contactEntitys = new ArrayList<>(List.of(new Entity_UserContact(mobile, 0)));
+		r.isPub = 1;
+		ok(net.setRecruit(r));
+		ok(net.setSwitch(2, 1));
+		return BaseApplication.token();
+	}
+
+	/** 求职者登录，求职目标位置设在国贸（published 时再经网络层发布求职意向、打开开关），加载用户资料；回其 token */
+	private String seeker(boolean published) {
+		loggedIn(SEEKER, PWD);
+		ok(net.updateLocation(2, "39.908700", "116.460500", null, 11010502));
+		ok(net.setUseLocation(1, 2));
+		if (published) {
+			Entity_JobIntention j = new Entity_JobIntention();
+			j.jobTitle = "求职服务员";
+			j.jobContent = "两年餐厅经验，做事细心，能吃苦耐劳";
+			j.contactEntitys = new ArrayList<>(List.of(new Entity_UserContact(SEEKER, 0)));
+			j.isPub = 1;
+			ok(net.setJob(j));
+			ok(net.setSwitch(1, 1));
+		}
+		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
+		return BaseApplication.token();
+	}
+
+	/** 以另一方的身份经网络层做一件事 */
+	private static void as(String token, Runnable r) {
+		String me = BaseApplication.token();
+		BaseApplication.setToken(token);
+		r.run();
+		BaseApplication.setToken(me);
+	}
+
+	private static User user(String mobile) {
+		return server.store().userByMobile(mobile);
+	}
+
+	private static MainActivity main(boolean jobTab) {
+		MainActivity.nowTab = 0;
+		MainActivity main = launch(MainActivity.class);
+		if (jobTab) {
+			((RadioButton) main.findViewById(R.id.main_tab_switch)).setChecked(true);
+			waitUntil(() -> main.findViewById(R.id.autoListView) != null);
+		}
+		return main;
+	}
+
+	// ---------------- 界面操作 ----------------
+
+	private static void click(Activity a, int id) {
+		click(a.findViewById(id));
+	}
+
+	private static void click(View v) {
+		System.out.println("[seek] " + System.currentTimeMillis() % 100000 + " click " + v.getResources().getResourceEntryName(v.getId()));
+		assertTrue(v.performClick());
+		waitUntil(() -> true);
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	private static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** 列表的第 i 项（含头尾）画出来的样子 */
+	private static View row(AdapterView<?> list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static String rowText(AdapterView<?> list, int i, int id) {
+		return text(row(list, i).findViewById(id));
+	}
+
+	private static void clickRow(AdapterView<?> list, int i) {
+		list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
+		waitUntil(() -> true);
+	}
+
+	private static int count(Activity a, int id) {
+		Adapter adapter = ((AdapterView<?>) a.findViewById(id)).getAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** 在列表对话框（DialogUtils.showItemDialog）里选含 name 的一项 */
+	private static void pick(String name) {
+		AdapterView<?>[] list = new AdapterView<?>[1];
+		int[] at = { -1 };
+		waitUntil(() -> {
+			if (DialogUtils.itemDialog == null || !DialogUtils.itemDialog.isShowing()) {
+				return false;
+			}
+			list[0] = DialogUtils.itemDialog.findViewById(R.id.listView_dialog_content);
+			for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
+				if (String.valueOf(list[0].getAdapter().getItem(i)).contains(name)) {
+					at[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		clickRow(list[0], at[0]);
+	}
+
+	/** 回答消息对话框（DialogUtils.showMessageDialog），先确认它的内容 */
+	private static void answer(String message, boolean positive) {
+		waitUntil(() -> DialogUtils.messageDialog != null && DialogUtils.messageDialog.isShowing()
+				&& text(DialogUtils.messageDialog.findViewById(R.id.textView_dialog_content)).contains(message));
+		click(DialogUtils.messageDialog.findViewById(positive ? R.id.button_dialog_p : R.id.button_dialog_n));
+	}
+
+	/** 最近的提示（DialogUtils 的提示是自定义的 TextView） */
+	private static String toast() {
+		return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView());
+	}
+
+	private static void toast(String expected) {
+		try {
+			waitUntil(() -> expected.equals(toast()));
+		} catch (AssertionError e) {
+			assertEquals(expected, toast());
+		}
+	}
+
+	/** 等 opened 关闭，把它的结果交回为结果打开它的 from */
+	private static void giveBack(Activity from, Activity opened) {
+		waitUntil(opened::isFinishing);
+		shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+		waitUntil(() -> true);
+	}
+
+	/** 下拉列表再松开（AutoListView 的下拉刷新） */
+	private static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 20 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
+		waitUntil(() -> true);
+	}
+
+	// ---------------- 1. 编辑求职意向 ----------------
+
+	@Test
+	public void editJobIntentionFromMyTab() {
+		loggedIn(SEEKER, PWD);
+		ok(Network_Account.getInstance().addContact(6, "12345678"));
+		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
+		MainActivity main = main(false);
+		assertEquals("未设置求职意向", text(main, R.id.textJobHuntingTitle));
+		click(main, R.id.textJobHuntingSetting);
+		JobHuntingEditActivity edit = next(main, JobHuntingEditActivity.class);
+
+		// 示例：getJobCaseList 的各页，可左右翻看
+		ViewPager pager = edit.findViewById(R.id.viewPager);
+		waitUntil(() -> pager.getAdapter().getCount() == 3);
+		click(edit, R.id.btnUseExample);
+		assertTrue(shown(edit, R.id.relativeJobIntentionExample));
+		click(edit, R.id.btnJIExampleLeft);
+		assertEquals(2, pager.getCurrentItem());
+		click(edit, R.id.btnJIExampleRight);
+		assertEquals(0, pager.getCurrentItem());
+		click(edit, R.id.imageClose);
+		assertTrue(!shown(edit, R.id.relativeJobIntentionExample));
+
+		// 缺少的输入：提示，未发布的仍存为草稿
+		click(edit, R.id.btnConfirm);
+		toast("请输入标题");
+		((EditText) edit.findViewById(R.id.editJobIntentionTitle)).setText("求职服务员");
+		((EditText) edit.findViewById(R.id.editJobIntention)).setText("做事细心");
+		click(edit, R.id.btnConfirm);
+		toast("招聘意向至少10个字以上哦~~");
+		((EditText) edit.findViewById(R.id.editJobIntention)).setText("两年餐厅经验，做事细心，能吃苦耐劳");
+		click(edit, R.id.btnConfirm);
+		toast("请设置求职目标位置");
+		waitUntil(() -> "两年餐厅经验，做事细心，能吃苦耐劳".equals(Network_Account.getInstance().getUserInfo().jobInfo.jobContent));
+		assertEquals(0, user(SEEKER).jobId);
+
+		// 求职目标位置：省、市、县区来自随应用的数据库，商圈来自 getDistrictList
+		click(edit, R.id.btnSelectLocation);
+		JobHuntingEditLocationActivity location = next(edit, JobHuntingEditLocationActivity.class);
+		click(location, R.id.layoutCustomLocation);
+		assertTrue(shown(location, R.id.layoutCustomLocationManager));
+		click(location, R.id.btnSelectProvince);
+		pick("北京市");
+		pick("北京市");
+		pick("朝阳区");
+		pick("国贸");
+		assertEquals("国贸", text(location, R.id.btnSelectBusinessArea));
+		click(location, R.id.btnConfirm);
+		giveBack(edit, location);
+		assertEquals(2, user(SEEKER).jobLocationType);
+		assertEquals(11010502, user(SEEKER).jobPlace.districtId);
+
+		// 联系方式：须有手机或邮箱，另选 QQ
+		click(edit, R.id.btnSelectNewContacts);
+		JobHuntingEditContactsActivity contacts = next(edit, JobHuntingEditContactsActivity.class);
+		assertEquals(SEEKER, text(contacts, R.id.textMobile));
+		AdapterView<?> optional = contacts.findViewById(R.id.listOptionalContacts);
+		assertEquals("12345678", rowText(optional, 0, R.id.textContact));
+		clickRow(optional, 0);
+		click(contacts, R.id.btnSubmitContacts);
+		toast("请至少选择一个手机号码或者电子邮箱");
+		contacts.findViewById(R.id.checkMobile).performClick();
+		assertTrue(((CheckBox) contacts.findViewById(R.id.checkMobile)).isChecked());
+		click(contacts, R.id.btnSubmitContacts);
+		giveBack(edit, contacts);
+		AdapterView<?> selected = edit.findViewById(R.id.listSelectedContacts);
+		assertEquals(2, selected.getAdapter().getCount());
+		assertEquals(SEEKER, rowText(selected, 0, R.id.textContact));
+
+		// 发布，并答应打开求职开关
+		click(edit, R.id.btnConfirm);
+		answer("可以开启求职开关", true);
+		waitUntil(edit::isFinishing);
+		assertTrue(user(SEEKER).jobId != 0);
+		assertEquals(2, user(SEEKER).jobSwitchStatus);
+		DTO_Ret info = Network_Account.getInstance().getUserInfo();
+		assertEquals("求职服务员", info.jobInfo.jobTitle);
+		assertEquals(List.of("0|" + SEEKER + "|1", "6|12345678|1"), info.jobInfo.jobContact);
+		waitUntil(() -> "求职服务员".equals(text(main, R.id.textJobHuntingTitle)));
+		assertEquals("求职中", text(main, R.id.textJobSwitchTips));
+	}
+
+	// ---------------- 2. 求职意向的设置 ----------------
+
+	@Test
+	public void jobIntentionSettings() throws Exception {
+		String token = seeker(true);
+		File photo = File.createTempFile("photo", ".png");
+		Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		for (int i = 0; i < 2; i++) {
+			ok(net.uploadImg(Map.of("token", token, "imgType", "1"), Map.of("file1", photo)));
+		}
+		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
+		MainActivity main = main(false);
+		click(main, R.id.textJobHuntingSetting);
+		JobHuntingInfoSettingActivity settings = next(main, JobHuntingInfoSettingActivity.class);
+		assertEquals("求职服务员", text(settings, R.id.btnJobIntentionSettingData));
+		assertEquals("显示头像", text(settings, R.id.btnPhotoInfoSettingData));
+		assertEquals("求职中", text(settings, R.id.btnJobHuntingSwitch));
+
+		click(settings, R.id.btnJobIntentionSetting);
+		JobHuntingEditActivity edit = next(settings, JobHuntingEditActivity.class);
+		assertEquals("求职服务员", text(edit, R.id.editJobIntentionTitle));
+		edit.finish();
+
+		// 照片显示方式：getImgList 有照片时改为显示相册
+		click(settings, R.id.btnPhotoInfoSetting);
+		JobHuntingInfoPhotoTypeActivity photoType = next(settings, JobHuntingInfoPhotoTypeActivity.class);
+		waitUntil(() -> !DialogUtils.progressDialog.isShowing());
+		click(photoType, R.id.btnShowMyAlbum);
+		toast("修改成功");
+		waitUntil(photoType::isFinishing);
+		assertEquals(2, user(SEEKER).imgType);
+		waitUntil(() -> "显示相册".equals(text(settings, R.id.btnPhotoInfoSettingData)));
+
+		// 招聘方看到的样子：相册照片在 ViewFlow 里，手机号部分隐去
+		click(settings, R.id.btnJobPreview);
+		JobIntentionVisibleSettingActivity preview = next(settings, JobIntentionVisibleSettingActivity.class);
+		assertEquals("求职服务员", text(preview, R.id.textJobIntentionTitle));
+		assertEquals("138*****001", text(preview, R.id.textRegMobile));
+		assertTrue(shown(preview, R.id.layoutAlbum));
+		waitUntil(() -> count(preview, R.id.viewflowUserAvatar) == 2);
+		assertEquals(1, count(preview, R.id.gridLinks));
+
+		// 求职开关：关闭后设置页显示暂不求职
+		click(settings, R.id.btnJobHuntingSwitch);
+		SettingSwitchStatusChangeActivity change = next(settings, SettingSwitchStatusChangeActivity.class);
+		click(change, R.id.btnSwitchClose);
+		giveBack(settings, change);
+		assertEquals(1, user(SEEKER).jobSwitchStatus);
+		assertEquals("暂不求职", text(settings, R.id.btnJobHuntingSwitch));
+
+		click(settings, R.id.btnJobHuntingRecord);
+		next(settings, JobHuntingRecordListActivity.class);
+	}
+
+	// ---------------- 3. 找工作列表 ----------------
+
+	@Test
+	public void browseRecruitmentsOnJobTab() {
+		for (int i = 0; i < 11; i++) {
+			employerPosts("139000000" + (10 + i), i % 2 == 0 ? "招聘服务员" : "招聘快递员");
+		}
+		// 还没有位置：提示设置位置
+		loggedIn(SEEKER, PWD);
+		MainActivity first = main(true);
+		waitUntil(() -> shown(first, R.id.layoutNoLocation));
+		click(first, R.id.btnNoLocation);
+		assertEquals("com.belnebex.smartswitch.ui.setting.SettingMyLocationActivity",
+				shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+		seeker(false);
+		MainActivity main = main(true);
+		AdapterView<?> list = main.findViewById(R.id.autoListView);
+		waitUntil(() -> list.getAdapter().getCount() == 12);
+		assertEquals("招聘服务员", rowText(list, 1, R.id.textRecruitTitle));
+		assertEquals("好味10号店", rowText(list, 1, R.id.textCompany));
+		assertEquals("3000-4500元/月", rowText(list, 1, R.id.textSalary));
+		assertEquals("未应聘", rowText(list, 1, R.id.textStatus));
+		assertEquals("2.8公里", rowText(list, 1, R.id.textDistance));
+
+		// 下一页
+		click(main, R.id.more);
+		waitUntil(() -> list.getAdapter().getCount() == 13);
+		assertTrue(shown(main, R.id.loadFull));
+
+		// 按 getLableList 的标签筛选
+		click(main, R.id.btnChangeTag);
+		AdapterView<?> labels = main.findViewById(R.id.gridPositionClass);
+		assertEquals(3, labels.getAdapter().getCount());
+		clickRow(labels, 2);
+		assertEquals("快递配送", text(main, R.id.btnChangeTag));
+		waitUntil(() -> list.getAdapter().getCount() == 7);
+		assertEquals("招聘快递员", rowText(list, 1, R.id.textRecruitTitle));
+
+		// 下拉刷新：新发布的也在其中
+		employerPosts("13900000030", "招聘快递员");
+		pullDown(list);
+		waitUntil(() -> list.getAdapter().getCount() == 8);
+
+		// 没有求职意向时，求职设置打开编辑页
+		click(main, R.id.btnSettingJobHunting);
+		next(main, JobHuntingEditActivity.class);
+	}
+
+	// ---------------- 4. 招聘启事详情 ----------------
+
+	@Test
+	public void recruitmentDetailsApplyInvitationAndComplaint() {
+		String employer = employerPosts(EMPLOYER, "招聘服务员");
+		seeker(true);
+		MainActivity main = main(true);
+		AdapterView<?> list = main.findViewById(R.id.autoListView);
+		waitUntil(() -> list.getAdapter().getCount() == 3);
+		clickRow(list, 1);
+		RecruitDetailsActivity details = next(main, RecruitDetailsActivity.class);
+		waitUntil(() -> "未应聘".equals(text(details, R.id.textStatus)));
+		assertEquals("好味00号店", text(details, R.id.textCompanyName));
+		assertEquals("3000-4500元/月", text(details, R.id.textSalary));
+		assertTrue(text(details, R.id.textAddress).contains("三里屯"));
+		assertTrue(shown(details, R.id.btnHandsWanted));
+
+		// 应聘：往来记录与联系方式随之出现，招聘方收到消息
+		click(details, R.id.btnHandsWanted);
+		answer("是否确定应聘当前单位", true);
+		toast("应聘成功，请耐心等待对方处理");
+		waitUntil(() -> "已应聘".equals(text(details, R.id.textStatus)));
+		assertTrue(shown(details, R.id.btnRepealHandsWanted));
+		AdapterView<?> records = details.findViewById(R.id.listRecords);
+		assertTrue(rowText(records, 0, R.id.textRecord).endsWith("您投递了简历"));
+		click(details, R.id.btnCall);
+		assertTrue(shown(details, R.id.layoutContactsInVisible));
+		assertEquals(EMPLOYER, rowText(details.findViewById(R.id.listLinks), 0, R.id.textContact));
+		assertEquals("收到新的应聘", user(EMPLOYER).messages.get(user(EMPLOYER).messages.size() - 1).msgTitle);
+		giveBack(main, details);
+		assertEquals("已应聘", rowText(list, 1, R.id.textStatus));
+
+		// 招聘方拒绝后又邀约：求职者接受，再拒绝
+		int jobId = user(SEEKER).jobId;
+		as(employer, () -> {
+			ok(net.changeRelationStatus(2, jobId, 3));
+			ok(net.invete(jobId));
+		});
+		clickRow(list, 1);
+		RecruitDetailsActivity again = next(main, RecruitDetailsActivity.class);
+		waitUntil(() -> "收到邀约".equals(text(again, R.id.textStatus)));
+		assertTrue(shown(again, R.id.layoutReceiverAction));
+		click(again, R.id.btnAccept);
+		answer("是否接受该邀请", true);
+		toast("操作成功");
+		waitUntil(() -> "已接受邀约".equals(text(again, R.id.textStatus)));
+		click(again, R.id.btnRepealAcceptInvite);
+		answer("是否拒绝该招聘邀约", true);
+		waitUntil(() -> "已拒绝邀约".equals(text(again, R.id.textStatus)));
+		assertEquals(4, count(again, R.id.listRecords));
+		assertEquals("邀约被拒绝", user(EMPLOYER).messages.get(user(EMPLOYER).messages.size() - 1).msgTitle);
+
+		// 投诉：同一信息第二次被服务器拒绝
+		for (String result : new String[] { "投诉成功", "您已投诉过该信息，管理员正在审核" }) {
+			click(again, R.id.btnComplaint);
+			pick("虚假信息");
+			answer("投诉原因：虚假信息", true);
+			toast(result);
+		}
+	}
+
+	/** 应聘的限制：今日次数用完、自己的开关没开、对方暂停招聘 */
+	@Test
+	public void applicationRefusedPastTheDailyLimitOrWithASwitchOff() {
+		String employer = employerPosts(EMPLOYER, "招聘服务员");
+		seeker(true);
+		for (int i = 0; i < User.DAILY_APPLY_LIMIT; i++) {
+			user(SEEKER).countToday(User.APPLY);
+		}
+		MainActivity main = main(true);
+		AdapterView<?> list = main.findViewById(R.id.autoListView);
+		waitUntil(() -> list.getAdapter().getCount() == 3);
+		clickRow(list, 1);
+		RecruitDetailsActivity details = next(main, RecruitDetailsActivity.class);
+		waitUntil(() -> shown(details, R.id.btnHandsWanted));
+		click(details, R.id.btnHandsWanted);
+		answer("是否确定应聘当前单位", true);
+		toast("您今天已经应聘太多次了，请明天再来吧");
+		assertEquals("您今天已经应聘太多次了，请明天再来吧", net.apply(user(EMPLOYER).recruitId).retMsg);
+		assertEquals("未应聘", text(details, R.id.textStatus));
+
+		// 求职开关关着：没有应聘按钮，只有去打开开关
+		ok(net.setSwitch(1, 0));
+		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
+		clickRow(list, 1);
+		RecruitDetailsActivity off = next(main, RecruitDetailsActivity.class);
+		waitUntil(() -> shown(off, R.id.btnCloseSwitch));
+		assertTrue(!shown(off, R.id.btnHandsWanted));
+		click(off, R.id.btnSetting);
+		next(off, JobHuntingInfoSettingActivity.class);
+		assertEquals("请先打开求职开关", net.apply(user(EMPLOYER).recruitId).retMsg);
+
+		// 对方暂停招聘
+		as(employer, () -> ok(net.setSwitch(2, 0)));
+		clickRow(list, 1);
+		RecruitDetailsActivity paused = next(main, RecruitDetailsActivity.class);
+		waitUntil(() -> "暂停招聘".equals(text(paused, R.id.textStatus)));
+		assertTrue(!shown(paused, R.id.layoutBottomButtonGroup));
+	}
+
+	// ---------------- 5. 求职记录 ----------------
+
+	@Test
+	public void jobHuntingRecordsListApplicationsAndInvitations() {
+		employerPosts(EMPLOYER, "招聘服务员");
+		String inviting = employerPosts("13900000001", "招聘收银员");
+		seeker(true);
+		ok(net.apply(user(EMPLOYER).recruitId));
+		int jobId = user(SEEKER).jobId;
+		as(inviting, () -> ok(net.invete(jobId)));
+		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
+		MainActivity main = main(false);
+		assertEquals("1 次应聘；1 个邀约", text(main, R.id.textJobHuntingRecordContent));
+		click(main, R.id.textJobHuntingRecord);
+		JobHuntingRecordListActivity records = next(main, JobHuntingRecordListActivity.class);
+		assertEquals("1", text(records, R.id.textOutCount));
+		AdapterView<?> out = records.findViewById(R.id.listViewOutRecord);
+		waitUntil(() -> out.getAdapter().getCount() == 3);
+		assertEquals("招聘服务员", rowText(out, 1, R.id.textRecruitTitle));
+		assertEquals("应聘待处理", rowText(out, 1, R.id.textStatus));
+
+		click(records, R.id.btnInRecord);
+		AdapterView<?> in = records.findViewById(R.id.listViewInRecord);
+		waitUntil(() -> in.getAdapter().getCount() == 3);
+		assertEquals("招聘收银员", rowText(in, 1, R.id.textRecruitTitle));
+		assertEquals("邀约待处理", rowText(in, 1, R.id.textStatus));
+		assertEquals(0, net.getJobRecList(2, 1, 10).jobRecList.get(0).isRead);
+
+		// 打开记录：记为已读，可拒绝邀约，招聘方收到消息
+		clickRow(in, 1);
+		RecruitDetailsActivity details = next(records, RecruitDetailsActivity.class);
+		waitUntil(() -> "收到邀约".equals(text(details, R.id.textStatus)));
+		assertEquals(1, net.getJobRecList(2, 1, 10).jobRecList.get(0).isRead);
+		click(details, R.id.btnRefuse);
+		answer("是否拒绝该招聘邀约", true);
+		waitUntil(() -> "已拒绝邀约".equals(text(details, R.id.textStatus)));
+		assertEquals("邀约被拒绝", user("13900000001").messages.get(user("13900000001").messages.size() - 1).msgTitle);
+		assertEquals(8, net.getJobRecList(2, 1, 10).jobRecList.get(0).recruitStatus);
+	}
+}

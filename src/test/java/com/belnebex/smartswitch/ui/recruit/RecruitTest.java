@@ -1,0 +1,570 @@
+package com.belnebex.smartswitch.ui.recruit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnebex.backend.User;
+import com.belnebex.smartswitch.AppTestBase;
+import com.belnebex.smartswitch.R;
+import com.belnebex.smartswitch.base.BaseApplication;
+import com.belnebex.smartswitch.entity.Entity_JobIntention;
+import com.belnebex.smartswitch.entity.Entity_Recruit;
+import com.belnebex.smartswitch.entity.Entity_UserContact;
+import com.belnebex.smartswitch.network.Network_Account;
+import com.belnebex.smartswitch.network.Network_JobRecruitment;
+import com.belnebex.smartswitch.ui.MainActivity;
+import com.belnebex.smartswitch.ui.setting.SettingSwitchStatusChangeActivity;
+import com.belnebex.smartswitch.utils.DialogUtils;
+import com.ralrovel.utils.view.ViewFlow;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * 招聘：招聘启事的编辑与设置、单位认证、招人才列表、求职意向详情（邀约、处理应聘、投诉、标记）、招聘记录
+ */
+public class RecruitTest extends AppTestBase {
+
+	private static final String BOSS = "13900000001";
+	private static final String SEEKER = "13700000001";
+	private static final String PWD = "abc123";
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** 选列表框中的一项 */
+	private static void pick(String item) {
+		waitUntil(() -> DialogUtils.itemDialog != null && DialogUtils.itemDialog.isShowing());
+		ListView list = DialogUtils.itemDialog.findViewById(R.id.listView_dialog_content);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (item.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("没有选项：" + item);
+	}
+
+	/** 回答提示框（确定或取消），返回它的提示文字 */
+	private static String answer(boolean yes) {
+		waitUntil(() -> DialogUtils.messageDialog != null && DialogUtils.messageDialog.isShowing());
+		String message = ((TextView) DialogUtils.messageDialog.findViewById(R.id.textView_dialog_content)).getText().toString();
+		DialogUtils.messageDialog.findViewById(yes ? R.id.button_dialog_p : R.id.button_dialog_n).performClick();
+		return message;
+	}
+
+	private static String toast() {
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		View v = ShadowToast.getLatestToast().getView();
+		return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 打开下一个页面，当前页面转入后台 */
+	private static <T extends Activity> T go(Activity from, Class<T> expected) {
+		T to = next(from, expected);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(from);
+		return to;
+	}
+
+	/** 子页面结束后回到打开它的页面 */
+	private static void resume(Activity parent, Activity child) {
+		waitUntil(child::isFinishing);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(parent);
+	}
+
+	/** 子页面结束：把它的结果交给打开它的页面，并回到那个页面 */
+	private static void back(Activity parent, Activity child) {
+		waitUntil(child::isFinishing);
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(parent);
+	}
+
+	/** 以某人的身份（令牌）继续，如同他登录后加载了资料 */
+	private static void as(String token) {
+		BaseApplication.setToken(token);
+		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
+	}
+
+	/** 经应用的网络层发布招聘启事（国贸，月薪）并打开招聘开关，返回令牌 */
+	private static String publish(String mobile) {
+		loggedIn(mobile, PWD);
+		Network_JobRecruitment n = Network_JobRecruitment.getInstance();
+		assertEquals(0, n.setCompanyName("星光餐饮有限公司").retCode);
+		assertEquals(0, n.updateLocation(3, "39.908700", "116.460500", "建国路88号", 11010502).retCode);
+		assertEquals(0, n.setUseLocation(2, 2).retCode);
+		Entity_Recruit e = new Entity_Recruit();
+		e.recruitTitle = "招聘服务员";
+		e.recruitContent = "负责点餐传菜，做六休一，提供工作餐。";
+		e.payType = 3;
+		e.payment1 = "4000";
+		e.payment2 = "6000";
+		e.contactEntitys = new ArrayList<>(Arrays.asList(new Entity_UserContact(mobile, 0)));
+		e.isPub = 1;
+		assertEquals(0, n.setRecruit(e).retCode);
+		assertEquals(0, n.setSwitch(2, 1).retCode);
+		as(BaseApplication.token());
+		return BaseApplication.token();
+	}
+
+	/** 经应用的网络层发布求职意向（求职位置为某商圈）并打开求职开关，返回令牌 */
+	private static String seeker(String mobile, String title, int districtId) {
+		loggedIn(mobile, PWD);
+		Network_JobRecruitment n = Network_JobRecruitment.getInstance();
+		assertEquals(0, n.updateLocation(2, null, null, null, districtId).retCode);
+		assertEquals(0, n.setUseLocation(1, 2).retCode);
+		Entity_JobIntention j = new Entity_JobIntention();
+		j.jobTitle = title;
+		j.jobContent = title + "，有经验，能吃苦，随时到岗。";
+		j.contactEntitys = new ArrayList<>(Arrays.asList(new Entity_UserContact(mobile, 0)));
+		j.isPub = 1;
+		assertEquals(0, n.setJob(j).retCode);
+		assertEquals(0, n.setSwitch(1, 1).retCode);
+		return BaseApplication.token();
+	}
+
+	/** 列表第 i 项（不计头部）的视图 */
+	private static View item(ListView list, int i) {
+		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return a.getView(i, null, list);
+	}
+
+	private static int count(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** 点列表第 i 项（不计头部） */
+	private static void open(ListView list, int i) {
+		list.performItemClick(item(list, i), i + 1, i + 1);
+	}
+
+	/** 一张真的小图片 */
+	private static Uri picture(int w, int h) throws Exception {
+		File f = File.createTempFile("pic", ".png");
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
+		return Uri.fromFile(f);
+	}
+
+	/** 在认证页点一处选图：从图库选一张图片，再由裁剪程序按它要的路径存好 */
+	private static void choosePicture(Activity a, int id, Uri picture) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(a, id);
+		pick("手机图库");
+		Intent picker = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, picker.getAction());
+		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picture));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(new File(crop.getData().getPath()).toPath(), new File(out.getPath()).toPath());
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+	}
+
+	/** 主页面的招人才页，等它列出 n 条求职意向 */
+	private static ListView talentTab(MainActivity main, int n) {
+		click(main, R.id.main_tab_search_people);
+		waitUntil(() -> main.findViewById(R.id.autoListView) != null);
+		ListView list = main.findViewById(R.id.autoListView);
+		waitUntil(() -> count(list) == n);
+		return list;
+	}
+
+	/** 求职者应聘 BOSS 的招聘启事（求职一方经应用的网络层） */
+	private static void apply(String seekerToken, String bossToken) {
+		as(seekerToken);
+		assertEquals(0, Network_JobRecruitment.getInstance().apply(server.store().userByMobile(BOSS).recruitId).retCode);
+		as(bossToken);
+	}
+
+	/** 打开主页面（我的页面） */
+	private static MainActivity main() {
+		MainActivity.nowTab = 0;
+		MainActivity main = launch(MainActivity.class);
+		waitUntil(() -> main.findViewById(R.id.textRecruitSetting) != null);
+		return main;
+	}
+
+	@Test
+	public void editRecruitPublishesIt() {
+		loggedIn(BOSS, PWD);
+		MainActivity main = main();
+		click(main, R.id.textRecruitSetting);
+		RecruitEditActivity edit = go(main, RecruitEditActivity.class);
+		// 示例来自服务器
+		ViewPager pager = edit.findViewById(R.id.viewPager);
+		waitUntil(() -> pager.getAdapter().getCount() == 3);
+		click(edit, R.id.btnUseExample);
+		assertTrue(shown(edit, R.id.relativeRecruitExample));
+		click(edit, R.id.btnJIExampleRight);
+		assertEquals(1, pager.getCurrentItem());
+		click(edit, R.id.imageClose);
+		// 离开前先问
+		click(edit, R.id.buttonReturn);
+		assertEquals("正在进行招聘启事的设置,是否要退出？", answer(false));
+		assertTrue(!edit.isFinishing());
+		// 自己的检查：没有单位名称
+		type(edit, R.id.editRecruitTitle, "招聘服务员");
+		click(edit, R.id.btnConfirm);
+		assertEquals("请设置单位名称", toast());
+		// 单位名称
+		click(edit, R.id.textRecruitCompany);
+		CompanyNameSettingActivity company = go(edit, CompanyNameSettingActivity.class);
+		type(company, R.id.editCompanyName, "星光餐饮有限公司");
+		click(company, R.id.btnSubmit);
+		resume(edit, company);
+		waitUntil(() -> "星光餐饮有限公司".equals(text(edit, R.id.textRecruitCompany)));
+		type(edit, R.id.editRecruitContent, "负责点餐传菜，做六休一，提供工作餐。");
+		click(edit, R.id.btnSelectSalaryType);
+		pick("月薪");
+		type(edit, R.id.editMoneyOne, "4000");
+		type(edit, R.id.editMoneyTwo, "6000");
+		click(edit, R.id.checkBoxHasInsurance);
+		type(edit, R.id.editOtherWelfare, "包吃住");
+		// 工作地点
+		click(edit, R.id.btnSelectLocation);
+		RecruitEditLocationActivity loc = go(edit, RecruitEditLocationActivity.class);
+		click(loc, R.id.btnSelectProvince);
+		pick("北京市");
+		pick("北京市");
+		pick("朝阳区");
+		pick("国贸");
+		type(loc, R.id.editAddress, "建国路88号");
+		click(loc, R.id.btnConfirm);
+		back(edit, loc);
+		assertEquals("北京市 朝阳区 国贸附近", text(edit, R.id.btnSelectLocation));
+		// 联系方式
+		click(edit, R.id.btnSelectNewContacts);
+		RecruitEditContactsActivity contacts = go(edit, RecruitEditContactsActivity.class);
+		assertEquals(BOSS, text(contacts, R.id.textMobile));
+		click(contacts, R.id.checkMobile);
+		click(contacts, R.id.btnSubmitContacts);
+		back(edit, contacts);
+		assertTrue(shown(edit, R.id.listSelectedContacts));
+		// 发布并打开招聘开关
+		click(edit, R.id.btnConfirm);
+		assertEquals("您的资料已经完善，可以开启招聘开关，是否立刻打开？", answer(true));
+		waitUntil(edit::isFinishing);
+		waitUntil(() -> BaseApplication.dtoUserInfo().recruitInfo.recruitSwitchStatus == 2);
+		assertEquals("招聘服务员", BaseApplication.dtoUserInfo().recruitInfo.recruitTitle);
+		assertEquals("4000-6000元/月", BaseApplication.dtoUserInfo().recruitInfo.recruitSalary);
+		// 我的页面
+		resume(main, edit);
+		waitUntil(() -> "招聘中".equals(text(main, R.id.textRecruitSwitchTips)));
+		assertEquals("招聘服务员", text(main, R.id.textRecruitTitle));
+		assertEquals("[未认证] 星光餐饮有限公司", text(main, R.id.textRecruitCompany));
+		assertEquals("北京市 朝阳区 国贸 附近", text(main, R.id.textRecruitLocation));
+	}
+
+	@Test
+	public void recruitSettingsOpenTheirScreensAndCloseTheRecruit() {
+		publish(BOSS);
+		MainActivity main = main();
+		click(main, R.id.textRecruitSetting);
+		RecruitInfoSettingActivity set = go(main, RecruitInfoSettingActivity.class);
+		assertEquals("招聘中", text(set, R.id.btnRecruitSwitch));
+		assertEquals("招聘服务员", text(set, R.id.btnRecruitSettingData));
+		assertEquals("北京市 朝阳区 国贸", text(set, R.id.btnRecruitLocationSettingData));
+		assertEquals("[未认证] 星光餐饮有限公司", text(set, R.id.btnCompanySettingData));
+		click(set, R.id.btnRecruitSetting);
+		assertEquals(RecruitEditActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+		click(set, R.id.btnRecruitRecord);
+		assertEquals(RecruitRecordListActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+		click(set, R.id.btnCompanySetting);
+		assertEquals(CompanyVerifyStatusActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+		// 求职者看到的样子
+		click(set, R.id.btnRecruitPreview);
+		RecruitVisibleSettingActivity preview = go(set, RecruitVisibleSettingActivity.class);
+		waitUntil(() -> "招聘服务员".equals(text(preview, R.id.textRecruitTitle)));
+		assertEquals("星光餐饮有限公司", text(preview, R.id.textCompanyName));
+		assertEquals("未认证", text(preview, R.id.textCompanyVerifyStatus));
+		assertEquals("4000-6000元/月", text(preview, R.id.textSalary));
+		assertEquals("北京市 朝阳区 建国路88号", text(preview, R.id.textAddress));
+		assertEquals(1, ((GridView) preview.findViewById(R.id.gridLinks)).getAdapter().getCount());
+		// 暂停招聘
+		click(preview, R.id.buttonReturn);
+		resume(set, preview);
+		click(set, R.id.btnRecruitSwitch);
+		SettingSwitchStatusChangeActivity sw = go(set, SettingSwitchStatusChangeActivity.class);
+		click(sw, R.id.btnSwitchClose);
+		back(set, sw);
+		waitUntil(() -> "停止招聘".equals(text(set, R.id.btnRecruitSwitch)));
+		assertEquals(1, server.store().userByMobile(BOSS).recruitSwitchStatus);
+		// 关闭招聘启事
+		click(set, R.id.btnRePublishRecruit);
+		assertTrue(answer(true).startsWith("关闭招聘启示后"));
+		next(set, RecruitEditActivity.class);
+		assertTrue(set.isFinishing());
+		assertEquals(0, server.store().userByMobile(BOSS).recruitId);
+		assertEquals(1, BaseApplication.dtoUserInfo().recruitInfo.recruitIsDraft);
+	}
+
+	@Test
+	public void companyNameAndBothProofsAreSent() throws Exception {
+		loggedIn(BOSS, PWD);
+		MainActivity main = main();
+		click(main, R.id.textRecruitSetting);
+		RecruitEditActivity edit = go(main, RecruitEditActivity.class);
+		click(edit, R.id.textRecruitCompany);
+		CompanyNameSettingActivity name = go(edit, CompanyNameSettingActivity.class);
+		type(name, R.id.editCompanyName, "星光餐饮有限公司");
+		click(name, R.id.btnSubmit);
+		CompanyVerifyStatusActivity status = go(name, CompanyVerifyStatusActivity.class);
+		waitUntil(() -> "星光餐饮有限公司".equals(text(status, R.id.textCompanyName)));
+		assertEquals("未认证", text(status, R.id.textCompanyCardVerifyState));
+		assertEquals("未认证", text(status, R.id.textCompanyAuthVerifyState));
+		// 名片认证
+		click(status, R.id.textCompanyCardVerify);
+		CompanyCardVerifyActivity card = go(status, CompanyCardVerifyActivity.class);
+		choosePicture(card, R.id.imageCardPic, picture(5, 3));
+		type(card, R.id.editContact, "010-88886666");
+		click(card, R.id.btnSubmit);
+		resume(status, card);
+		assertEquals("申请成功，请耐心等待审核", toast());
+		waitUntil(() -> "认证中".equals(text(status, R.id.textCompanyCardVerifyState)));
+		// 企业认证：营业执照与授权书
+		click(status, R.id.textCompanyAuthVerify);
+		CompanyAuthVerifyActivity auth = go(status, CompanyAuthVerifyActivity.class);
+		choosePicture(auth, R.id.imageCardPic, picture(6, 2));
+		click(auth, R.id.btnSubmit);
+		assertEquals("请先选择企业授权认证书照片", toast());
+		choosePicture(auth, R.id.imageAuthPic, picture(2, 6));
+		click(auth, R.id.btnSubmit);
+		resume(status, auth);
+		waitUntil(() -> "认证中".equals(text(status, R.id.textCompanyAuthVerifyState)));
+		assertEquals("认证中", text(status, R.id.textCompanyCardVerifyState));
+		// 再打开：营业执照仍在营业执照处
+		click(status, R.id.textCompanyAuthVerify);
+		CompanyAuthVerifyActivity again = go(status, CompanyAuthVerifyActivity.class);
+		assertEquals("认证审核中，修改资料将重新审核。", text(again, R.id.textTips));
+		ImageView licence = again.findViewById(R.id.imageCardPic);
+		waitUntil(() -> licence.getDrawable() instanceof BitmapDrawable);
+		assertEquals(6, ((BitmapDrawable) licence.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void talentTabListsFiltersRefreshesAndLoadsMore() {
+		for (int i = 0; i < 10; i++) {
+			seeker("1370000000" + i, "餐厅服务员" + i, 11010501);
+		}
+		String coder = seeker("13700000010", "Android开发工程师", 11010503);
+		String bossToken = publish(BOSS);
+		apply(coder, bossToken);
+		MainActivity main = main();
+		ListView list = talentTab(main, 10);
+		assertEquals("餐厅服务员0", text(item(list, 0), R.id.textJobIntentionTitle));
+		assertEquals("未邀约", text(item(list, 0), R.id.textStatus));
+		// 加载更多：远一些的开发者与其应聘
+		click(main, R.id.more);
+		waitUntil(() -> count(list) == 11);
+		assertEquals("Android开发工程师", text(item(list, 10), R.id.textJobIntentionTitle));
+		assertEquals("收到应聘", text(item(list, 10), R.id.textStatus));
+		// 按标签筛选
+		click(main, R.id.btnChangeTag);
+		GridView labels = main.findViewById(R.id.gridPositionClass);
+		assertEquals(3, labels.getAdapter().getCount());
+		labels.performItemClick(null, 2, 2);
+		waitUntil(() -> count(list) == 1);
+		assertEquals("软件开发", text(main, R.id.btnChangeTag));
+		// 刷新
+		as(coder);
+		Network_JobRecruitment.getInstance().setSwitch(1, 0);
+		as(bossToken);
+		click(main, R.id.btnRefresh);
+		waitUntil(() -> shown(main, R.id.relativeLayout_no_data));
+	}
+
+	@Test
+	public void jobIntentionDetailsInviteComplainAndRemark() throws Exception {
+		String seeker = seeker(SEEKER, "餐厅服务员", 11010501);
+		Network_JobRecruitment n = Network_JobRecruitment.getInstance();
+		for (int i = 0; i < 2; i++) {
+			Map<String, String> form = new HashMap<>();
+			form.put("token", seeker);
+			form.put("imgType", "1");
+			form.put("imgId", "0");
+			assertEquals(0, n.uploadImg(form, Collections.singletonMap("file1", new File(picture(4, 4).getPath()))).retCode);
+		}
+		assertEquals(0, n.updateImgType(2).retCode);
+		publish(BOSS);
+		MainActivity main = main();
+		ListView list = talentTab(main, 1);
+		open(list, 0);
+		JobIntentionDetailsActivity d = go(main, JobIntentionDetailsActivity.class);
+		waitUntil(() -> "未邀约".equals(text(d, R.id.textStatus)));
+		assertEquals("餐厅服务员", text(d, R.id.textJobIntentionTitle));
+		assertEquals("137*****001", text(d, R.id.textRegMobile));
+		ViewFlow album = d.findViewById(R.id.viewflowUserAvatar);
+		waitUntil(() -> album.getAdapter() != null && album.getAdapter().getCount() == 2);
+		assertTrue(shown(d, R.id.layoutContactsInVisible));
+		// 邀约
+		click(d, R.id.btnSendInvite);
+		assertEquals("是否对该求职者发起邀约？", answer(true));
+		waitUntil(() -> "已邀约".equals(text(d, R.id.textStatus)));
+		assertTrue(shown(d, R.id.btnRepealInvite));
+		ListView records = d.findViewById(R.id.listRecords);
+		assertTrue(((String) records.getAdapter().getItem(0)).endsWith("您向对方发出了邀约"));
+		// 投诉，同一信息只能一次
+		for (String said : new String[] { "投诉成功", "您已投诉过该信息，管理员正在审核" }) {
+			click(d, R.id.btnComplaint);
+			pick("虚假信息");
+			assertTrue(answer(true).endsWith("投诉原因：虚假信息"));
+			waitUntil(() -> said.equals(toast()));
+		}
+		// 联系标记
+		click(d, R.id.btnAddTag);
+		pick("已约面试");
+		waitUntil(() -> records.getAdapter().getCount() == 2);
+		assertTrue(((String) records.getAdapter().getItem(1)).endsWith("您标记了：已约面试"));
+		assertEquals("已约面试", text(d, R.id.btnAddTag));
+		// 回到列表
+		back(main, d);
+		assertEquals("已邀约", text(item(list, 0), R.id.textStatus));
+		// 求职者的记录里有这条邀约
+		as(seeker);
+		List<Entity_Recruit> got = n.getJobRecList(2, 1, 10).jobRecList;
+		assertEquals(1, got.size());
+		assertEquals("招聘服务员", got.get(0).recruitTitle);
+		assertEquals(6, got.get(0).recruitStatus);
+	}
+
+	@Test
+	public void recruitRecordsShowAnApplicationToAcceptThenRefuse() {
+		String seeker = seeker(SEEKER, "餐厅服务员", 11010501);
+		apply(seeker, publish(BOSS));
+		MainActivity main = main();
+		assertEquals("0 次邀约；1 个应聘", text(main, R.id.textRecruitRecordContent));
+		click(main, R.id.textRecruitRecord);
+		RecruitRecordListActivity rec = go(main, RecruitRecordListActivity.class);
+		waitUntil(() -> "您还没有向任何人发出邀约".equals(text(rec, R.id.textView_no_data)));
+		click(rec, R.id.btnInRecord);
+		ListView in = rec.findViewById(R.id.listViewInRecord);
+		waitUntil(() -> count(in) == 1);
+		assertEquals("餐厅服务员", text(item(in, 0), R.id.textJobIntentionTitle));
+		assertEquals("应聘待处理", text(item(in, 0), R.id.textStatus));
+		open(in, 0);
+		JobIntentionDetailsActivity d = go(rec, JobIntentionDetailsActivity.class);
+		waitUntil(() -> "收到应聘".equals(text(d, R.id.textStatus)));
+		assertEquals("招聘服务员", text(d, R.id.btnSelectOnceApplyForJob));
+		ListView links = d.findViewById(R.id.listLinks);
+		assertTrue(shown(d, R.id.layoutContactsVisible));
+		assertEquals(SEEKER, text(links.getAdapter().getView(0, null, links), R.id.textContact));
+		assertEquals(1, Network_JobRecruitment.getInstance().getRecruitRecList(1, 1, 10).recruitRecList.get(0).isRead);
+		click(d, R.id.btnAccept);
+		assertEquals("是否接受该求职者的应聘？", answer(true));
+		waitUntil(() -> "已接受应聘".equals(text(d, R.id.textStatus)));
+		click(d, R.id.btnRepealAcceptHandsWanted);
+		assertEquals("是否拒绝该求职者的应聘？", answer(true));
+		waitUntil(() -> "已拒绝应聘".equals(text(d, R.id.textStatus)));
+		assertTrue(shown(d, R.id.btnSendInvite));
+		as(seeker);
+		assertEquals(3, Network_JobRecruitment.getInstance().getJobRecList(1, 1, 10).jobRecList.get(0).recruitStatus);
+	}
+
+	@Test
+	public void inviteRefusedOverTheDailyLimitAndHiddenWhileRecruitingIsPaused() {
+		seeker(SEEKER, "餐厅服务员", 11010501);
+		publish(BOSS);
+		for (int i = 0; i < 30; i++) {
+			server.store().userByMobile(BOSS).countToday(User.INVITE);
+		}
+		MainActivity main = main();
+		ListView list = talentTab(main, 1);
+		open(list, 0);
+		JobIntentionDetailsActivity d = go(main, JobIntentionDetailsActivity.class);
+		waitUntil(() -> shown(d, R.id.btnSendInvite));
+		assertTrue(!shown(d, R.id.btnCloseSwitch));
+		click(d, R.id.btnSendInvite);
+		answer(true);
+		waitUntil(() -> "您今天已经邀约了太多人了，请明天再来吧".equals(toast()));
+		assertEquals("未邀约", text(d, R.id.textStatus));
+		// 暂停招聘后不能邀约
+		assertEquals(0, Network_JobRecruitment.getInstance().setSwitch(2, 0).retCode);
+		as(BaseApplication.token());
+		open(list, 0);
+		JobIntentionDetailsActivity paused = go(main, JobIntentionDetailsActivity.class);
+		waitUntil(() -> shown(paused, R.id.btnCloseSwitch));
+		assertTrue(!shown(paused, R.id.btnSendInvite));
+	}
+
+	@Test
+	public void recruitEditRefusesIncompleteFieldsButKeepsADraft() {
+		loggedIn(BOSS, PWD);
+		assertEquals(0, Network_JobRecruitment.getInstance().setCompanyName("星光餐饮有限公司").retCode);
+		as(BaseApplication.token());
+		MainActivity main = main();
+		click(main, R.id.textRecruitSetting);
+		RecruitEditActivity edit = go(main, RecruitEditActivity.class);
+		type(edit, R.id.editRecruitTitle, "招");
+		type(edit, R.id.editRecruitContent, "负责点餐传菜");
+		String[][] steps = { { "招聘标题至少2个字以上哦~~", "招聘服务员" }, { "招聘启示至少10个字以上哦~~", "负责点餐传菜，做六休一，提供工作餐。" },
+				{ "请输入完整的付薪方式", null }, { "请选择您的工作地点定位信息", null } };
+		for (String[] step : steps) {
+			ShadowToast.reset();
+			click(edit, R.id.btnConfirm);
+			assertEquals(step[0], toast());
+			if (step[1] != null) {
+				type(edit, step[0].startsWith("招聘标题") ? R.id.editRecruitTitle : R.id.editRecruitContent, step[1]);
+			} else {
+				click(edit, R.id.btnSelectSalaryType);
+				pick("月薪");
+				type(edit, R.id.editMoneyOne, "4000");
+				type(edit, R.id.editMoneyTwo, "6000");
+			}
+		}
+		// 未发布时检查不过也存为草稿
+		waitUntil(() -> "负责点餐传菜，做六休一，提供工作餐。".equals(BaseApplication.dtoUserInfo().recruitInfo.recruitContent));
+		assertEquals(1, BaseApplication.dtoUserInfo().recruitInfo.recruitIsDraft);
+		// 联系方式至少一个手机或邮箱
+		click(edit, R.id.btnSelectNewContacts);
+		RecruitEditContactsActivity contacts = go(edit, RecruitEditContactsActivity.class);
+		click(contacts, R.id.btnSubmitContacts);
+		assertEquals("请至少选择一个手机号码或者电子邮箱", toast());
+		assertTrue(!contacts.isFinishing());
+	}
+}

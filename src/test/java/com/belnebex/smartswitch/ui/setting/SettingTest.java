@@ -1,0 +1,386 @@
+package com.belnebex.smartswitch.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnebex.backend.User;
+import com.belnebex.smartswitch.AppTestBase;
+import com.belnebex.smartswitch.R;
+import com.belnebex.smartswitch.base.BaseApplication;
+import com.belnebex.smartswitch.ui.account.LoginActivity;
+import com.belnebex.smartswitch.ui.MainActivity;
+import com.belnebex.smartswitch.ui.jobhunting.JobHuntingEditActivity;
+import com.belnebex.smartswitch.ui.recruit.RecruitEditActivity;
+import com.belnebex.smartswitch.utils.DialogUtils;
+
+import com.ralrovel.utils.utils.MD5Utils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
+
+import javax.imageio.ImageIO;
+
+/**
+ * 设置：设置页、帐号、照片、个人资料、联系方式、我的位置、实名认证、意见反馈与联系我们
+ */
+public class SettingTest extends AppTestBase {
+
+	private static final String MOBILE = "13800001111";
+	private static final String PWD = "abc123";
+
+	/** 登录后打开主页面的设置页 */
+	private MainActivity settingTab() {
+		loggedIn(MOBILE, PWD);
+		MainActivity main = launch(MainActivity.class);
+		main.findViewById(R.id.main_tab_more).performClick();
+		waitUntil(() -> main.findViewById(R.id.btnLinkUs) != null);
+		return main;
+	}
+
+	private static User me() {
+		return server.store().userByMobile(MOBILE);
+	}
+
+	private static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** 点消息框的按钮：button_dialog_p 或 button_dialog_n */
+	private static void answer(int button) {
+		assertTrue(DialogUtils.messageDialog.isShowing());
+		DialogUtils.messageDialog.findViewById(button).performClick();
+	}
+
+	/** 点一下并等到页面关闭 */
+	private static void submitAndClose(Activity a, int id) {
+		click(a, id);
+		waitUntil(a::isFinishing);
+	}
+
+	/** 在选项框里选第 position 项 */
+	private static void choose(int position) {
+		assertTrue(DialogUtils.itemDialog.isShowing());
+		ListView list = DialogUtils.itemDialog.findViewById(R.id.listView_dialog_content);
+		list.performItemClick(null, position, position);
+	}
+
+	/** 写一张小图片 */
+	private static File image(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		BufferedImage img = new BufferedImage(16, 10, BufferedImage.TYPE_INT_RGB);
+		img.setRGB(3, 3, 0xff8800);
+		ImageIO.write(img, "jpg", file);
+		return file;
+	}
+
+	/** 从图库选一张图片：图库返回一个文件，裁剪程序把结果写到它要的位置 */
+	private static void pickPicture(Activity a) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		choose(1);
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picked = image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals(picked.getPath(), crop.getData().getPath());
+		image(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+	}
+
+	/** 列表第 position 行的视图(由列表的 adapter 做出) */
+	private static View row(Activity a, int listId, int position) {
+		ListView list = a.findViewById(listId);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** 打开 from 以 startActivityForResult 打开的页面，让它做完 work，再把它的结果交回 from */
+	private static <T extends Activity> void forResult(Activity from, Class<T> c, java.util.function.Consumer<T> work) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), intent.getComponent().getClassName());
+		T a = launch(c, intent);
+		work.accept(a);
+		waitUntil(a::isFinishing);
+		shadowOf(from).receiveResult(intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** 最近的提示(DialogUtils 用自己的视图显示提示) */
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+	}
+
+	/** 点设置页的一项，返回它打开的页面 */
+	private static String open(Activity main, int id) {
+		main.findViewById(id).performClick();
+		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void settingTabShowsUserAndOpensEntries() {
+		MainActivity main = settingTab();
+		assertEquals(MOBILE, text(main, R.id.textRegisterPhoneNumber));
+		assertEquals("设置个人信息", text(main, R.id.textBaseInfo));
+		assertEquals("未认证", text(main, R.id.textVerifyStatus));
+		assertEquals("未指定位置", text(main, R.id.btnLocationSettingData));
+		assertEquals("未开启", text(main, R.id.textJobSwitchStatus));
+		assertEquals(ContactUsActivity.class.getName(), open(main, R.id.btnLinkUs));
+		assertEquals(SettingAccountActivity.class.getName(), open(main, R.id.buttonAccountSetting));
+		assertEquals(JobHuntingEditActivity.class.getName(), open(main, R.id.btnJobHuntingTag));
+		assertEquals(RecruitEditActivity.class.getName(), open(main, R.id.btnRecruitTag));
+		assertEquals(SettingMyLocationActivity.class.getName(), open(main, R.id.btnLocationSetting));
+		assertEquals(SettingAvatarActivity.class.getName(), open(main, R.id.btnPhotoInfoSetting));
+		assertEquals(SettingAvatarActivity.class.getName(), open(main, R.id.imageUserAvatar));
+		assertEquals(SettingContactsInfoActivity.class.getName(), open(main, R.id.btnLinkInfo));
+		assertEquals(SettingPersonVerifyActivity.class.getName(), open(main, R.id.textVerifyTag));
+		assertEquals(SettingBaseUserInfoActivity.class.getName(), open(main, R.id.btnUpdateBaseUserInfo));
+		// 服务器上没有新版本
+		main.findViewById(R.id.btnCheckVersion).performClick();
+		assertEquals("已经是最新版本", toast());
+	}
+
+	@Test
+	public void checkVersionOffersNewerServerVersion() {
+		server.setAppVersion("9.9", "0.9");
+		MainActivity main = settingTab();
+		DialogUtils.closeMessageDialog(); // 主页面打开时的提示
+		click(main, R.id.btnCheckVersion);
+		assertEquals("发现新版本，是否立即更新？",
+				((TextView) DialogUtils.messageDialog.findViewById(R.id.textView_dialog_content)).getText().toString());
+		answer(R.id.button_dialog_n);
+		assertFalse(DialogUtils.messageDialog.isShowing());
+	}
+
+	@Test
+	public void accountSetsNameChangesPasswordAndMobileThenLogsOut() {
+		MainActivity main = settingTab();
+		User user = me();
+		click(main, R.id.buttonAccountSetting);
+		SettingAccountActivity account = next(main, SettingAccountActivity.class);
+		// 用户名
+		click(account, R.id.btnSetUsername);
+		SetUserNameActivity name = next(account, SetUserNameActivity.class);
+		type(name, R.id.editText_userName, "tester01");
+		submitAndClose(name, R.id.button_submit);
+		assertEquals("tester01", me().loginName);
+		// 修改密码
+		click(account, R.id.btnUpdatePwd);
+		UpdatePwdActivity pwd = next(account, UpdatePwdActivity.class);
+		type(pwd, R.id.editText_old_pwd, PWD);
+		type(pwd, R.id.editText_new_pwd, "newpw456");
+		submitAndClose(pwd, R.id.button_submit);
+		assertEquals(MD5Utils.MD5To32("newpw456"), me().password);
+		// 更换注册手机：验证码发到新号码，倒计时结束前不能重发
+		click(account, R.id.btnChangeRegPhone);
+		ChangeRegMobileActivity change = next(account, ChangeRegMobileActivity.class);
+		assertEquals(MOBILE, text(change, R.id.textMobileExtra));
+		String newMobile = "13900002222";
+		type(change, R.id.textMobileExtra, newMobile);
+		click(change, R.id.button_next);
+		waitUntil(() -> server.lastCode(newMobile) != null);
+		waitUntil(() -> text(change, R.id.button_send_again).startsWith("重新发送("));
+		String first = server.lastMessage(newMobile);
+		click(change, R.id.button_send_again);
+		assertTrue(first == server.lastMessage(newMobile));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("重新发送", text(change, R.id.button_send_again));
+		click(change, R.id.button_send_again);
+		waitUntil(() -> first != server.lastMessage(newMobile));
+		type(change, R.id.editText_securitycode, server.lastCode(newMobile));
+		submitAndClose(change, R.id.button_next);
+		assertEquals(newMobile, user.mobile);
+		// 注销：回到登录页，且不再自动登录
+		click(account, R.id.btnLogout);
+		answer(R.id.button_dialog_p);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(null, BaseApplication.token());
+		LoginActivity login = launch(LoginActivity.class, intent);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("", text(login, R.id.editText_username));
+		assertEquals(null, shadowOf(login).peekNextStartedActivity());
+	}
+
+	@Test
+	public void passwordChangeRefusesWrongOldAndBadNewPasswords() {
+		MainActivity main = settingTab();
+		click(main, R.id.buttonAccountSetting);
+		SettingAccountActivity account = next(main, SettingAccountActivity.class);
+		click(account, R.id.btnUpdatePwd);
+		UpdatePwdActivity pwd = next(account, UpdatePwdActivity.class);
+		String[][] cases = { { "", "newpw456", "请输入旧密码" }, { PWD, "", "请输入新密码" },
+				{ PWD, "新密码abc", "密码中不能使用中文及特殊符号" }, { PWD, "ab12", "新密码长度要求6~12位" },
+				{ PWD, "abcdef1234567", "新密码长度要求6~12位" } };
+		for (String[] c : cases) {
+			type(pwd, R.id.editText_old_pwd, c[0]);
+			type(pwd, R.id.editText_new_pwd, c[1]);
+			click(pwd, R.id.button_submit);
+			assertEquals(c[2], toast());
+		}
+		type(pwd, R.id.editText_old_pwd, "wrong99");
+		type(pwd, R.id.editText_new_pwd, "newpw456");
+		click(pwd, R.id.button_submit);
+		waitUntil(() -> "旧密码不正确".equals(toast()));
+		assertFalse(pwd.isFinishing());
+		assertEquals(MD5Utils.MD5To32(PWD), me().password);
+	}
+
+	@Test
+	public void photosAreListedAddedMadeAvatarAndDeleted() throws Exception {
+		MainActivity main = settingTab();
+		click(main, R.id.btnPhotoInfoSetting);
+		SettingAvatarActivity photos = next(main, SettingAvatarActivity.class);
+		ListView list = photos.findViewById(R.id.listManagerPhoto);
+		waitUntil(() -> photos.findViewById(R.id.layoutListManager).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
+		for (int n = 1; n <= 2; n++) {
+			click(photos, R.id.imageAddUserAvatar);
+			pickPicture(photos);
+			int count = n;
+			waitUntil(() -> list.getAdapter().getCount() == count);
+		}
+		assertEquals(2, me().images.size());
+		assertEquals(1, me().images.get(0).imgIsIcon);
+		waitUntil(() -> BaseApplication.dtoUserInfo().userInfo.imgMiddle != null);
+		// 第二张设为头像
+		View second = row(photos, R.id.listManagerPhoto, 1);
+		assertEquals("设为头像", ((TextView) second.findViewById(R.id.btnSetToAvatar)).getText().toString());
+		second.findViewById(R.id.btnSetToAvatar).performClick();
+		waitUntil(() -> me().images.get(1).imgIsIcon == 1);
+		waitUntil(() -> "已设为头像".equals(((TextView) row(photos, R.id.listManagerPhoto, 1).findViewById(R.id.btnSetToAvatar)).getText().toString()));
+		// 删除第一张
+		int firstId = me().images.get(0).imgId;
+		row(photos, R.id.listManagerPhoto, 0).findViewById(R.id.btnDeletePhoto).performClick();
+		answer(R.id.button_dialog_p);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals(1, me().images.size());
+		assertTrue(me().images.get(0).imgId != firstId);
+		assertEquals(me().images.get(0).imgMiddle, BaseApplication.dtoUserInfo().userInfo.imgMiddle);
+	}
+
+	@Test
+	public void personalDataIsCheckedEditedAndSaved() {
+		MainActivity main = settingTab();
+		click(main, R.id.btnUpdateBaseUserInfo);
+		SettingBaseUserInfoActivity info = next(main, SettingBaseUserInfoActivity.class);
+		type(info, R.id.editName, "一二三四五六七八九十一二三四五六七八九十一");
+		click(info, R.id.btnSubmit);
+		assertEquals("您输入的名字也太长了吧...", toast());
+		// 不公开姓名
+		click(info, R.id.textNameViState);
+		waitUntil(() -> me().isNamePub == 0);
+		waitUntil(() -> text(info, R.id.textNameViState).equals(info.getString(R.string.text_info_status_close)));
+		type(info, R.id.editName, "张三");
+		click(info, R.id.checkSexWoman);
+		click(info, R.id.textBirthday);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1990, 4, 20);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("1990-5-20", text(info, R.id.textBirthday));
+		submitAndClose(info, R.id.btnSubmit);
+		assertEquals("张三", me().name);
+		assertEquals(2, me().sex);
+		assertEquals("1990-5-20", me().birthday);
+		int age = Period.between(LocalDate.of(1990, 5, 20), LocalDate.now()).getYears();
+		waitUntil(() -> text(main, R.id.textBaseInfo).equals("张三 女 " + age + "岁"));
+	}
+
+	@Test
+	public void contactsAreAddedVerifiedListedAndDeleted() {
+		MainActivity main = settingTab();
+		click(main, R.id.btnLinkInfo);
+		SettingContactsInfoActivity contacts = next(main, SettingContactsInfoActivity.class);
+		assertEquals(MOBILE, text(contacts, R.id.textMobile));
+		assertEquals(View.GONE, contacts.findViewById(R.id.layoutEmail).getVisibility());
+		String phone = "13700003333", email = "me@example.com";
+		// 可添加的顺序：手机、邮箱、座机、微信、微博、QQ…
+		addContact(contacts, 0, "手机", phone);
+		waitUntil(() -> phone.equals(BaseApplication.dtoUserInfo().userInfo.contactMobile));
+		addContact(contacts, 0, "邮箱", email);
+		waitUntil(() -> email.equals(BaseApplication.dtoUserInfo().userInfo.contactEmail));
+		addContact(contacts, 3, "QQ", "12345678");
+		waitUntil(() -> "12345678".equals(BaseApplication.dtoUserInfo().userInfo.contactQq));
+		assertEquals(phone, me().contact(1));
+		assertEquals(email, me().contact(2));
+		assertEquals(phone, text(contacts, R.id.textMobileExtra));
+		ListView optional = contacts.findViewById(R.id.listOptionalContacts);
+		assertEquals(1, optional.getAdapter().getCount());
+		assertEquals("12345678", ((TextView) row(contacts, R.id.listOptionalContacts, 0).findViewById(R.id.textContact)).getText().toString());
+		// 验证邮箱与联系手机
+		click(contacts, R.id.textEmailState);
+		forResult(contacts, SettingContactsCheckEmailActivity.class, a -> {
+			assertEquals(email, text(a, R.id.textEmail));
+			click(a, R.id.button_send_again);
+			waitUntil(() -> server.lastCode(email) != null);
+			type(a, R.id.editText_securitycode, server.lastCode(email));
+			click(a, R.id.button_next);
+		});
+		assertEquals(View.VISIBLE, contacts.findViewById(R.id.textEmailAlreadyVerify).getVisibility());
+		click(contacts, R.id.textMobileExtraState);
+		forResult(contacts, SettingContactsCheckPhoneExtraActivity.class, a -> {
+			assertEquals(phone, text(a, R.id.textMobileExtra));
+			click(a, R.id.button_send_again);
+			waitUntil(() -> server.lastCode(phone) != null);
+			type(a, R.id.editText_securitycode, server.lastCode(phone));
+			click(a, R.id.button_next);
+		});
+		assertEquals(View.VISIBLE, contacts.findViewById(R.id.textMobileExtraAlreadyVerify).getVisibility());
+		assertEquals(1, me().contactEmailVerify);
+		assertEquals(1, me().contactMobileVerify);
+		// 长按删除邮箱与 QQ
+		contacts.findViewById(R.id.textEmail).performLongClick();
+		answer(R.id.button_dialog_p);
+		waitUntil(() -> me().contact(2) == null);
+		waitUntil(() -> contacts.findViewById(R.id.layoutEmail).getVisibility() == View.GONE);
+		optional.getOnItemLongClickListener().onItemLongClick(optional, null, 0, 0);
+		answer(R.id.button_dialog_p);
+		waitUntil(() -> me().contact(6) == null);
+		waitUntil(() -> optional.getVisibility() == View.GONE);
+		waitUntil(() -> main.findViewById(R.id.imageLinkQQ).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.imageLinkPhoneExtra).getVisibility());
+	}
+
+	/** 联系方式页：展开“更多”，选第 position 种，填上并提交 */
+	private static void addContact(SettingContactsInfoActivity a, int position, String typeName, String value) {
+		click(a, R.id.btnAddMoreLink);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layoutAddContacts).getVisibility());
+		click(a, R.id.btnSelectAddContactType);
+		choose(position);
+		assertEquals(typeName, text(a, R.id.btnSelectAddContactType));
+		type(a, R.id.editContact, value);
+		click(a, R.id.btnSubmitContacts);
+		waitUntil(() -> a.findViewById(R.id.layoutAddContacts).getVisibility() == View.GONE);
+	}
+}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.belnebex.backend.BackendServer;
@@ -15,6 +16,7 @@ import com.belnebex.smartswitch.base.BaseNetwork;
 import com.belnebex.smartswitch.dto.DTO_Ret;
 import com.belnebex.smartswitch.network.Network_Account;
 import com.belnebex.smartswitch.others.DoInFirstOpenApp;
+import com.belnebex.smartswitch.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -52,9 +55,13 @@ public abstract class AppTestBase {
 			usePort(BaseNetwork.getInstance(), "socialUrl");
 		}
 		BaseApplication.setToken(null);
+		// 如同手机：SD 卡已挂载
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DoInFirstOpenApp.prepareData(RuntimeEnvironment.getApplication());
 		BaseApplication.setDtoUserInfo(null);
 		BaseApplication.unReadMessageCount = 0;
+		// 静态状态如同新进程
+		MainActivity.nowTab = 0;
 	}
 
 	private static void usePort(BaseNetwork network, String name) throws Exception {

@@ -38,7 +38,10 @@ public class GuideActivityTest extends AppTestBase {
 	@Test
 	public void guidePagesThroughToRegisterThenLogin() {
 		StartActivity start = launch(StartActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			return shadowOf(start).peekNextStartedActivity() != null;
+		});
 		GuideActivity guide = next(start, GuideActivity.class);
 		ViewFlow flow = guide.findViewById(R.id.viewflow);
 		assertEquals(3, flow.getAdapter().getCount());

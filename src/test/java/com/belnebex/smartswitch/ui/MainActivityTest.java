@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -69,6 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
@@ -85,6 +87,7 @@ public class MainActivityTest extends AppTestBase {
 
 	/** 登录(如登录页面所做，含未读消息数)后打开主界面 */
 	private MainActivity openMain() {
+		MainActivity.nowTab = 0; // 新进程里的初值(静态字段在测试之间保留)
 		DTO_Ret info = loggedIn(MOBILE, PWD);
 		BaseApplication.unReadMessageCount = info.userInfo.unReadMsgCnt;
 		mainController = Robolectric.buildActivity(MainActivity.class).setup();
@@ -258,6 +261,8 @@ public class MainActivityTest extends AppTestBase {
 		change.findViewById(R.id.btnSwitchOpen).performClick();
 		waitUntil(change::isFinishing);
 		assertEquals(2, user().jobSwitchStatus);
+		// 返回给设置页面的是刚设置的状态(1 打开)
+		assertEquals(1, shadowOf(change).getResultIntent().getIntExtra("switchStatus", -1));
 		shadowOf(setting).receiveResult(intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
 		waitUntil(() -> "求职中".equals(btnSwitch.getText().toString())
 				&& "求职中".equals(text(root, R.id.textJobSwitchTips)));
@@ -279,9 +284,11 @@ public class MainActivityTest extends AppTestBase {
 		// 打开一条：标为已读，按钮打开它说的页面
 		for (int i = 1; i <= 3; i++) {
 			int position = i;
+			Serializable clicked = copy((Serializable) listView.getAdapter().getItem(position));
 			listView.performItemClick(null, position, position);
-			SystemMessageShowActivity show = launch(SystemMessageShowActivity.class,
-					started(list, SystemMessageShowActivity.class));
+			// 真机上 startActivity 时就序列化了 extras，列表随后把它标为已读不影响打开的页面；Robolectric 只留引用
+			Intent intent = started(list, SystemMessageShowActivity.class).putExtra("entity", clicked);
+			SystemMessageShowActivity show = launch(SystemMessageShowActivity.class, intent);
 			assertEquals(R.drawable.ic_system_message_read, readTag(listView, position));
 			waitUntil(() -> BaseApplication.unReadMessageCount == 3 - position && user().unreadCount() == 3 - position);
 			Button jump = show.findViewById(R.id.btnJumpTo);
@@ -301,6 +308,15 @@ public class MainActivityTest extends AppTestBase {
 		// 没有未读消息了，新消息标记消失
 		resumeMain();
 		assertEquals(View.GONE, main.tab_my_new_message.getVisibility());
+	}
+
+	private static Serializable copy(Serializable o) {
+		Parcel p = Parcel.obtain();
+		p.writeSerializable(o);
+		p.setDataPosition(0);
+		Serializable copy = p.readSerializable();
+		p.recycle();
+		return copy;
 	}
 
 	private static View item(ListView listView, int position) {
@@ -385,6 +401,8 @@ public class MainActivityTest extends AppTestBase {
 		ask.findViewById(R.id.button_dialog_p).performClick();
 		Dialog progress = latestDialog();
 		assertFalse(ask.isShowing());
+		assertEquals("请稍候", text(progress, R.id.button_dialog_p));
+		assertTrue(text(progress, R.id.textView_dialog_content).startsWith("已下载"));
 		waitUntil(() -> "下载完成，请点击按钮安装新版本。".equals(text(progress, R.id.textView_dialog_content)));
 		File apk = new File(ConstantsSDPath.APP_SD_PATH, "求职招聘开关.apk");
 		assertEquals(BaseApplication.entity_Version.downloadmd5, MD5Utils.getInstance().getFileHash(apk));

@@ -148,7 +148,7 @@ public class FreeGetLocationActivity extends BaseActivity implements View.OnClic
                     return;
                 }
 
-                if (entityProvinces == null) {
+                if (entityProvince == null) {
                     showLongToast("请先选择省份!");
                     return;
                 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belnebex.backend.Store;
 import com.belnebex.backend.User;
@@ -55,9 +56,22 @@ public class AccountTest extends AppTestBase {
 		a.findViewById(id).performClick();
 	}
 
-	/** DialogUtils 的提示用自定义的 TextView 显示 */
+	/** 填入号码和密码并提交：页面自己的检查(own)当即显示提示，服务器的拒绝在异步任务结束后显示 */
+	private static void refused(Activity a, int button, String number, String pwd, String tips, boolean own) {
+		type(a, R.id.editText_username, number);
+		type(a, R.id.editText_pwd, pwd);
+		click(a, button);
+		if (own) {
+			assertEquals(tips, text(a, R.id.textErrorTips));
+		} else {
+			waitUntil(() -> text(a, R.id.textErrorTips).equals(tips));
+		}
+	}
+
+	/** 最后的提示：DialogUtils 的用自定义的 TextView 显示 */
 	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+		Toast t = ShadowToast.getLatestToast();
+		return t == null || t.getView() == null ? ShadowToast.getTextOfLatestToast() : ((TextView) t.getView()).getText().toString();
 	}
 
 	/** 验证码页面打开时自己发送验证码 */
@@ -95,16 +109,14 @@ public class AccountTest extends AppTestBase {
 	public void registerRefusesBadInputAndARegisteredNumber() {
 		register(M, PWD);
 		RegisterActivity page = launch(RegisterActivity.class);
-		String[][] cases = { { "", PWD, "请输入手机号码" }, { "1380000", PWD, "手机号码格式不正确" },
-				{ "13800000002", "", "请输入密码" }, { "13800000002", "abc12", "密码长度要求6~12位" },
-				{ "13800000002", "abc1234567890", "密码长度要求6~12位" }, { "13800000002", "密码abc123", "密码中不能使用中文及特殊符号" },
-				{ M, PWD, "该手机号已注册，请直接登录" } };
-		for (String[] c : cases) {
-			type(page, R.id.editText_username, c[0]);
-			type(page, R.id.editText_pwd, c[1]);
-			click(page, R.id.button_register);
-			waitUntil(() -> text(page, R.id.textErrorTips).equals(c[2]));
-		}
+		String n = "13800000002";
+		refused(page, R.id.button_register, "", PWD, "请输入手机号码", true);
+		refused(page, R.id.button_register, "1380000", PWD, "手机号码格式不正确", true);
+		refused(page, R.id.button_register, n, "", "请输入密码", true);
+		refused(page, R.id.button_register, n, "abc12", "密码长度要求6~12位", true);
+		refused(page, R.id.button_register, n, "abc1234567890", "密码长度要求6~12位", true);
+		refused(page, R.id.button_register, n, "密码abc123", "密码中不能使用中文及特殊符号", true);
+		refused(page, R.id.button_register, M, PWD, "该手机号已注册，请直接登录", false);
 		assertNull(shadowOf(page).getNextStartedActivity());
 		assertEquals(1, server.store().users.size());
 	}
@@ -133,14 +145,10 @@ public class AccountTest extends AppTestBase {
 	public void loginRefusesEmptyFieldsAndAWrongPassword() {
 		register(M, PWD);
 		LoginActivity login = launch(LoginActivity.class);
-		String[][] cases = { { "", PWD, "请输入用户名" }, { M, "", "请输入密码" }, { M, "abc124", "用户名或密码错误" },
-				{ "13800000002", PWD, "该帐号尚未注册" } };
-		for (String[] c : cases) {
-			type(login, R.id.editText_username, c[0]);
-			type(login, R.id.editText_pwd, c[1]);
-			click(login, R.id.button_login);
-			waitUntil(() -> text(login, R.id.textErrorTips).equals(c[2]));
-		}
+		refused(login, R.id.button_login, "", PWD, "请输入用户名", true);
+		refused(login, R.id.button_login, M, "", "请输入密码", true);
+		refused(login, R.id.button_login, M, "abc124", "用户名或密码错误", false);
+		refused(login, R.id.button_login, "13800000002", PWD, "该帐号尚未注册", false);
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertNull(BaseApplication.token());
 	}
@@ -179,6 +187,7 @@ public class AccountTest extends AppTestBase {
 		String[][] cases = { { "abc12", "新密码长度要求6~12位" }, { "abc1234567890", "新密码长度要求6~12位" },
 				{ "abc12_345", "密码中不能使用中文及特殊符号" } };
 		for (String[] c : cases) {
+			ShadowToast.reset();
 			type(set, R.id.editText_pwd, c[0]);
 			click(set, R.id.button_login);
 			assertEquals(c[1], toast());
@@ -199,8 +208,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("请输入正确的手机号码/电子邮箱", text(find, R.id.textErrorTips));
 		type(find, R.id.editText_phone_emial_namber, M);
 		click(find, R.id.button_next);
-		waitUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("该手机号尚未注册", toast());
+		waitUntil(() -> "该手机号尚未注册".equals(toast()));
 		assertFalse(DialogUtils.progressDialog.isShowing());
 		assertNull(shadowOf(find).getNextStartedActivity());
 	}
@@ -242,7 +250,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("", text(verify, R.id.editText_securitycode));
 		receiveSms(server.lastMessage(M));
 		assertEquals(server.lastCode(M), text(verify, R.id.editText_securitycode));
-		assertEquals("已自动获取验证码", ShadowToast.getTextOfLatestToast());
+		assertEquals("已自动获取验证码", toast());
 		click(verify, R.id.button_next);
 		mainWithUserData(verify);
 	}

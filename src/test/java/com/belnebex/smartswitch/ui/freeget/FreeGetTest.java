@@ -24,7 +24,6 @@ import com.belnebex.smartswitch.R;
 import com.belnebex.smartswitch.entity.Entity_JobIntention;
 import com.belnebex.smartswitch.entity.Entity_Recruit;
 import com.belnebex.smartswitch.entity.Entity_UserContact;
-import com.belnebex.smartswitch.network.Network_Account;
 import com.belnebex.smartswitch.network.Network_FreeGet;
 import com.belnebex.smartswitch.network.Network_JobRecruitment;
 import com.belnebex.smartswitch.ui.MainActivity;
@@ -36,7 +35,6 @@ import com.ralrovel.utils.view.ViewFlow;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,7 +114,8 @@ public class FreeGetTest extends AppTestBase {
 	/** 最近的提示（应用的提示用自己的 TextView） */
 	private static String toast() {
 		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView()).getText().toString();
+		return t == null || t.getView() == null ? ShadowToast.getTextOfLatestToast()
+				: ((TextView) t.getView()).getText().toString();
 	}
 
 	private static void pull(ListView l) {
@@ -158,18 +157,17 @@ public class FreeGetTest extends AppTestBase {
 		assertEquals(0, n.setRecruit(rc).retCode);
 	}
 
-	/** 收货地址：北京市海淀区或杭州市西湖区 */
-	private static void address(boolean beijing) {
-		assertEquals(0, (beijing
-				? Network_FreeGet.getInstance().setDeliveryAddr("张三", "13900000000", 110000, 110100, 110108, "中关村大街1号", "100080")
-				: Network_FreeGet.getInstance().setDeliveryAddr("张三", "13900000000", 330000, 330100, 330106, "文三路1号", "")).retCode);
+	/** 经网络层设收货地址（省、市、县区的 id） */
+	private static void address(int province, int city, int county) {
+		assertEquals(0, Network_FreeGet.getInstance()
+				.setDeliveryAddr("张三", "13900000000", province, city, county, "中关村大街1号", "100080").retCode);
 	}
 
 	/** 登录，满足活动 1 的条件：求职意向、北京的收货地址、已分享 */
 	private static void readyForActivity1() {
 		loggedIn(MOBILE, PWD);
 		publishJob(MOBILE);
-		address(true);
+		address(110000, 110100, 110108);
 		assertEquals(0, Network_FreeGet.getInstance().saveShareRec(1, 1).retCode);
 	}
 
@@ -187,8 +185,7 @@ public class FreeGetTest extends AppTestBase {
 	@Test
 	public void tabListsActivitiesWithPicturesRefreshesOpensRuleAndBacksOut() {
 		loggedIn(MOBILE, PWD);
-		ActivityController<MainActivity> mc = freeGetTab();
-		MainActivity main = mc.get();
+		MainActivity main = freeGetTab().get();
 		AutoListView l = list(main);
 		assertEquals(3, l.getAdapter().getCount() - 2);
 		View r = row(l, 0);
@@ -204,9 +201,9 @@ public class FreeGetTest extends AppTestBase {
 		// 全部已加载：尾部显示“已全部加载”，不再加载更多
 		assertEquals(View.VISIBLE, l.findViewById(com.ralrovel.utils.R.id.loadFull).getVisibility());
 
-		// 别处申请了一件，下拉刷新后剩余减一
+		// 经网络层申请一件，下拉刷新后剩余减一
 		publishJob(MOBILE);
-		address(true);
+		address(110000, 110100, 110108);
 		Network_FreeGet.getInstance().saveShareRec(1, 1);
 		assertEquals(0, Network_FreeGet.getInstance().applyActivity(1).retCode);
 		pull(l);
@@ -234,7 +231,7 @@ public class FreeGetTest extends AppTestBase {
 	public void detailShowsActivitySharesAndApplies() {
 		loggedIn(MOBILE, PWD);
 		publishJob(MOBILE);
-		address(true);
+		address(110000, 110100, 110108);
 		ActivityController<MainActivity> mc = freeGetTab();
 		clickRow(list(mc.get()), 0);
 		ActivityController<FreeGetDetailActivity> dc = open(mc.get(), FreeGetDetailActivity.class);
@@ -251,6 +248,12 @@ public class FreeGetTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		waitUntil(() -> big.getDrawable() != null);
 		assertEquals(640, big.getDrawable().getIntrinsicWidth());
+		// 点图片看大图，返回键收起
+		big.performClick();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.layoutBigPictureShow).getVisibility());
+		d.onBackPressed();
+		assertEquals(View.GONE, d.findViewById(R.id.layoutBigPictureShow).getVisibility());
+		assertFalse(d.isFinishing());
 		// 条件已满足，有收货地址不提示；还没分享
 		ListView conditions = (ListView) d.findViewById(R.id.listViewFinishCondition);
 		assertEquals("发布求职意向 ", text(conditions.getAdapter().getView(0, null, conditions), R.id.textMessage));
@@ -296,11 +299,10 @@ public class FreeGetTest extends AppTestBase {
 		assertTrue(confirm.isEnabled());
 		confirm.performClick();
 		waitUntil(() -> "参加白领活动必须填写收货地址，请先设置收货地址".equals(toast()));
-		waitUntil(() -> DialogUtils.progressDialog == null || !DialogUtils.progressDialog.isShowing());
-		assertEquals("共 50 件，剩余 50 件", text(d.getWindow().getDecorView(), R.id.textCount));
-		// 再进来仍提示，去设置
+		// 再进来库存未动、仍提示，去设置
 		clickRow(list(mc.get()), 0);
 		FreeGetDetailActivity again = detail(open(mc.get(), FreeGetDetailActivity.class));
+		assertEquals("共 50 件，剩余 50 件", text(again.getWindow().getDecorView(), R.id.textCount));
 		answer("参加白领活动必须填写收货地址，是否立即去完善？", R.id.button_dialog_p);
 		open(again, FreeGetLocationActivity.class);
 	}
@@ -399,7 +401,7 @@ public class FreeGetTest extends AppTestBase {
 	@Test
 	public void detailButtonFollowsConditionsAndStartTime() {
 		loggedIn(MOBILE, PWD);
-		address(true);
+		address(110000, 110100, 110108);
 		MainActivity main = freeGetTab().get();
 		clickRow(list(main), 0);
 		Button confirm = (Button) detail(open(main, FreeGetDetailActivity.class)).findViewById(R.id.btnConfirm);
@@ -419,7 +421,7 @@ public class FreeGetTest extends AppTestBase {
 	public void applyIsRefusedWithoutConditionOrShareTwiceOrOutsideTheCities() {
 		Network_FreeGet n = Network_FreeGet.getInstance();
 		loggedIn(MOBILE, PWD);
-		address(true);
+		address(110000, 110100, 110108);
 		assertEquals("不符合条件，暂时不能白领：请先发布求职意向", n.applyActivity(1).retMsg);
 		publishJob(MOBILE);
 		assertEquals("分享给小伙伴，才可以白领", n.applyActivity(1).retMsg);
@@ -428,7 +430,7 @@ public class FreeGetTest extends AppTestBase {
 		assertEquals(0, n.applyActivity(1).retCode);
 		assertEquals("您已申请过该活动，每人只能白领一次", n.applyActivity(1).retMsg);
 		publishRecruit(MOBILE);
-		address(false);
+		address(330000, 330100, 330106);
 		n.saveShareRec(2, 1);
 		assertEquals("您的收货地址不在本活动的可领城市内", n.applyActivity(2).retMsg);
 	}
@@ -439,13 +441,13 @@ public class FreeGetTest extends AppTestBase {
 			String m = "1380000810" + i;
 			loggedIn(m, PWD);
 			publishRecruit(m);
-			address(true);
+			address(110000, 110100, 110108);
 			Network_FreeGet.getInstance().saveShareRec(2, 1);
 			assertEquals(0, Network_FreeGet.getInstance().applyActivity(2).retCode);
 		}
 		loggedIn(MOBILE, PWD);
 		publishRecruit(MOBILE);
-		address(true);
+		address(110000, 110100, 110108);
 		Network_FreeGet.getInstance().saveShareRec(2, 1);
 		assertEquals("已领完，活动已结束", Network_FreeGet.getInstance().applyActivity(2).retMsg);
 		MainActivity main = freeGetTab().get();

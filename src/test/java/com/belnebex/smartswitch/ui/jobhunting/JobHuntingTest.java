@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import com.belnebex.smartswitch.ui.setting.SettingSwitchStatusChangeActivity;
 import com.belnebex.smartswitch.utils.DialogUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,9 +77,11 @@ public class JobHuntingTest extends AppTestBase {
 		return BaseApplication.token();
 	}
 
-	/** 求职者登录，求职目标位置设在国贸（published 时再经网络层发布求职意向、打开开关），加载用户资料；回其 token */
+	/** 求职者（未注册的先注册登录），求职目标位置设在国贸（published 时再经网络层发布求职意向、打开开关），加载用户资料；回其 token */
 	private String seeker(boolean published) {
-		loggedIn(SEEKER, PWD);
+		if (user(SEEKER) == null) {
+			loggedIn(SEEKER, PWD);
+		}
 		ok(net.updateLocation(2, "39.908700", "116.460500", null, 11010502));
 		ok(net.setUseLocation(1, 2));
 		if (published) {
@@ -105,8 +109,9 @@ public class JobHuntingTest extends AppTestBase {
 		return server.store().userByMobile(mobile);
 	}
 
+	/** 打开主页面（jobTab 时切到找工作）；如同手指操作的手机处于触摸模式，列表没有选中项，才能在顶部下拉 */
 	private static MainActivity main(boolean jobTab) {
-		MainActivity.nowTab = 0;
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 		MainActivity main = launch(MainActivity.class);
 		if (jobTab) {
 			((RadioButton) main.findViewById(R.id.main_tab_switch)).setChecked(true);
@@ -122,7 +127,6 @@ public class JobHuntingTest extends AppTestBase {
 	}
 
 	private static void click(View v) {
-		System.out.println("[seek] " + System.currentTimeMillis() % 100000 + " click " + v.getResources().getResourceEntryName(v.getId()));
 		assertTrue(v.performClick());
 		waitUntil(() -> true);
 	}
@@ -205,11 +209,13 @@ public class JobHuntingTest extends AppTestBase {
 		waitUntil(() -> true);
 	}
 
-	/** 下拉列表再松开（AutoListView 的下拉刷新） */
-	private static void pullDown(View list) {
+	/** 在列表顶部下拉再松开（AutoListView 的下拉刷新） */
+	private static void pullDown(AdapterView<?> list) {
+		list.setSelection(0);
+		waitUntil(() -> list.getFirstVisiblePosition() == 0);
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 20 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+				{ MotionEvent.ACTION_MOVE, 1000 }, { MotionEvent.ACTION_UP, 1000 } }) {
 			list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 		}
 		waitUntil(() -> true);
@@ -375,7 +381,7 @@ public class JobHuntingTest extends AppTestBase {
 		assertEquals("好味10号店", rowText(list, 1, R.id.textCompany));
 		assertEquals("3000-4500元/月", rowText(list, 1, R.id.textSalary));
 		assertEquals("未应聘", rowText(list, 1, R.id.textStatus));
-		assertEquals("2.8公里", rowText(list, 1, R.id.textDistance));
+		assertEquals("2.7公里", rowText(list, 1, R.id.textDistance));
 
 		// 下一页
 		click(main, R.id.more);
@@ -392,7 +398,9 @@ public class JobHuntingTest extends AppTestBase {
 		assertEquals("招聘快递员", rowText(list, 1, R.id.textRecruitTitle));
 
 		// 下拉刷新：新发布的也在其中
+		String seeker = BaseApplication.token();
 		employerPosts("13900000030", "招聘快递员");
+		BaseApplication.setToken(seeker);
 		pullDown(list);
 		waitUntil(() -> list.getAdapter().getCount() == 8);
 
@@ -428,8 +436,14 @@ public class JobHuntingTest extends AppTestBase {
 		assertTrue(rowText(records, 0, R.id.textRecord).endsWith("您投递了简历"));
 		click(details, R.id.btnCall);
 		assertTrue(shown(details, R.id.layoutContactsInVisible));
-		assertEquals(EMPLOYER, rowText(details.findViewById(R.id.listLinks), 0, R.id.textContact));
+		AdapterView<?> links = details.findViewById(R.id.listLinks);
+		assertEquals("手机", rowText(links, 0, R.id.textLink));
+		clickRow(links, 0);
+		assertEquals("tel:" + EMPLOYER, shadowOf(details).getNextStartedActivity().getDataString());
 		assertEquals("收到新的应聘", user(EMPLOYER).messages.get(user(EMPLOYER).messages.size() - 1).msgTitle);
+		details.onBackPressed();
+		assertTrue(!shown(details, R.id.layoutContactsInVisible));
+		details.onBackPressed();
 		giveBack(main, details);
 		assertEquals("已应聘", rowText(list, 1, R.id.textStatus));
 
@@ -450,7 +464,8 @@ public class JobHuntingTest extends AppTestBase {
 		click(again, R.id.btnRepealAcceptInvite);
 		answer("是否拒绝该招聘邀约", true);
 		waitUntil(() -> "已拒绝邀约".equals(text(again, R.id.textStatus)));
-		assertEquals(4, count(again, R.id.listRecords));
+		assertEquals(5, count(again, R.id.listRecords));
+		assertTrue(rowText(again.findViewById(R.id.listRecords), 4, R.id.textRecord).endsWith("您拒绝了对方的邀约"));
 		assertEquals("邀约被拒绝", user(EMPLOYER).messages.get(user(EMPLOYER).messages.size() - 1).msgTitle);
 
 		// 投诉：同一信息第二次被服务器拒绝

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class RecruitTest extends AppTestBase {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static boolean shown(Activity a, int id) {
@@ -168,8 +168,7 @@ public class RecruitTest extends AppTestBase {
 
 	/** 列表第 i 项（不计头部）的视图 */
 	private static View item(ListView list, int i) {
-		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		return a.getView(i, null, list);
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
 	}
 
 	private static int count(ListView list) {
@@ -188,6 +187,7 @@ public class RecruitTest extends AppTestBase {
 	/** 一张真的小图片 */
 	private static Uri picture(int w, int h) throws Exception {
 		File f = File.createTempFile("pic", ".png");
+		f.deleteOnExit();
 		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
 		return Uri.fromFile(f);
 	}
@@ -202,7 +202,7 @@ public class RecruitTest extends AppTestBase {
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picture));
 		Intent crop = shadowOf(a).getNextStartedActivity();
 		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(new File(crop.getData().getPath()).toPath(), new File(out.getPath()).toPath());
+		Files.copy(new File(crop.getData().getPath()).toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
 	}
 
@@ -311,12 +311,12 @@ public class RecruitTest extends AppTestBase {
 		assertEquals("招聘服务员", text(set, R.id.btnRecruitSettingData));
 		assertEquals("北京市 朝阳区 国贸", text(set, R.id.btnRecruitLocationSettingData));
 		assertEquals("[未认证] 星光餐饮有限公司", text(set, R.id.btnCompanySettingData));
-		click(set, R.id.btnRecruitSetting);
-		assertEquals(RecruitEditActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
-		click(set, R.id.btnRecruitRecord);
-		assertEquals(RecruitRecordListActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
-		click(set, R.id.btnCompanySetting);
-		assertEquals(CompanyVerifyStatusActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+		int[] buttons = { R.id.btnRecruitSetting, R.id.btnRecruitRecord, R.id.btnCompanySetting };
+		Class<?>[] screens = { RecruitEditActivity.class, RecruitRecordListActivity.class, CompanyVerifyStatusActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			click(set, buttons[i]);
+			assertEquals(screens[i].getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+		}
 		// 求职者看到的样子
 		click(set, R.id.btnRecruitPreview);
 		RecruitVisibleSettingActivity preview = go(set, RecruitVisibleSettingActivity.class);
@@ -463,6 +463,7 @@ public class RecruitTest extends AppTestBase {
 		assertTrue(((String) records.getAdapter().getItem(1)).endsWith("您标记了：已约面试"));
 		assertEquals("已约面试", text(d, R.id.btnAddTag));
 		// 回到列表
+		click(d, R.id.buttonReturn);
 		back(main, d);
 		assertEquals("已邀约", text(item(list, 0), R.id.textStatus));
 		// 求职者的记录里有这条邀约
@@ -493,7 +494,7 @@ public class RecruitTest extends AppTestBase {
 		assertEquals("招聘服务员", text(d, R.id.btnSelectOnceApplyForJob));
 		ListView links = d.findViewById(R.id.listLinks);
 		assertTrue(shown(d, R.id.layoutContactsVisible));
-		assertEquals(SEEKER, text(links.getAdapter().getView(0, null, links), R.id.textContact));
+		assertEquals("手机：" + SEEKER, text(links.getAdapter().getView(0, null, links), R.id.textLink));
 		assertEquals(1, Network_JobRecruitment.getInstance().getRecruitRecList(1, 1, 10).recruitRecList.get(0).isRead);
 		click(d, R.id.btnAccept);
 		assertEquals("是否接受该求职者的应聘？", answer(true));
@@ -542,18 +543,19 @@ public class RecruitTest extends AppTestBase {
 		RecruitEditActivity edit = go(main, RecruitEditActivity.class);
 		type(edit, R.id.editRecruitTitle, "招");
 		type(edit, R.id.editRecruitContent, "负责点餐传菜");
-		String[][] steps = { { "招聘标题至少2个字以上哦~~", "招聘服务员" }, { "招聘启示至少10个字以上哦~~", "负责点餐传菜，做六休一，提供工作餐。" },
-				{ "请输入完整的付薪方式", null }, { "请选择您的工作地点定位信息", null } };
-		for (String[] step : steps) {
+		String[] said = { "招聘标题至少2个字以上哦~~", "招聘启示至少10个字以上哦~~", "请输入完整的付薪方式", "请选择您的工作地点定位信息" };
+		for (int i = 0; i < said.length; i++) {
 			ShadowToast.reset();
 			click(edit, R.id.btnConfirm);
-			assertEquals(step[0], toast());
-			if (step[1] != null) {
-				type(edit, step[0].startsWith("招聘标题") ? R.id.editRecruitTitle : R.id.editRecruitContent, step[1]);
-			} else {
+			assertEquals(said[i], toast());
+			if (i == 0) {
+				type(edit, R.id.editRecruitTitle, "招聘服务员");
+			} else if (i == 1) {
+				type(edit, R.id.editRecruitContent, "负责点餐传菜，做六休一，提供工作餐。");
 				click(edit, R.id.btnSelectSalaryType);
 				pick("月薪");
 				type(edit, R.id.editMoneyOne, "4000");
+			} else {
 				type(edit, R.id.editMoneyTwo, "6000");
 			}
 		}

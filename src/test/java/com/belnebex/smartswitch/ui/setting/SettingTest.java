@@ -2,18 +2,23 @@ package com.belnebex.smartswitch.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,12 +27,13 @@ import com.belnebex.backend.User;
 import com.belnebex.smartswitch.AppTestBase;
 import com.belnebex.smartswitch.R;
 import com.belnebex.smartswitch.base.BaseApplication;
-import com.belnebex.smartswitch.ui.account.LoginActivity;
+import com.belnebex.smartswitch.constants.Constants;
+import com.belnebex.smartswitch.network.Network_Account;
 import com.belnebex.smartswitch.ui.MainActivity;
+import com.belnebex.smartswitch.ui.account.LoginActivity;
 import com.belnebex.smartswitch.ui.jobhunting.JobHuntingEditActivity;
 import com.belnebex.smartswitch.ui.recruit.RecruitEditActivity;
 import com.belnebex.smartswitch.utils.DialogUtils;
-
 import com.ralrovel.utils.utils.MD5Utils;
 
 import org.junit.Test;
@@ -79,6 +85,10 @@ public class SettingTest extends AppTestBase {
 		DialogUtils.messageDialog.findViewById(button).performClick();
 	}
 
+	private static String dialogText() {
+		return ((TextView) DialogUtils.messageDialog.findViewById(R.id.textView_dialog_content)).getText().toString();
+	}
+
 	/** 点一下并等到页面关闭 */
 	private static void submitAndClose(Activity a, int id) {
 		click(a, id);
@@ -115,6 +125,18 @@ public class SettingTest extends AppTestBase {
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
 	}
 
+	/** 在选项框里选名为 name 的一项 */
+	private static void choose(String name) {
+		ListView list = DialogUtils.itemDialog.findViewById(R.id.listView_dialog_content);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(list.getAdapter().getItem(i))) {
+				choose(i);
+				return;
+			}
+		}
+		throw new AssertionError("没有 " + name);
+	}
+
 	/** 列表第 position 行的视图(由列表的 adapter 做出) */
 	private static View row(Activity a, int listId, int position) {
 		ListView list = a.findViewById(listId);
@@ -143,7 +165,7 @@ public class SettingTest extends AppTestBase {
 
 	/** 点设置页的一项，返回它打开的页面 */
 	private static String open(Activity main, int id) {
-		main.findViewById(id).performClick();
+		click(main, id);
 		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -167,7 +189,7 @@ public class SettingTest extends AppTestBase {
 		assertEquals(SettingPersonVerifyActivity.class.getName(), open(main, R.id.textVerifyTag));
 		assertEquals(SettingBaseUserInfoActivity.class.getName(), open(main, R.id.btnUpdateBaseUserInfo));
 		// 服务器上没有新版本
-		main.findViewById(R.id.btnCheckVersion).performClick();
+		click(main, R.id.btnCheckVersion);
 		assertEquals("已经是最新版本", toast());
 	}
 
@@ -177,8 +199,7 @@ public class SettingTest extends AppTestBase {
 		MainActivity main = settingTab();
 		DialogUtils.closeMessageDialog(); // 主页面打开时的提示
 		click(main, R.id.btnCheckVersion);
-		assertEquals("发现新版本，是否立即更新？",
-				((TextView) DialogUtils.messageDialog.findViewById(R.id.textView_dialog_content)).getText().toString());
+		assertEquals("发现新版本，是否立即更新？", dialogText());
 		answer(R.id.button_dialog_n);
 		assertFalse(DialogUtils.messageDialog.isShowing());
 	}
@@ -213,7 +234,7 @@ public class SettingTest extends AppTestBase {
 		waitUntil(() -> text(change, R.id.button_send_again).startsWith("重新发送("));
 		String first = server.lastMessage(newMobile);
 		click(change, R.id.button_send_again);
-		assertTrue(first == server.lastMessage(newMobile));
+		assertSame(first, server.lastMessage(newMobile));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("重新发送", text(change, R.id.button_send_again));
 		click(change, R.id.button_send_again);
@@ -221,12 +242,14 @@ public class SettingTest extends AppTestBase {
 		type(change, R.id.editText_securitycode, server.lastCode(newMobile));
 		submitAndClose(change, R.id.button_next);
 		assertEquals(newMobile, user.mobile);
+		waitUntil(() -> text(main, R.id.textRegisterPhoneNumber).equals(newMobile));
 		// 注销：回到登录页，且不再自动登录
 		click(account, R.id.btnLogout);
 		answer(R.id.button_dialog_p);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(null, BaseApplication.token());
+		assertTrue(main.isFinishing() && account.isFinishing());
 		LoginActivity login = launch(LoginActivity.class, intent);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("", text(login, R.id.editText_username));
@@ -308,6 +331,7 @@ public class SettingTest extends AppTestBase {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1990, 4, 20);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1990-5-20", text(info, R.id.textBirthday));
 		submitAndClose(info, R.id.btnSubmit);
 		assertEquals("张三", me().name);
@@ -382,5 +406,122 @@ public class SettingTest extends AppTestBase {
 		type(a, R.id.editContact, value);
 		click(a, R.id.btnSubmitContacts);
 		waitUntil(() -> a.findViewById(R.id.layoutAddContacts).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void myLocationUsesPhoneFixOrChosenDistrict() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(22.54);
+		fix.setLongitude(113.95);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		MainActivity main = settingTab();
+		// 定位替身报出位置，已登录时上传
+		waitUntil(() -> "22.54".equals(me().mobileLat) && "113.95".equals(me().mobileLon));
+		click(main, R.id.btnLocationSetting);
+		SettingMyLocationActivity location = next(main, SettingMyLocationActivity.class);
+		submitAndClose(location, R.id.layoutUsePhoneLocation);
+		assertEquals(1, me().locationType);
+		waitUntil(() -> text(main, R.id.btnLocationSettingData).equals("手机位置"));
+		// 自选省、市、县区与商圈
+		click(main, R.id.btnLocationSetting);
+		SettingMyLocationActivity custom = next(main, SettingMyLocationActivity.class);
+		click(custom, R.id.layoutCustomLocation);
+		assertEquals(View.VISIBLE, custom.findViewById(R.id.layoutCustomLocationManager).getVisibility());
+		click(custom, R.id.btnSelectProvince);
+		choose("广东省");
+		choose("深圳市");
+		choose("南山区");
+		waitUntil(() -> DialogUtils.itemDialog.isShowing());
+		choose("蛇口");
+		assertEquals("蛇口", text(custom, R.id.btnSelectBusinessArea));
+		submitAndClose(custom, R.id.btnConfirm);
+		assertEquals(2, me().locationType);
+		assertEquals(44030502, me().place.districtId);
+		waitUntil(() -> text(main, R.id.btnLocationSettingData).equals("南山区 蛇口"));
+	}
+
+	@Test
+	public void myLocationWithoutFixRefusesPhoneAndAsksBeforeLeaving() {
+		BaseApplication.LATITUDE = BaseApplication.LONGITUDE = null;
+		MainActivity main = settingTab();
+		click(main, R.id.btnLocationSetting);
+		SettingMyLocationActivity location = next(main, SettingMyLocationActivity.class);
+		click(location, R.id.layoutUsePhoneLocation);
+		assertTrue(dialogText().startsWith("无法获取GPS定位信息"));
+		answer(R.id.button_dialog_p);
+		assertEquals(0, me().locationType);
+		// 自选时未选齐
+		click(location, R.id.btnSelectCity);
+		assertEquals("请先选择省份", toast());
+		click(location, R.id.btnConfirm);
+		assertEquals("请先选择城市", toast());
+		location.onBackPressed();
+		assertTrue(location.isFinishing());
+		// 用着手机位置却没有定位时，离开前先问
+		me().locationType = 1;
+		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
+		click(main, R.id.btnLocationSetting);
+		SettingMyLocationActivity again = next(main, SettingMyLocationActivity.class);
+		click(again, R.id.buttonReturn);
+		assertEquals("暂时无法获取您的手机定位，建议设置您的常住位置。", dialogText());
+		answer(R.id.button_dialog_p);
+		assertFalse(again.isFinishing());
+		click(again, R.id.buttonReturn);
+		answer(R.id.button_dialog_n);
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void identityPicturesAreUploadedAndShownAsSent() throws Exception {
+		MainActivity main = settingTab();
+		click(main, R.id.textVerifyTag);
+		SettingPersonVerifyActivity verify = next(main, SettingPersonVerifyActivity.class);
+		assertEquals("未认证", text(verify, R.id.textVerifyStatus));
+		click(verify, R.id.btnChangePic);
+		pickPicture(verify);
+		type(verify, R.id.editIdNum, "110105194912310021");
+		click(verify, R.id.btnSubmit);
+		assertEquals("请输入正确的身份证号码", toast());
+		type(verify, R.id.editIdNum, "11010519491231002X");
+		type(verify, R.id.editVerifyPhoto, "13700003333");
+		click(verify, R.id.btnSubmit);
+		waitUntil(() -> text(verify, R.id.textVerifyStatus).equals("认证中"));
+		assertEquals("申请成功，请耐心等待审核", toast());
+		assertEquals(2, me().perAuthStatus);
+		assertEquals("11010519491231002X", me().idCardNum);
+		assertEquals("13700003333", me().perAuthPhone);
+		assertTrue(me().perAuthImg.contains("/files/"));
+		waitUntil(() -> text(main, R.id.textVerifyStatus).equals("认证中"));
+		// 再次进入前先提示
+		click(main, R.id.textVerifyTag);
+		answer(R.id.button_dialog_p);
+		assertEquals(SettingPersonVerifyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void contactUsOpensFeedbackAboutAndDialler() {
+		MainActivity main = settingTab();
+		click(main, R.id.btnLinkUs);
+		ContactUsActivity us = next(main, ContactUsActivity.class);
+		click(us, R.id.btnAboutUs);
+		WebViewActivity about = next(us, WebViewActivity.class);
+		assertEquals("关于我们", text(about, R.id.textViewTitle));
+		assertEquals(about.getIntent().getStringExtra("url"), shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl());
+		click(us, R.id.btnCallService);
+		Intent dial = shadowOf(us).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + Constants.SERCIVE_PHONE_VERIFY, dial.getDataString());
+		click(us, R.id.btnFeedback);
+		FeedbackActivity feedback = next(us, FeedbackActivity.class);
+		type(feedback, R.id.editFeedback, "  ");
+		click(feedback, R.id.btnSubmit);
+		assertEquals("请输入意见反馈信息", toast());
+		type(feedback, R.id.editFeedback, "希望能按行业筛选");
+		submitAndClose(feedback, R.id.btnSubmit);
+		assertEquals("感谢您宝贵的意见，我们会尽快处理。", toast());
+		assertEquals(1, server.store().feedbacks.size());
+		assertEquals("希望能按行业筛选", server.store().feedbacks.get(0).content);
 	}
 }

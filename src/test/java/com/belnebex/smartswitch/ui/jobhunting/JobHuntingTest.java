@@ -490,7 +490,8 @@ public class JobHuntingTest extends AppTestBase {
 		waitUntil(() -> list.getAdapter().getCount() == 3);
 		clickRow(list, 1);
 		RecruitDetailsActivity details = next(main, RecruitDetailsActivity.class);
-		waitUntil(() -> shown(details, R.id.btnHandsWanted));
+		waitUntil(() -> "未应聘".equals(text(details, R.id.textStatus)));
+		assertTrue(shown(details, R.id.btnHandsWanted));
 		click(details, R.id.btnHandsWanted);
 		answer("是否确定应聘当前单位", true);
 		toast("您今天已经应聘太多次了，请明天再来吧");
@@ -502,7 +503,8 @@ public class JobHuntingTest extends AppTestBase {
 		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
 		clickRow(list, 1);
 		RecruitDetailsActivity off = next(main, RecruitDetailsActivity.class);
-		waitUntil(() -> shown(off, R.id.btnCloseSwitch));
+		waitUntil(() -> "未应聘".equals(text(off, R.id.textStatus)));
+		assertTrue(shown(off, R.id.btnCloseSwitch));
 		assertTrue(!shown(off, R.id.btnHandsWanted));
 		click(off, R.id.btnSetting);
 		next(off, JobHuntingInfoSettingActivity.class);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -103,6 +104,23 @@ public class RecruitTest extends AppTestBase {
 		return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
+	/** 等应用已开始的后台任务都回来（如开启开关后的两次刷新资料），免得结果落到下一个测试里 */
+	private static void settle() {
+		boolean[] done = { false };
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... v) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void v) {
+				done[0] = true;
+			}
+		}.execute();
+		waitUntil(() -> done[0]);
+	}
+
 	/** 打开下一个页面，当前页面转入后台 */
 	private static <T extends Activity> T go(Activity from, Class<T> expected) {
 		T to = next(from, expected);
@@ -194,6 +212,8 @@ public class RecruitTest extends AppTestBase {
 
 	/** 在认证页点一处选图：从图库选一张图片，再由裁剪程序按它要的路径存好 */
 	private static void choosePicture(Activity a, int id, Uri picture) throws Exception {
+		// 人选图总要一会儿：裁剪路径按秒命名，两次选图不在同一秒
+		Thread.sleep(1000 - System.currentTimeMillis() % 1000);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(a, id);
 		pick("手机图库");
@@ -290,6 +310,7 @@ public class RecruitTest extends AppTestBase {
 		click(edit, R.id.btnConfirm);
 		assertEquals("您的资料已经完善，可以开启招聘开关，是否立刻打开？", answer(true));
 		waitUntil(edit::isFinishing);
+		settle();
 		waitUntil(() -> BaseApplication.dtoUserInfo().recruitInfo.recruitSwitchStatus == 2);
 		assertEquals("招聘服务员", BaseApplication.dtoUserInfo().recruitInfo.recruitTitle);
 		assertEquals("4000-6000元/月", BaseApplication.dtoUserInfo().recruitInfo.recruitSalary);

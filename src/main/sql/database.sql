@@ -1,4 +1,4 @@
--- 重建(在 /work/main 下): python3 -c "import sqlite3,os; f='src/main/assets/database.db'; os.path.exists(f) and os.remove(f); c=sqlite3.connect(f); c.executescript(open('src/main/sql/database.sql',encoding='utf-8').read()); c.commit(); c.close()"
+-- 重建(在项目根目录下): python3 -c "import sqlite3,os; f='src/main/assets/database.db'; os.path.exists(f) and os.remove(f); c=sqlite3.connect(f); c.executescript(open('src/main/sql/database.sql',encoding='utf-8').read()); c.commit(); c.close()"
 --
 -- 随应用发布的首次运行数据库 assets/database.db
 -- 首次打开时 DatabaseHelper.copyDatabaseToSD 把它复制到 files/database.db;

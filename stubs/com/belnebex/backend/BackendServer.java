@@ -4,7 +4,7 @@
 // 回 DTO_Ret/DTO_RetList/DTO_RetSocial 与 Entity_* 读的 JSON 字段，都由之前提交的内容算出。
 // /switch/<接口名>、/social/<接口名> 为接口，/files/ 送回上传的文件与可下载的应用。
 // 测试里 start(port) 在进程内起一个；main 单独运行，端口取自应用的 src/main/assets/server.properties。
-// 加接口的办法见 /work/notes/SERVER.md。
+// 加接口：各区域一个 XxxApi 类，其 install(BackendServer) 用 addSwitch/addSocial 登记接口，构造方法里调用它。
 package com.belnebex.backend;
 
 import com.google.gson.Gson;

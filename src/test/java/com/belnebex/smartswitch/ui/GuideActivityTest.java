@@ -37,12 +37,7 @@ public class GuideActivityTest extends AppTestBase {
 
 	@Test
 	public void guidePagesThroughToRegisterThenLogin() {
-		StartActivity start = launch(StartActivity.class);
-		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-			return shadowOf(start).peekNextStartedActivity() != null;
-		});
-		GuideActivity guide = next(start, GuideActivity.class);
+		GuideActivity guide = next(startApp(), GuideActivity.class);
 		ViewFlow flow = guide.findViewById(R.id.viewflow);
 		assertEquals(3, flow.getAdapter().getCount());
 		for (int page = 1; page <= 2; page++) {

@@ -22,13 +22,11 @@ import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnebex.backend.Store;
-import com.belnebex.backend.User;
 import com.belnebex.smartswitch.AppTestBase;
 import com.belnebex.smartswitch.R;
 import com.belnebex.smartswitch.base.BaseApplication;
@@ -87,7 +85,6 @@ public class MainActivityTest extends AppTestBase {
 
 	/** 登录(如登录页面所做，含未读消息数)后打开主界面 */
 	private MainActivity openMain() {
-		MainActivity.nowTab = 0; // 新进程里的初值(静态字段在测试之间保留)
 		DTO_Ret info = loggedIn(MOBILE, PWD);
 		BaseApplication.unReadMessageCount = info.userInfo.unReadMsgCnt;
 		mainController = Robolectric.buildActivity(MainActivity.class).setup();
@@ -98,10 +95,6 @@ public class MainActivityTest extends AppTestBase {
 	/** 从别的页面回到主界面 */
 	private void resumeMain() {
 		mainController.pause().resume();
-	}
-
-	private static User user() {
-		return server.store().userByMobile(MOBILE);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -131,14 +124,6 @@ public class MainActivityTest extends AppTestBase {
 		assertNotNull(d);
 		assertTrue(d.isShowing());
 		return d;
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** 断言 from 打开的下一个页面(不启动它) */
@@ -175,19 +160,19 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(shown(main) instanceof MyFragment);
 		// 注册时的欢迎消息未读
 		assertEquals(View.VISIBLE, main.tab_my_new_message.getVisibility());
-		assertEquals("1", text(main.getWindow().getDecorView(), R.id.textSystemCount));
+		assertEquals("1", text(main, R.id.textSystemCount));
 		int[] tabs = { R.id.main_tab_switch, R.id.main_tab_search_people, R.id.main_tab_more, R.id.main_tab_free_get,
 				R.id.main_tab_my, R.id.main_tab_free_get };
 		Class<?>[] fragments = { JobHuntingListFragment.class, RecruitListFragment.class, SettingFragment.class,
 				FreeGetFragment.class, MyFragment.class, FreeGetFragment.class };
 		for (int i = 0; i < tabs.length; i++) {
-			main.findViewById(tabs[i]).performClick();
+			click(main, tabs[i]);
 			waitUntil(() -> true);
 			assertEquals(fragments[i], shown(main).getClass());
 		}
 		// 免费领取页：返回键先收起菜单，再问是否退出
 		View menu = main.findViewById(R.id.layout_free_get_menu);
-		main.findViewById(R.id.buttonMore).performClick();
+		click(main, R.id.buttonMore);
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		Dialog before = ShadowDialog.getLatestDialog();
 		main.onBackPressed();
@@ -199,7 +184,7 @@ public class MainActivityTest extends AppTestBase {
 		d.findViewById(R.id.button_dialog_n).performClick();
 		assertFalse(main.isFinishing());
 		// 其他页：返回键问是否退出，确认后关闭
-		main.findViewById(R.id.main_tab_my).performClick();
+		click(main, R.id.main_tab_my);
 		main.onBackPressed();
 		latestDialog().findViewById(R.id.button_dialog_p).performClick();
 		assertTrue(main.isFinishing());
@@ -243,11 +228,11 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("发布", text(root, R.id.textJobSwitchTips));
 		root.findViewById(R.id.btnJobHuntingSwitch).performClick();
 		waitUntil(() -> "求职中".equals(text(root, R.id.textJobSwitchTips)));
-		assertEquals(2, user().jobSwitchStatus);
+		assertEquals(2, user(MOBILE).jobSwitchStatus);
 		assertEquals("餐厅服务员", text(root, R.id.textJobHuntingTitle));
 		root.findViewById(R.id.btnJobHuntingSwitch).performClick();
 		waitUntil(() -> "暂停求职".equals(text(root, R.id.textJobSwitchTips)));
-		assertEquals(1, user().jobSwitchStatus);
+		assertEquals(1, user(MOBILE).jobSwitchStatus);
 		// 求职设置 → 开关设置页面：打开开关
 		root.findViewById(R.id.textJobHuntingSetting).performClick();
 		JobHuntingInfoSettingActivity setting = launch(JobHuntingInfoSettingActivity.class,
@@ -257,10 +242,10 @@ public class MainActivityTest extends AppTestBase {
 		btnSwitch.performClick();
 		Intent intent = started(setting, SettingSwitchStatusChangeActivity.class);
 		SettingSwitchStatusChangeActivity change = launch(SettingSwitchStatusChangeActivity.class, intent);
-		assertEquals("求职开关设置", ((TextView) change.findViewById(R.id.textViewTitle)).getText().toString());
-		change.findViewById(R.id.btnSwitchOpen).performClick();
+		assertEquals("求职开关设置", text(change, R.id.textViewTitle));
+		click(change, R.id.btnSwitchOpen);
 		waitUntil(change::isFinishing);
-		assertEquals(2, user().jobSwitchStatus);
+		assertEquals(2, user(MOBILE).jobSwitchStatus);
 		// 返回给设置页面的是刚设置的状态(1 打开)
 		assertEquals(1, shadowOf(change).getResultIntent().getIntExtra("switchStatus", -1));
 		shadowOf(setting).receiveResult(intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
@@ -271,15 +256,15 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void systemMessagesListMarkReadAndOpenWhatTheyAreAbout() {
 		MainActivity main = openMain();
-		server.store().addMessage(user(), 9, 0, 0, "请发布求职意向", "您还没有求职意向，发布后附近的招聘方就能找到您。");
-		server.store().addMessage(user(), 4, 7, 0, "免费领取活动开始了", "本周的免费领取活动已经开始。");
+		server.store().addMessage(user(MOBILE), 9, 0, 0, "请发布求职意向", "您还没有求职意向，发布后附近的招聘方就能找到您。");
+		server.store().addMessage(user(MOBILE), 4, 7, 0, "免费领取活动开始了", "本周的免费领取活动已经开始。");
 		reloadUserInfo(main);
 		assertEquals(3, BaseApplication.unReadMessageCount);
-		main.findViewById(R.id.btnSysMsg).performClick();
+		click(main, R.id.btnSysMsg);
 		SystemMessageActivity list = launch(SystemMessageActivity.class, started(main, SystemMessageActivity.class));
 		ListView listView = list.findViewById(R.id.listView_sys_msg);
 		waitUntil(() -> listView.getAdapter().getCount() == 5);
-		assertEquals("免费领取活动开始了", itemText(listView, 1, R.id.textView_title));
+		assertEquals("免费领取活动开始了", rowText(listView, 1, R.id.textView_title));
 		assertEquals(R.drawable.ic_system_message_unread, readTag(listView, 1));
 		// 打开一条：标为已读，按钮打开它说的页面
 		for (int i = 1; i <= 3; i++) {
@@ -290,7 +275,7 @@ public class MainActivityTest extends AppTestBase {
 			Intent intent = started(list, SystemMessageShowActivity.class).putExtra("entity", clicked);
 			SystemMessageShowActivity show = launch(SystemMessageShowActivity.class, intent);
 			assertEquals(R.drawable.ic_system_message_read, readTag(listView, position));
-			waitUntil(() -> BaseApplication.unReadMessageCount == 3 - position && user().unreadCount() == 3 - position);
+			waitUntil(() -> BaseApplication.unReadMessageCount == 3 - position && user(MOBILE).unreadCount() == 3 - position);
 			Button jump = show.findViewById(R.id.btnJumpTo);
 			if (i == 1) {
 				assertEquals("查看活动详情", jump.getText().toString());
@@ -301,7 +286,7 @@ public class MainActivityTest extends AppTestBase {
 				jump.performClick();
 				started(show, JobHuntingEditActivity.class);
 			} else {
-				assertEquals("欢迎使用求职招聘开关", ((TextView) show.findViewById(R.id.textTitle)).getText().toString());
+				assertEquals("欢迎使用求职招聘开关", text(show, R.id.textTitle));
 				assertEquals(View.GONE, jump.getVisibility());
 			}
 		}
@@ -319,16 +304,8 @@ public class MainActivityTest extends AppTestBase {
 		return copy;
 	}
 
-	private static View item(ListView listView, int position) {
-		return listView.getAdapter().getView(position, null, listView);
-	}
-
-	private static String itemText(ListView listView, int position, int id) {
-		return text(item(listView, position), id);
-	}
-
 	private static int readTag(ListView listView, int position) {
-		ImageView tag = item(listView, position).findViewById(R.id.imageReadTag);
+		ImageView tag = row(listView, position).findViewById(R.id.imageReadTag);
 		return shadowOf(tag.getDrawable()).getCreatedFromResId();
 	}
 
@@ -341,9 +318,9 @@ public class MainActivityTest extends AppTestBase {
 				app.getPackageManager().getComponentEnabledSetting(receiver));
 		// 经登录页面登录：启用推送接收器
 		LoginActivity login = launch(LoginActivity.class);
-		((EditText) login.findViewById(R.id.editText_username)).setText(MOBILE);
-		((EditText) login.findViewById(R.id.editText_pwd)).setText(PWD);
-		login.findViewById(R.id.button_login).performClick();
+		type(login, R.id.editText_username, MOBILE);
+		type(login, R.id.editText_pwd, PWD);
+		click(login, R.id.button_login);
 		mainController = Robolectric.buildActivity(MainActivity.class, next(login, MainActivity.class).getIntent());
 		MainActivity main = mainController.setup().get();
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
@@ -378,16 +355,16 @@ public class MainActivityTest extends AppTestBase {
 		MainActivity main = openMain();
 		Context app = RuntimeEnvironment.getApplication();
 		waitUntil(() -> OperateTipsDatabase.getTips(app, "My_3_1") != null);
-		main.findViewById(R.id.main_tab_more).performClick();
+		click(main, R.id.main_tab_more);
 		waitUntil(() -> true);
-		main.findViewById(R.id.btnUpdateBaseUserInfo).performClick();
+		click(main, R.id.btnUpdateBaseUserInfo);
 		SettingBaseUserInfoActivity info = launch(SettingBaseUserInfoActivity.class,
 				started(main, SettingBaseUserInfoActivity.class));
 		TextView tag = info.findViewById(R.id.textMyInfoTag1);
 		tag.performClick();
 		TipsActivity tips = launch(TipsActivity.class, started(info, TipsActivity.class));
-		assertEquals(Store.TIPS.get("My_3_1"), text(tips.getWindow().getDecorView(), R.id.textView_dialog_content));
-		tips.findViewById(R.id.button_close).performClick();
+		assertEquals(Store.TIPS.get("My_3_1"), text(tips, R.id.textView_dialog_content));
+		click(tips, R.id.button_close);
 		assertTrue(tips.isFinishing());
 	}
 
@@ -442,12 +419,12 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void socialInsuranceManagerDownloadsOrOpensTheApp() {
 		MainActivity main = openMain();
-		main.findViewById(R.id.btnSocialInsurance).performClick();
+		click(main, R.id.btnSocialInsurance);
 		Intent intent = started(main, SIManagerActivity.class);
 		SIManagerActivity si = launch(SIManagerActivity.class, intent);
 		ImageView big = si.findViewById(R.id.imageBigPictureShow);
 		assertNotNull(((ImageView) si.findViewById(R.id.image1)).getDrawable());
-		si.findViewById(R.id.image3).performClick();
+		click(si, R.id.image3);
 		assertEquals(View.VISIBLE, big.getVisibility());
 		assertEquals(R.drawable.qqxb_3, shadowOf(big.getDrawable()).getCreatedFromResId());
 		big.performClick();

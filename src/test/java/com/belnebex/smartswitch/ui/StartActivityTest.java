@@ -3,8 +3,6 @@ package com.belnebex.smartswitch.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import com.belnebex.smartswitch.AppTestBase;
 import com.belnebex.smartswitch.database.OperateCityDatabase;
 import com.belnebex.smartswitch.entity.Entity_Location;
@@ -13,7 +11,6 @@ import com.belnebex.smartswitch.ui.account.LoginActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -22,12 +19,7 @@ import java.util.List;
 public class StartActivityTest extends AppTestBase {
 
 	private void openAndWait(Class<?> expected) {
-		StartActivity start = launch(StartActivity.class);
-		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-			return shadowOf(start).peekNextStartedActivity() != null;
-		});
-		assertEquals(expected.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(expected.getName(), shadowOf(startApp()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -12,8 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belnebex.backend.Store;
 import com.belnebex.backend.User;
@@ -44,18 +42,6 @@ public class AccountTest extends AppTestBase {
 	private static final String M = "13800000001";
 	private static final String PWD = "abc123";
 
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	/** 填入号码和密码并提交：页面自己的检查(own)当即显示提示，服务器的拒绝在异步任务结束后显示 */
 	private static void refused(Activity a, int button, String number, String pwd, String tips, boolean own) {
 		type(a, R.id.editText_username, number);
@@ -68,12 +54,6 @@ public class AccountTest extends AppTestBase {
 		}
 	}
 
-	/** 最后的提示：DialogUtils 的用自定义的 TextView 显示 */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null || t.getView() == null ? ShadowToast.getTextOfLatestToast() : ((TextView) t.getView()).getText().toString();
-	}
-
 	/** 验证码页面打开时自己发送验证码 */
 	private static VerifySmsActivity verifyPage(Activity from) {
 		VerifySmsActivity verify = next(from, VerifySmsActivity.class);
@@ -84,7 +64,7 @@ public class AccountTest extends AppTestBase {
 	/** 主页面打开，"我的"页显示用户的资料(注册时的欢迎消息) */
 	private static void mainWithUserData(Activity from) {
 		MainActivity main = next(from, MainActivity.class);
-		assertSame(server.store().userByMobile(M), server.store().userByToken(BaseApplication.token()));
+		assertSame(user(M), server.store().userByToken(BaseApplication.token()));
 		assertEquals(M, BaseApplication.dtoUserInfo().userInfo.regMobile);
 		assertEquals("欢迎使用求职招聘开关", text(main, R.id.btnSysMsg));
 	}
@@ -98,11 +78,11 @@ public class AccountTest extends AppTestBase {
 		type(register, R.id.editText_pwd, PWD);
 		click(register, R.id.button_register);
 		VerifySmsActivity verify = verifyPage(register);
-		assertFalse(server.store().userByMobile(M).verified);
+		assertFalse(user(M).verified);
 		type(verify, R.id.editText_securitycode, server.lastCode(M));
 		click(verify, R.id.button_next);
 		mainWithUserData(verify);
-		assertTrue(server.store().userByMobile(M).verified);
+		assertTrue(user(M).verified);
 	}
 
 	@Test
@@ -131,7 +111,7 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.editText_pwd, PWD);
 		click(login, R.id.button_login);
 		mainWithUserData(login);
-		User u = server.store().userByMobile(M);
+		User u = user(M);
 		waitUntil(() -> Store.TIPS.get("My_1_1").equals(OperateTipsDatabase.getTips(app, "My_1_1")));
 		PackageManager pm = app.getPackageManager();
 		for (Class<?> c : new Class<?>[] { XGPushActivity.class, XGMessageReceiver.class }) {
@@ -208,7 +188,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("请输入正确的手机号码/电子邮箱", text(find, R.id.textErrorTips));
 		type(find, R.id.editText_phone_emial_namber, M);
 		click(find, R.id.button_next);
-		waitUntil(() -> "该手机号尚未注册".equals(toast()));
+		toast("该手机号尚未注册");
 		assertFalse(DialogUtils.progressDialog.isShowing());
 		assertNull(shadowOf(find).getNextStartedActivity());
 	}

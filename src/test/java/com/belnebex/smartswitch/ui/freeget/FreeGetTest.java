@@ -2,13 +2,10 @@ package com.belnebex.smartswitch.ui.freeget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,8 +13,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belnebex.smartswitch.AppTestBase;
 import com.belnebex.smartswitch.R;
@@ -36,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -54,7 +48,6 @@ public class FreeGetTest extends AppTestBase {
 
 	@Before
 	public void resetStatics() {
-		MainActivity.nowTab = 0;
 		FreeGetFragment.needRefresh = false;
 	}
 
@@ -63,38 +56,13 @@ public class FreeGetTest extends AppTestBase {
 	/** 登录后打开主界面的白领页，等列表加载完 */
 	private static ActivityController<MainActivity> freeGetTab() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		main.get().findViewById(R.id.main_tab_free_get).performClick();
+		click(main.get(), R.id.main_tab_free_get);
 		waitUntil(() -> list(main.get()) != null && list(main.get()).getAdapter().getCount() > 2);
 		return main;
 	}
 
 	private static AutoListView list(Activity a) {
 		return (AutoListView) a.findViewById(R.id.autoListView);
-	}
-
-	/** 列表第 i 条（跳过下拉刷新的头部） */
-	private static View row(ListView l, int i) {
-		return l.getAdapter().getView(i + 1, null, l);
-	}
-
-	private static void clickRow(ListView l, int i) {
-		l.performItemClick(row(l, i), i + 1, i + 1);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	/** 等 from 打开下一个页面，断言其类并建起它（保留 controller 以便暂停/恢复） */
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> c) {
-		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(c, intent).setup();
 	}
 
 	/** 从白领页的菜单打开一项 */
@@ -107,15 +75,8 @@ public class FreeGetTest extends AppTestBase {
 
 	/** 打开详情并等它加载完 */
 	private static FreeGetDetailActivity detail(ActivityController<FreeGetDetailActivity> c) {
-		waitUntil(() -> !text(c.get().getWindow().getDecorView(), R.id.textCount).isEmpty());
+		waitUntil(() -> !text(c.get(), R.id.textCount).isEmpty());
 		return c.get();
-	}
-
-	/** 最近的提示（应用的提示用自己的 TextView） */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null || t.getView() == null ? ShadowToast.getTextOfLatestToast()
-				: ((TextView) t.getView()).getText().toString();
 	}
 
 	private static void pull(ListView l) {
@@ -171,15 +132,6 @@ public class FreeGetTest extends AppTestBase {
 		assertEquals(0, Network_FreeGet.getInstance().saveShareRec(1, 1).retCode);
 	}
 
-	/** 点弹出的提示框上的按钮（R.id.button_dialog_p / button_dialog_n） */
-	private static void answer(String message, int button) {
-		Dialog d = DialogUtils.messageDialog;
-		assertNotNull(d);
-		assertTrue(d.isShowing());
-		assertEquals(message, ((TextView) d.findViewById(R.id.textView_dialog_content)).getText().toString());
-		d.findViewById(button).performClick();
-	}
-
 	// ---------------- 1. 活动列表 ----------------
 
 	@Test
@@ -188,13 +140,13 @@ public class FreeGetTest extends AppTestBase {
 		MainActivity main = freeGetTab().get();
 		AutoListView l = list(main);
 		assertEquals(3, l.getAdapter().getCount() - 2);
-		View r = row(l, 0);
+		View r = row(l, 1);
 		assertEquals(TITLE1, text(r, R.id.textCommodityTitle));
 		assertEquals("市场价：￥129.00", text(r, R.id.textPrice));
 		assertEquals("共50件，剩余50件", text(r, R.id.textStatus));
 		assertEquals("免费白领", text(r, R.id.btnStatus));
-		assertEquals("共20件，即将开始", text(row(l, 2), R.id.textStatus));
-		assertEquals("即将开始", text(row(l, 2), R.id.btnStatus));
+		assertEquals("共20件，即将开始", rowText(l, 3, R.id.textStatus));
+		assertEquals("即将开始", rowText(l, 3, R.id.btnStatus));
 		ImageView pic = (ImageView) r.findViewById(R.id.imageCommodityPic);
 		waitUntil(() -> pic.getDrawable() != null);
 		assertEquals(200, pic.getDrawable().getIntrinsicWidth());
@@ -207,11 +159,11 @@ public class FreeGetTest extends AppTestBase {
 		Network_FreeGet.getInstance().saveShareRec(1, 1);
 		assertEquals(0, Network_FreeGet.getInstance().applyActivity(1).retCode);
 		pull(l);
-		waitUntil(() -> text(row(l, 0), R.id.textStatus).equals("共50件，剩余49件"));
+		waitUntil(() -> rowText(l, 1, R.id.textStatus).equals("共50件，剩余49件"));
 
 		// 活动说明
 		ActivityController<WebViewActivity> web = menu(main, R.id.btnFreeGetActivityExplain, WebViewActivity.class);
-		assertEquals("免费领取活动规则", text(web.get().getWindow().getDecorView(), R.id.textViewTitle));
+		assertEquals("免费领取活动规则", text(web.get(), R.id.textViewTitle));
 		assertEquals("http://jobswitch.example/bailing.html", web.get().getIntent().getStringExtra("url"));
 
 		// 返回：先收起菜单，再问是否退出
@@ -220,7 +172,7 @@ public class FreeGetTest extends AppTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.layout_free_get_menu).getVisibility());
 		assertFalse(DialogUtils.messageDialog != null && DialogUtils.messageDialog.isShowing());
 		main.onBackPressed();
-		answer("确定退出求职招聘开关吗？", R.id.button_dialog_p);
+		assertEquals("确定退出求职招聘开关吗？", answer(R.id.button_dialog_p));
 		assertTrue(main.isFinishing());
 		assertEquals(0, MainActivity.nowTab);
 	}
@@ -233,7 +185,7 @@ public class FreeGetTest extends AppTestBase {
 		publishJob(MOBILE);
 		address(110000, 110100, 110108);
 		ActivityController<MainActivity> mc = freeGetTab();
-		clickRow(list(mc.get()), 0);
+		clickRow(list(mc.get()), 1);
 		ActivityController<FreeGetDetailActivity> dc = open(mc.get(), FreeGetDetailActivity.class);
 		FreeGetDetailActivity d = detail(dc);
 		View v = d.getWindow().getDecorView();
@@ -256,7 +208,7 @@ public class FreeGetTest extends AppTestBase {
 		assertFalse(d.isFinishing());
 		// 条件已满足，有收货地址不提示；还没分享
 		ListView conditions = (ListView) d.findViewById(R.id.listViewFinishCondition);
-		assertEquals("发布求职意向 ", text(conditions.getAdapter().getView(0, null, conditions), R.id.textMessage));
+		assertEquals("发布求职意向 ", rowText(conditions, 0, R.id.textMessage));
 		assertFalse(DialogUtils.messageDialog != null && DialogUtils.messageDialog.isShowing());
 		Button confirm = (Button) d.findViewById(R.id.btnConfirm);
 		assertEquals("分享给小伙伴，才可以白领", confirm.getText().toString());
@@ -283,7 +235,7 @@ public class FreeGetTest extends AppTestBase {
 		assertEquals("待处理", text(v, R.id.textStatus));
 		assertEquals(View.GONE, d.findViewById(R.id.layoutActivityConditionInfo).getVisibility());
 		mc.pause().resume();
-		waitUntil(() -> text(row(list(mc.get()), 0), R.id.textStatus).equals("共50件，剩余49件"));
+		waitUntil(() -> rowText(list(mc.get()), 1, R.id.textStatus).equals("共50件，剩余49件"));
 	}
 
 	@Test
@@ -292,38 +244,22 @@ public class FreeGetTest extends AppTestBase {
 		publishJob(MOBILE);
 		assertEquals(0, Network_FreeGet.getInstance().saveShareRec(1, 1).retCode);
 		ActivityController<MainActivity> mc = freeGetTab();
-		clickRow(list(mc.get()), 0);
+		clickRow(list(mc.get()), 1);
 		FreeGetDetailActivity d = detail(open(mc.get(), FreeGetDetailActivity.class));
-		answer("参加白领活动必须填写收货地址，是否立即去完善？", R.id.button_dialog_n);
+		assertEquals("参加白领活动必须填写收货地址，是否立即去完善？", answer(R.id.button_dialog_n));
 		Button confirm = (Button) d.findViewById(R.id.btnConfirm);
 		assertTrue(confirm.isEnabled());
 		confirm.performClick();
-		waitUntil(() -> "参加白领活动必须填写收货地址，请先设置收货地址".equals(toast()));
+		toast("参加白领活动必须填写收货地址，请先设置收货地址");
 		// 再进来库存未动、仍提示，去设置
-		clickRow(list(mc.get()), 0);
+		clickRow(list(mc.get()), 1);
 		FreeGetDetailActivity again = detail(open(mc.get(), FreeGetDetailActivity.class));
-		assertEquals("共 50 件，剩余 50 件", text(again.getWindow().getDecorView(), R.id.textCount));
-		answer("参加白领活动必须填写收货地址，是否立即去完善？", R.id.button_dialog_p);
+		assertEquals("共 50 件，剩余 50 件", text(again, R.id.textCount));
+		assertEquals("参加白领活动必须填写收货地址，是否立即去完善？", answer(R.id.button_dialog_p));
 		open(again, FreeGetLocationActivity.class);
 	}
 
 	// ---------------- 3. 收货地址 ----------------
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	/** 在选择省/市/县的列表框里点一项 */
-	private static void pick(String name) {
-		ListView lv = (ListView) DialogUtils.itemDialog.findViewById(R.id.listView_dialog_content);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (name.equals(lv.getAdapter().getItem(i))) {
-				lv.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("没有 " + name);
-	}
 
 	private static FreeGetLocationActivity addressScreen(Activity main) {
 		FreeGetLocationActivity a = menu(main, R.id.btnFreeGetSetLocation, FreeGetLocationActivity.class).get();
@@ -336,7 +272,7 @@ public class FreeGetTest extends AppTestBase {
 		loggedIn(MOBILE, PWD);
 		MainActivity main = freeGetTab().get();
 		FreeGetLocationActivity a = addressScreen(main);
-		assertEquals("", text(a.getWindow().getDecorView(), R.id.editUsername));
+		assertEquals("", text(a, R.id.editUsername));
 		click(a, R.id.btnConfirm);
 		assertEquals("请填写收货人姓名", toast());
 		type(a, R.id.editUsername, "李四");
@@ -366,8 +302,8 @@ public class FreeGetTest extends AppTestBase {
 		assertEquals("310012", text(v, R.id.editPostcode));
 		type(b, R.id.editPhone, "电话");
 		click(b, R.id.btnConfirm);
-		waitUntil(() -> "请填写正确的收货人电话".equals(toast()));
-		assertEquals("13900000001", text(addressScreen(main).getWindow().getDecorView(), R.id.editPhone));
+		toast("请填写正确的收货人电话");
+		assertEquals("13900000001", text(addressScreen(main), R.id.editPhone));
 	}
 
 	// ---------------- 4. 白领记录 ----------------
@@ -384,15 +320,15 @@ public class FreeGetTest extends AppTestBase {
 		pull(l);
 		waitUntil(() -> l.getAdapter().getCount() == 3);
 		assertEquals(View.GONE, rec.findViewById(R.id.relativeLayout_no_data).getVisibility());
-		View r = row(l, 0);
+		View r = row(l, 1);
 		assertEquals(TITLE1, text(r, R.id.textTitle));
 		assertEquals("待处理", text(r, R.id.textStatus));
 		assertEquals("收件人：张三", text(r, R.id.textGetPeople));
 		assertEquals("联系电话：13900000000", text(r, R.id.textGetPhone));
 		assertEquals("收货地址：北京市 海淀区 中关村大街1号(100080)", text(r, R.id.textAddress));
-		clickRow(l, 0);
+		clickRow(l, 1);
 		FreeGetDetailActivity d = detail(open(rec, FreeGetDetailActivity.class));
-		assertEquals(TITLE1, text(d.getWindow().getDecorView(), R.id.textCommodityTitle));
+		assertEquals(TITLE1, text(d, R.id.textCommodityTitle));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.layoutAlreadyApply).getVisibility());
 	}
 
@@ -403,18 +339,18 @@ public class FreeGetTest extends AppTestBase {
 		loggedIn(MOBILE, PWD);
 		address(110000, 110100, 110108);
 		MainActivity main = freeGetTab().get();
-		clickRow(list(main), 0);
+		clickRow(list(main), 1);
 		Button confirm = (Button) detail(open(main, FreeGetDetailActivity.class)).findViewById(R.id.btnConfirm);
 		assertEquals("不符合条件，暂时不能白领", confirm.getText().toString());
 		assertFalse(confirm.isEnabled());
-		clickRow(list(main), 2);
+		clickRow(list(main), 3);
 		FreeGetDetailActivity d = detail(open(main, FreeGetDetailActivity.class));
 		confirm = (Button) d.findViewById(R.id.btnConfirm);
 		assertTrue(confirm.getText().toString().endsWith(" 开始白领"));
 		assertFalse(confirm.isEnabled());
 		ListView conditions = (ListView) d.findViewById(R.id.listViewFinishCondition);
 		assertEquals(2, conditions.getAdapter().getCount());
-		assertEquals("完成实名认证 ", text(conditions.getAdapter().getView(1, null, conditions), R.id.textMessage));
+		assertEquals("完成实名认证 ", rowText(conditions, 1, R.id.textMessage));
 	}
 
 	@Test
@@ -451,11 +387,11 @@ public class FreeGetTest extends AppTestBase {
 		Network_FreeGet.getInstance().saveShareRec(2, 1);
 		assertEquals("已领完，活动已结束", Network_FreeGet.getInstance().applyActivity(2).retMsg);
 		MainActivity main = freeGetTab().get();
-		assertEquals("共3件，已领完", text(row(list(main), 1), R.id.textStatus));
-		assertEquals("已领完", text(row(list(main), 1), R.id.btnStatus));
-		clickRow(list(main), 1);
+		assertEquals("共3件，已领完", rowText(list(main), 2, R.id.textStatus));
+		assertEquals("已领完", rowText(list(main), 2, R.id.btnStatus));
+		clickRow(list(main), 2);
 		FreeGetDetailActivity d = detail(open(main, FreeGetDetailActivity.class));
 		assertEquals("已领完，活动已结束", ((Button) d.findViewById(R.id.btnConfirm)).getText().toString());
-		assertEquals("共 3 件，剩余 0 件", text(d.getWindow().getDecorView(), R.id.textCount));
+		assertEquals("共 3 件，剩余 0 件", text(d, R.id.textCount));
 	}
 }

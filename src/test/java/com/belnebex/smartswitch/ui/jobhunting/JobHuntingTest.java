@@ -10,13 +10,10 @@ import android.app.ActivityThread;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.belnebex.backend.User;
 import com.belnebex.smartswitch.AppTestBase;
@@ -34,7 +31,6 @@ import com.belnebex.smartswitch.utils.DialogUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -105,10 +101,6 @@ public class JobHuntingTest extends AppTestBase {
 		BaseApplication.setToken(me);
 	}
 
-	private static User user(String mobile) {
-		return server.store().userByMobile(mobile);
-	}
-
 	/** 打开主页面（jobTab 时切到找工作）；如同手指操作的手机处于触摸模式，列表没有选中项，才能在顶部下拉 */
 	private static MainActivity main(boolean jobTab) {
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
@@ -122,91 +114,15 @@ public class JobHuntingTest extends AppTestBase {
 
 	// ---------------- 界面操作 ----------------
 
-	private static void click(Activity a, int id) {
-		click(a.findViewById(id));
-	}
-
-	private static void click(View v) {
-		assertTrue(v.performClick());
-		waitUntil(() -> true);
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	private static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** 列表的第 i 项（含头尾）画出来的样子 */
-	private static View row(AdapterView<?> list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static String rowText(AdapterView<?> list, int i, int id) {
-		return text(row(list, i).findViewById(id));
-	}
-
-	private static void clickRow(AdapterView<?> list, int i) {
-		list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
+	/** 点一下，断言它接了这一下，再让主线程处理完 */
+	private static void clickAndIdle(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
 		waitUntil(() -> true);
 	}
 
 	private static int count(Activity a, int id) {
 		Adapter adapter = ((AdapterView<?>) a.findViewById(id)).getAdapter();
 		return adapter == null ? 0 : adapter.getCount();
-	}
-
-	/** 在列表对话框（DialogUtils.showItemDialog）里选含 name 的一项 */
-	private static void pick(String name) {
-		AdapterView<?>[] list = new AdapterView<?>[1];
-		int[] at = { -1 };
-		waitUntil(() -> {
-			if (DialogUtils.itemDialog == null || !DialogUtils.itemDialog.isShowing()) {
-				return false;
-			}
-			list[0] = DialogUtils.itemDialog.findViewById(R.id.listView_dialog_content);
-			for (int i = 0; i < list[0].getAdapter().getCount(); i++) {
-				if (String.valueOf(list[0].getAdapter().getItem(i)).contains(name)) {
-					at[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		clickRow(list[0], at[0]);
-	}
-
-	/** 回答消息对话框（DialogUtils.showMessageDialog），先确认它的内容 */
-	private static void answer(String message, boolean positive) {
-		waitUntil(() -> DialogUtils.messageDialog != null && DialogUtils.messageDialog.isShowing()
-				&& text(DialogUtils.messageDialog.findViewById(R.id.textView_dialog_content)).contains(message));
-		click(DialogUtils.messageDialog.findViewById(positive ? R.id.button_dialog_p : R.id.button_dialog_n));
-	}
-
-	/** 最近的提示（DialogUtils 的提示是自定义的 TextView） */
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView());
-	}
-
-	private static void toast(String expected) {
-		try {
-			waitUntil(() -> expected.equals(toast()));
-		} catch (AssertionError e) {
-			assertEquals(expected, toast());
-		}
-	}
-
-	/** 等 opened 关闭，把它的结果交回为结果打开它的 from */
-	private static void giveBack(Activity from, Activity opened) {
-		waitUntil(opened::isFinishing);
-		shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
-		waitUntil(() -> true);
 	}
 
 	/** 在列表顶部下拉再松开（AutoListView 的下拉刷新） */
@@ -230,70 +146,70 @@ public class JobHuntingTest extends AppTestBase {
 		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
 		MainActivity main = main(false);
 		assertEquals("未设置求职意向", text(main, R.id.textJobHuntingTitle));
-		click(main, R.id.textJobHuntingSetting);
+		clickAndIdle(main, R.id.textJobHuntingSetting);
 		JobHuntingEditActivity edit = next(main, JobHuntingEditActivity.class);
 
 		// 示例：getJobCaseList 的各页，可左右翻看
 		ViewPager pager = edit.findViewById(R.id.viewPager);
 		waitUntil(() -> pager.getAdapter().getCount() == 3);
-		click(edit, R.id.btnUseExample);
+		clickAndIdle(edit, R.id.btnUseExample);
 		assertTrue(shown(edit, R.id.relativeJobIntentionExample));
-		click(edit, R.id.btnJIExampleLeft);
+		clickAndIdle(edit, R.id.btnJIExampleLeft);
 		assertEquals(2, pager.getCurrentItem());
-		click(edit, R.id.btnJIExampleRight);
+		clickAndIdle(edit, R.id.btnJIExampleRight);
 		assertEquals(0, pager.getCurrentItem());
-		click(edit, R.id.imageClose);
+		clickAndIdle(edit, R.id.imageClose);
 		assertTrue(!shown(edit, R.id.relativeJobIntentionExample));
 
 		// 缺少的输入：提示，未发布的仍存为草稿
-		click(edit, R.id.btnConfirm);
+		clickAndIdle(edit, R.id.btnConfirm);
 		toast("请输入标题");
-		((EditText) edit.findViewById(R.id.editJobIntentionTitle)).setText("求职服务员");
-		((EditText) edit.findViewById(R.id.editJobIntention)).setText("做事细心");
-		click(edit, R.id.btnConfirm);
+		type(edit, R.id.editJobIntentionTitle, "求职服务员");
+		type(edit, R.id.editJobIntention, "做事细心");
+		clickAndIdle(edit, R.id.btnConfirm);
 		toast("招聘意向至少10个字以上哦~~");
-		((EditText) edit.findViewById(R.id.editJobIntention)).setText("两年餐厅经验，做事细心，能吃苦耐劳");
-		click(edit, R.id.btnConfirm);
+		type(edit, R.id.editJobIntention, "两年餐厅经验，做事细心，能吃苦耐劳");
+		clickAndIdle(edit, R.id.btnConfirm);
 		toast("请设置求职目标位置");
 		waitUntil(() -> "两年餐厅经验，做事细心，能吃苦耐劳".equals(Network_Account.getInstance().getUserInfo().jobInfo.jobContent));
 		assertEquals(0, user(SEEKER).jobId);
 
 		// 求职目标位置：省、市、县区来自随应用的数据库，商圈来自 getDistrictList
-		click(edit, R.id.btnSelectLocation);
+		clickAndIdle(edit, R.id.btnSelectLocation);
 		JobHuntingEditLocationActivity location = next(edit, JobHuntingEditLocationActivity.class);
-		click(location, R.id.layoutCustomLocation);
+		clickAndIdle(location, R.id.layoutCustomLocation);
 		assertTrue(shown(location, R.id.layoutCustomLocationManager));
-		click(location, R.id.btnSelectProvince);
+		clickAndIdle(location, R.id.btnSelectProvince);
 		pick("北京市");
 		pick("北京市");
 		pick("朝阳区");
 		pick("国贸");
 		assertEquals("国贸", text(location, R.id.btnSelectBusinessArea));
-		click(location, R.id.btnConfirm);
+		clickAndIdle(location, R.id.btnConfirm);
 		giveBack(edit, location);
 		assertEquals(2, user(SEEKER).jobLocationType);
 		assertEquals(11010502, user(SEEKER).jobPlace.districtId);
 
 		// 联系方式：须有手机或邮箱，另选 QQ
-		click(edit, R.id.btnSelectNewContacts);
+		clickAndIdle(edit, R.id.btnSelectNewContacts);
 		JobHuntingEditContactsActivity contacts = next(edit, JobHuntingEditContactsActivity.class);
 		assertEquals(SEEKER, text(contacts, R.id.textMobile));
 		AdapterView<?> optional = contacts.findViewById(R.id.listOptionalContacts);
 		assertEquals("12345678", rowText(optional, 0, R.id.textContact));
 		clickRow(optional, 0);
-		click(contacts, R.id.btnSubmitContacts);
+		clickAndIdle(contacts, R.id.btnSubmitContacts);
 		toast("请至少选择一个手机号码或者电子邮箱");
-		contacts.findViewById(R.id.checkMobile).performClick();
+		click(contacts, R.id.checkMobile);
 		assertTrue(((CheckBox) contacts.findViewById(R.id.checkMobile)).isChecked());
-		click(contacts, R.id.btnSubmitContacts);
+		clickAndIdle(contacts, R.id.btnSubmitContacts);
 		giveBack(edit, contacts);
 		AdapterView<?> selected = edit.findViewById(R.id.listSelectedContacts);
 		assertEquals(2, selected.getAdapter().getCount());
 		assertEquals(SEEKER, rowText(selected, 0, R.id.textContact));
 
 		// 发布，并答应打开求职开关
-		click(edit, R.id.btnConfirm);
-		answer("可以开启求职开关", true);
+		clickAndIdle(edit, R.id.btnConfirm);
+		assertTrue(answer(R.id.button_dialog_p).contains("可以开启求职开关"));
 		waitUntil(edit::isFinishing);
 		assertTrue(user(SEEKER).jobId != 0);
 		assertEquals(2, user(SEEKER).jobSwitchStatus);
@@ -316,29 +232,29 @@ public class JobHuntingTest extends AppTestBase {
 		}
 		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
 		MainActivity main = main(false);
-		click(main, R.id.textJobHuntingSetting);
+		clickAndIdle(main, R.id.textJobHuntingSetting);
 		JobHuntingInfoSettingActivity settings = next(main, JobHuntingInfoSettingActivity.class);
 		assertEquals("求职服务员", text(settings, R.id.btnJobIntentionSettingData));
 		assertEquals("显示头像", text(settings, R.id.btnPhotoInfoSettingData));
 		assertEquals("求职中", text(settings, R.id.btnJobHuntingSwitch));
 
-		click(settings, R.id.btnJobIntentionSetting);
+		clickAndIdle(settings, R.id.btnJobIntentionSetting);
 		JobHuntingEditActivity edit = next(settings, JobHuntingEditActivity.class);
 		assertEquals("求职服务员", text(edit, R.id.editJobIntentionTitle));
 		edit.finish();
 
 		// 照片显示方式：getImgList 有照片时改为显示相册
-		click(settings, R.id.btnPhotoInfoSetting);
+		clickAndIdle(settings, R.id.btnPhotoInfoSetting);
 		JobHuntingInfoPhotoTypeActivity photoType = next(settings, JobHuntingInfoPhotoTypeActivity.class);
 		waitUntil(() -> !DialogUtils.progressDialog.isShowing());
-		click(photoType, R.id.btnShowMyAlbum);
+		clickAndIdle(photoType, R.id.btnShowMyAlbum);
 		toast("修改成功");
 		waitUntil(photoType::isFinishing);
 		assertEquals(2, user(SEEKER).imgType);
 		waitUntil(() -> "显示相册".equals(text(settings, R.id.btnPhotoInfoSettingData)));
 
 		// 招聘方看到的样子：相册照片在 ViewFlow 里，手机号部分隐去
-		click(settings, R.id.btnJobPreview);
+		clickAndIdle(settings, R.id.btnJobPreview);
 		JobIntentionVisibleSettingActivity preview = next(settings, JobIntentionVisibleSettingActivity.class);
 		assertEquals("求职服务员", text(preview, R.id.textJobIntentionTitle));
 		assertEquals("138*****001", text(preview, R.id.textRegMobile));
@@ -347,14 +263,14 @@ public class JobHuntingTest extends AppTestBase {
 		assertEquals(1, count(preview, R.id.gridLinks));
 
 		// 求职开关：关闭后设置页显示暂不求职
-		click(settings, R.id.btnJobHuntingSwitch);
+		clickAndIdle(settings, R.id.btnJobHuntingSwitch);
 		SettingSwitchStatusChangeActivity change = next(settings, SettingSwitchStatusChangeActivity.class);
-		click(change, R.id.btnSwitchClose);
+		clickAndIdle(change, R.id.btnSwitchClose);
 		giveBack(settings, change);
 		assertEquals(1, user(SEEKER).jobSwitchStatus);
 		assertEquals("暂不求职", text(settings, R.id.btnJobHuntingSwitch));
 
-		click(settings, R.id.btnJobHuntingRecord);
+		clickAndIdle(settings, R.id.btnJobHuntingRecord);
 		next(settings, JobHuntingRecordListActivity.class);
 	}
 
@@ -369,7 +285,7 @@ public class JobHuntingTest extends AppTestBase {
 		loggedIn(SEEKER, PWD);
 		MainActivity first = main(true);
 		waitUntil(() -> shown(first, R.id.layoutNoLocation));
-		click(first, R.id.btnNoLocation);
+		clickAndIdle(first, R.id.btnNoLocation);
 		assertEquals("com.belnebex.smartswitch.ui.setting.SettingMyLocationActivity",
 				shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
@@ -384,12 +300,12 @@ public class JobHuntingTest extends AppTestBase {
 		assertEquals("2.7公里", rowText(list, 1, R.id.textDistance));
 
 		// 下一页
-		click(main, R.id.more);
+		clickAndIdle(main, R.id.more);
 		waitUntil(() -> list.getAdapter().getCount() == 13);
 		assertTrue(shown(main, R.id.loadFull));
 
 		// 按 getLableList 的标签筛选
-		click(main, R.id.btnChangeTag);
+		clickAndIdle(main, R.id.btnChangeTag);
 		AdapterView<?> labels = main.findViewById(R.id.gridPositionClass);
 		assertEquals(3, labels.getAdapter().getCount());
 		clickRow(labels, 2);
@@ -405,7 +321,7 @@ public class JobHuntingTest extends AppTestBase {
 		waitUntil(() -> list.getAdapter().getCount() == 8);
 
 		// 没有求职意向时，求职设置打开编辑页
-		click(main, R.id.btnSettingJobHunting);
+		clickAndIdle(main, R.id.btnSettingJobHunting);
 		next(main, JobHuntingEditActivity.class);
 	}
 
@@ -427,14 +343,14 @@ public class JobHuntingTest extends AppTestBase {
 		assertTrue(shown(details, R.id.btnHandsWanted));
 
 		// 应聘：往来记录与联系方式随之出现，招聘方收到消息
-		click(details, R.id.btnHandsWanted);
-		answer("是否确定应聘当前单位", true);
+		clickAndIdle(details, R.id.btnHandsWanted);
+		assertTrue(answer(R.id.button_dialog_p).contains("是否确定应聘当前单位"));
 		toast("应聘成功，请耐心等待对方处理");
 		waitUntil(() -> "已应聘".equals(text(details, R.id.textStatus)));
 		assertTrue(shown(details, R.id.btnRepealHandsWanted));
 		AdapterView<?> records = details.findViewById(R.id.listRecords);
 		assertTrue(rowText(records, 0, R.id.textRecord).endsWith("您投递了简历"));
-		click(details, R.id.btnCall);
+		clickAndIdle(details, R.id.btnCall);
 		assertTrue(shown(details, R.id.layoutContactsInVisible));
 		AdapterView<?> links = details.findViewById(R.id.listLinks);
 		assertEquals("手机", rowText(links, 0, R.id.textLink));
@@ -457,12 +373,12 @@ public class JobHuntingTest extends AppTestBase {
 		RecruitDetailsActivity again = next(main, RecruitDetailsActivity.class);
 		waitUntil(() -> "收到邀约".equals(text(again, R.id.textStatus)));
 		assertTrue(shown(again, R.id.layoutReceiverAction));
-		click(again, R.id.btnAccept);
-		answer("是否接受该邀请", true);
+		clickAndIdle(again, R.id.btnAccept);
+		assertTrue(answer(R.id.button_dialog_p).contains("是否接受该邀请"));
 		toast("操作成功");
 		waitUntil(() -> "已接受邀约".equals(text(again, R.id.textStatus)));
-		click(again, R.id.btnRepealAcceptInvite);
-		answer("是否拒绝该招聘邀约", true);
+		clickAndIdle(again, R.id.btnRepealAcceptInvite);
+		assertTrue(answer(R.id.button_dialog_p).contains("是否拒绝该招聘邀约"));
 		waitUntil(() -> "已拒绝邀约".equals(text(again, R.id.textStatus)));
 		assertEquals(5, count(again, R.id.listRecords));
 		assertTrue(rowText(again.findViewById(R.id.listRecords), 4, R.id.textRecord).endsWith("您拒绝了对方的邀约"));
@@ -470,9 +386,9 @@ public class JobHuntingTest extends AppTestBase {
 
 		// 投诉：同一信息第二次被服务器拒绝
 		for (String result : new String[] { "投诉成功", "您已投诉过该信息，管理员正在审核" }) {
-			click(again, R.id.btnComplaint);
+			clickAndIdle(again, R.id.btnComplaint);
 			pick("虚假信息");
-			answer("投诉原因：虚假信息", true);
+			assertTrue(answer(R.id.button_dialog_p).contains("投诉原因：虚假信息"));
 			toast(result);
 		}
 	}
@@ -492,8 +408,8 @@ public class JobHuntingTest extends AppTestBase {
 		RecruitDetailsActivity details = next(main, RecruitDetailsActivity.class);
 		waitUntil(() -> "未应聘".equals(text(details, R.id.textStatus)));
 		assertTrue(shown(details, R.id.btnHandsWanted));
-		click(details, R.id.btnHandsWanted);
-		answer("是否确定应聘当前单位", true);
+		clickAndIdle(details, R.id.btnHandsWanted);
+		assertTrue(answer(R.id.button_dialog_p).contains("是否确定应聘当前单位"));
 		toast("您今天已经应聘太多次了，请明天再来吧");
 		assertEquals("您今天已经应聘太多次了，请明天再来吧", net.apply(user(EMPLOYER).recruitId).retMsg);
 		assertEquals("未应聘", text(details, R.id.textStatus));
@@ -506,7 +422,7 @@ public class JobHuntingTest extends AppTestBase {
 		waitUntil(() -> "未应聘".equals(text(off, R.id.textStatus)));
 		assertTrue(shown(off, R.id.btnCloseSwitch));
 		assertTrue(!shown(off, R.id.btnHandsWanted));
-		click(off, R.id.btnSetting);
+		clickAndIdle(off, R.id.btnSetting);
 		next(off, JobHuntingInfoSettingActivity.class);
 		assertEquals("请先打开求职开关", net.apply(user(EMPLOYER).recruitId).retMsg);
 
@@ -531,7 +447,7 @@ public class JobHuntingTest extends AppTestBase {
 		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
 		MainActivity main = main(false);
 		assertEquals("1 次应聘；1 个邀约", text(main, R.id.textJobHuntingRecordContent));
-		click(main, R.id.textJobHuntingRecord);
+		clickAndIdle(main, R.id.textJobHuntingRecord);
 		JobHuntingRecordListActivity records = next(main, JobHuntingRecordListActivity.class);
 		assertEquals("1", text(records, R.id.textOutCount));
 		AdapterView<?> out = records.findViewById(R.id.listViewOutRecord);
@@ -539,7 +455,7 @@ public class JobHuntingTest extends AppTestBase {
 		assertEquals("招聘服务员", rowText(out, 1, R.id.textRecruitTitle));
 		assertEquals("应聘待处理", rowText(out, 1, R.id.textStatus));
 
-		click(records, R.id.btnInRecord);
+		clickAndIdle(records, R.id.btnInRecord);
 		AdapterView<?> in = records.findViewById(R.id.listViewInRecord);
 		waitUntil(() -> in.getAdapter().getCount() == 3);
 		assertEquals("招聘收银员", rowText(in, 1, R.id.textRecruitTitle));
@@ -551,8 +467,8 @@ public class JobHuntingTest extends AppTestBase {
 		RecruitDetailsActivity details = next(records, RecruitDetailsActivity.class);
 		waitUntil(() -> "收到邀约".equals(text(details, R.id.textStatus)));
 		assertEquals(1, net.getJobRecList(2, 1, 10).jobRecList.get(0).isRead);
-		click(details, R.id.btnRefuse);
-		answer("是否拒绝该招聘邀约", true);
+		clickAndIdle(details, R.id.btnRefuse);
+		assertTrue(answer(R.id.button_dialog_p).contains("是否拒绝该招聘邀约"));
 		waitUntil(() -> "已拒绝邀约".equals(text(details, R.id.textStatus)));
 		assertEquals("邀约被拒绝", user("13900000001").messages.get(user("13900000001").messages.size() - 1).msgTitle);
 		assertEquals(8, net.getJobRecList(2, 1, 10).jobRecList.get(0).recruitStatus);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,10 +18,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belnebex.smartswitch.AppTestBase;
 import com.belnebex.smartswitch.R;
@@ -42,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,41 +98,15 @@ public class RecommendTest extends AppTestBase {
 
 	// ---------------- 小方法 ----------------
 
-	private static String text(Object from, int id) {
-		View v = from instanceof Activity ? ((Activity) from).findViewById(id)
-				: from instanceof Dialog ? ((Dialog) from).findViewById(id) : ((View) from).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	/** 最近一个提示(DialogUtils 的提示用自己的 TextView) */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-	}
-
-	/** 等待提示框出现并返回其内容 */
-	private static String message() {
-		waitUntil(() -> DialogUtils.messageDialog != null && DialogUtils.messageDialog.isShowing());
-		return text(DialogUtils.messageDialog, R.id.textView_dialog_content);
-	}
-
-	private static void confirm() {
-		DialogUtils.messageDialog.findViewById(R.id.button_dialog_p).performClick();
-	}
-
-	/** 列表中第 position 项的视图(先滚动到该项并让列表完成布局) */
-	private static View row(ListView list, int position) {
+	/** 列表中第 position 项在屏幕上的视图(先滚动到该项并让列表完成布局) */
+	private static View visibleRow(ListView list, int position) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	private static void clickRow(ListView list, int position) {
-		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+	private static void clickVisibleRow(ListView list, int position) {
+		list.performItemClick(visibleRow(list, position), position, list.getItemIdAtPosition(position));
 	}
 
 	@Before
@@ -157,9 +125,8 @@ public class RecommendTest extends AppTestBase {
 	/** 从推荐有奖页面进入通讯录页面(通讯录由测试的 provider 提供)，等推荐人数显示 */
 	private ActivityController<RecContactsListActivity> contacts(RecommendActivity home) {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		home.findViewById(R.id.btnRecommendFriend).performClick();
-		ActivityController<RecContactsListActivity> c = Robolectric
-				.buildActivity(RecContactsListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		click(home, R.id.btnRecommendFriend);
+		ActivityController<RecContactsListActivity> c = open(home, RecContactsListActivity.class);
 		waitUntil(() -> text(c.get(), R.id.btnAlreadyRecommend).contains("人)"));
 		return c;
 	}
@@ -189,20 +156,20 @@ public class RecommendTest extends AppTestBase {
 		AutoListView list = home.findViewById(R.id.listView_redpackage);
 		waitUntil(() -> list.getCount() == 12);// 第一页10个，另有头部和尾部
 		assertEquals("红包合计：￥0.0元", text(home, R.id.textView_predict_money));
-		assertEquals("推荐好友好友10的话费红包", text(row(list, 1), R.id.textViewNameAndState));
+		assertEquals("推荐好友好友10的话费红包", text(visibleRow(list, 1), R.id.textViewNameAndState));
 
 		// 拆第一个红包：提示金额，合计随之增加
 		Entity_RecRedPackage first = (Entity_RecRedPackage) list.getItemAtPosition(1);
-		clickRow(list, 1);
+		clickVisibleRow(list, 1);
 		assertTrue(message().contains("拆中了一个" + first.vouchers + "元的话费红包"));
 		waitUntil(() -> text(home, R.id.textView_predict_money).equals("红包合计：￥" + first.vouchers + "元"));
 		DTO_RetRecRedPackageList ret = net.recommentvoucherslist(100, 1);
 		assertEquals(first.vouchers, ret.diffmoney, 0.001);
 		assertEquals(1, ret.list.get(0).isopen);
-		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.btnOpenRedPackage).getVisibility());
+		assertEquals(View.INVISIBLE, visibleRow(list, 1).findViewById(R.id.btnOpenRedPackage).getVisibility());
 
 		// 加载更多：第二页
-		row(list, 10);
+		visibleRow(list, 10);
 		list.findViewById(R.id.more).performClick();
 		waitUntil(() -> list.getCount() == 13);
 		assertEquals("13900000110", ((Entity_RecRedPackage) list.getItemAtPosition(11)).mobile);
@@ -232,8 +199,8 @@ public class RecommendTest extends AppTestBase {
 		assertEquals("我推荐的好友(0人)", text(a, R.id.btnAlreadyRecommend));
 		// 只留手机号码，号码规范化后按排序键排列，并存入本地通讯录
 		assertEquals(9, list.getCount());
-		assertEquals("陈七", text(row(list, 0), R.id.textView_contacts_name));
-		assertEquals("13900000003", text(row(list, 6), R.id.textView_contacts_phone));
+		assertEquals("陈七", text(visibleRow(list, 0), R.id.textView_contacts_name));
+		assertEquals("13900000003", text(visibleRow(list, 6), R.id.textView_contacts_phone));
 		assertEquals(9, new OperateContactsDatabase().getMobileContactsList(a).size());
 
 		// 字母索引：按 W 定位到第一个 W 开头的联系人(王五)
@@ -248,19 +215,18 @@ public class RecommendTest extends AppTestBase {
 
 		// 推荐张三
 		int zhang = 6;
-		clickRow(list, zhang);
-		waitUntil(() -> "推荐成功".equals(toast()));
+		clickVisibleRow(list, zhang);
+		toast("推荐成功");
 		assertEquals("我推荐的好友(1人)", text(a, R.id.btnAlreadyRecommend));
-		assertEquals("已推荐", text(row(list, zhang), R.id.btnRecommend));
+		assertEquals("已推荐", text(visibleRow(list, zhang), R.id.btnRecommend));
 		assertEquals("张三", recommended().get(0).name);
 		assertEquals(1, net.recommentvoucherslist(10, 1).resultcount);
 
 		// 撤回推荐
-		clickRow(list, zhang);
-		assertTrue(message().contains("确认删除"));
-		confirm();
-		waitUntil(() -> "删除成功".equals(toast()));
-		assertEquals("推荐", text(row(list, zhang), R.id.btnRecommend));
+		clickVisibleRow(list, zhang);
+		assertTrue(answer(R.id.button_dialog_p).contains("确认删除"));
+		toast("删除成功");
+		assertEquals("推荐", text(visibleRow(list, zhang), R.id.btnRecommend));
 		assertEquals("我推荐的好友(0人)", text(a, R.id.btnAlreadyRecommend));
 		assertTrue(recommended().isEmpty());
 		assertEquals(0, net.recommentvoucherslist(10, 1).resultcount);
@@ -272,7 +238,7 @@ public class RecommendTest extends AppTestBase {
 	public void manualRecommendationChecksNameAndNumberThenJoinsTheList() {
 		loggedIn(ME, PWD);
 		ActivityController<RecContactsListActivity> c = contacts(home());
-		c.get().findViewById(R.id.btnAddRecommend).performClick();
+		click(c.get(), R.id.btnAddRecommend);
 		c.pause();
 		RecManualAddFriendActivity m = next(c.get(), RecManualAddFriendActivity.class);
 		View button = m.findViewById(R.id.button_recommend);
@@ -295,7 +261,7 @@ public class RecommendTest extends AppTestBase {
 		waitUntil(() -> text(c.get(), R.id.btnAlreadyRecommend).equals("我推荐的好友(1人)"));
 		ListView list = c.get().findViewById(R.id.listView_recommend_contacts);
 		assertEquals(10, list.getCount());
-		assertEquals("老同学", text(row(list, 0), R.id.textView_contacts_name));
+		assertEquals("老同学", text(visibleRow(list, 0), R.id.textView_contacts_name));
 	}
 
 	@Test
@@ -306,16 +272,15 @@ public class RecommendTest extends AppTestBase {
 		loggedIn(ME, PWD);
 		ActivityController<RecContactsListActivity> c = contacts(home());
 		net.addrecommend("老同学", "13900000012");
-		c.get().findViewById(R.id.btnAddRecommend).performClick();
+		click(c.get(), R.id.btnAddRecommend);
 		RecManualAddFriendActivity m = next(c.get(), RecManualAddFriendActivity.class);
 		type(m, R.id.editText_recommend_name, "某人");
 		String[][] cases = { { "13900000012", "您已经推荐过该好友" }, { "13800000002", "该好友已是注册用户" },
 				{ "13900000013", "该好友已被其他人推荐" }, { ME, "不能推荐自己" } };
 		for (String[] k : cases) {
 			type(m, R.id.editText_recommend_telephone, k[0]);
-			m.findViewById(R.id.button_recommend).performClick();
-			assertEquals(k[1], message());
-			confirm();
+			click(m, R.id.button_recommend);
+			assertEquals(k[1], answer(R.id.button_dialog_p));
 		}
 		assertFalse(m.isFinishing());
 		assertEquals(1, recommended().size());
@@ -330,24 +295,23 @@ public class RecommendTest extends AppTestBase {
 		recommend(3, 0);
 		ActivityController<RecContactsListActivity> c = contacts(home());
 		assertEquals("我推荐的好友(3人)", text(c.get(), R.id.btnAlreadyRecommend));
-		c.get().findViewById(R.id.btnAlreadyRecommend).performClick();
+		click(c.get(), R.id.btnAlreadyRecommend);
 		RecAlreadyRecommendActivity a = next(c.get(), RecAlreadyRecommendActivity.class);
 		AutoListView list = a.findViewById(R.id.listView_contacts);
 		waitUntil(() -> list.getCount() == 5);
-		assertEquals("好友2", text(row(list, 1), R.id.textView_contacts_name));
+		assertEquals("好友2", text(visibleRow(list, 1), R.id.textView_contacts_name));
 
 		// 长按进入删除模式，勾选两位后删除
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, visibleRow(list, 1), 1, 1);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rela_title_delete).getVisibility());
-		row(list, 1).findViewById(R.id.checkbox).performClick();
-		row(list, 3).findViewById(R.id.checkbox).performClick();
+		visibleRow(list, 1).findViewById(R.id.checkbox).performClick();
+		visibleRow(list, 3).findViewById(R.id.checkbox).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已选择2人", text(a, R.id.textView_title_detele));
-		a.findViewById(R.id.buttonDelete).performClick();
-		assertEquals("确定要删除选中的2位好友吗？", message());
-		confirm();
+		click(a, R.id.buttonDelete);
+		assertEquals("确定要删除选中的2位好友吗？", answer(R.id.button_dialog_p));
 		waitUntil(() -> list.getCount() == 3 && a.findViewById(R.id.rela_title_delete).getVisibility() == View.GONE);
-		assertEquals("好友1", text(row(list, 1), R.id.textView_contacts_name));
+		assertEquals("好友1", text(visibleRow(list, 1), R.id.textView_contacts_name));
 		List<String> left = new ArrayList<>();
 		for (Entity_RecommendFriend f : recommended()) {
 			left.add(f.name);
@@ -359,14 +323,14 @@ public class RecommendTest extends AppTestBase {
 
 	/** 从推荐有奖页面打开充值页面 */
 	private RecTopUpTelChargeActivity topUp(RecommendActivity home) {
-		home.findViewById(R.id.button_top_up).performClick();
+		click(home, R.id.button_top_up);
 		return next(home, RecTopUpTelChargeActivity.class);
 	}
 
 	private void chooseMoney(RecTopUpTelChargeActivity a, int position) {
-		a.findViewById(R.id.textView_payment_money).performClick();
+		click(a, R.id.textView_payment_money);
 		ListView items = DialogUtils.itemDialog.findViewById(R.id.listView_dialog_content);
-		clickRow(items, position);
+		clickVisibleRow(items, position);
 	}
 
 	@Test
@@ -396,11 +360,11 @@ public class RecommendTest extends AppTestBase {
 
 		// 充值记录
 		RecTopUpTelChargeActivity again = topUp(home);
-		again.findViewById(R.id.button_topup_history).performClick();
+		click(again, R.id.button_topup_history);
 		RecTopUpRecordActivity r = next(again, RecTopUpRecordActivity.class);
 		ListView records = r.findViewById(R.id.listView_record_data);
 		waitUntil(() -> records.getCount() == 1);
-		View row = row(records, 0);
+		View row = visibleRow(records, 0);
 		assertEquals("13900000099", text(row, R.id.textView_mobile));
 		assertEquals("10元", text(row, R.id.textView_money));
 		assertEquals("处理中", text(row, R.id.textView_state));
@@ -413,7 +377,7 @@ public class RecommendTest extends AppTestBase {
 		RecTopUpTelChargeActivity a = topUp(home());
 		type(a, R.id.editText_top_up_telephone, "13900000099");
 		chooseMoney(a, 1);
-		a.findViewById(R.id.button_topup).performClick();
+		click(a, R.id.button_topup);
 		assertTrue(message().contains("不足30元"));
 		assertFalse(a.isFinishing());
 		assertTrue(net.recommendrechargelist(10, 1).list.isEmpty());
@@ -425,7 +389,7 @@ public class RecommendTest extends AppTestBase {
 	public void shareSendsTheTextStoredAtLogIn() {
 		loggedIn(ME, PWD);
 		RecommendActivity home = home();
-		home.findViewById(R.id.btnShare2).performClick();
+		click(home, R.id.btnShare2);
 		Platform.ShareParams p = Platform.getLastShareParams();
 		String stored = BaseApplication.sharedPreferance.getShareString();
 		assertTrue(stored.startsWith("我在用求职招聘开关"));

@@ -5,20 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belnebex.backend.User;
 import com.belnebex.smartswitch.AppTestBase;
@@ -31,26 +23,19 @@ import com.belnebex.smartswitch.network.Network_Account;
 import com.belnebex.smartswitch.network.Network_JobRecruitment;
 import com.belnebex.smartswitch.ui.MainActivity;
 import com.belnebex.smartswitch.ui.setting.SettingSwitchStatusChangeActivity;
-import com.belnebex.smartswitch.utils.DialogUtils;
 import com.ralrovel.utils.view.ViewFlow;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * 招聘：招聘启事的编辑与设置、单位认证、招人才列表、求职意向详情（邀约、处理应聘、投诉、标记）、招聘记录
@@ -60,66 +45,6 @@ public class RecruitTest extends AppTestBase {
 	private static final String BOSS = "13900000001";
 	private static final String SEEKER = "13700000001";
 	private static final String PWD = "abc123";
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** 选列表框中的一项 */
-	private static void pick(String item) {
-		waitUntil(() -> DialogUtils.itemDialog != null && DialogUtils.itemDialog.isShowing());
-		ListView list = DialogUtils.itemDialog.findViewById(R.id.listView_dialog_content);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (item.equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("没有选项：" + item);
-	}
-
-	/** 回答提示框（确定或取消），返回它的提示文字 */
-	private static String answer(boolean yes) {
-		waitUntil(() -> DialogUtils.messageDialog != null && DialogUtils.messageDialog.isShowing());
-		String message = ((TextView) DialogUtils.messageDialog.findViewById(R.id.textView_dialog_content)).getText().toString();
-		DialogUtils.messageDialog.findViewById(yes ? R.id.button_dialog_p : R.id.button_dialog_n).performClick();
-		return message;
-	}
-
-	private static String toast() {
-		waitUntil(() -> ShadowToast.getLatestToast() != null);
-		View v = ShadowToast.getLatestToast().getView();
-		return v instanceof TextView ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	/** 等应用已开始的后台任务都回来（如开启开关后的两次刷新资料），免得结果落到下一个测试里 */
-	private static void settle() {
-		boolean[] done = { false };
-		new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... v) {
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void v) {
-				done[0] = true;
-			}
-		}.execute();
-		waitUntil(() -> done[0]);
-	}
 
 	/** 打开下一个页面，当前页面转入后台 */
 	private static <T extends Activity> T go(Activity from, Class<T> expected) {
@@ -136,8 +61,7 @@ public class RecruitTest extends AppTestBase {
 
 	/** 子页面结束：把它的结果交给打开它的页面，并回到那个页面 */
 	private static void back(Activity parent, Activity child) {
-		waitUntil(child::isFinishing);
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		giveBack(parent, child);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(parent);
 	}
 
@@ -184,46 +108,16 @@ public class RecruitTest extends AppTestBase {
 		return BaseApplication.token();
 	}
 
-	/** 列表第 i 项（不计头部）的视图 */
-	private static View item(ListView list, int i) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
-	}
-
 	private static int count(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** 点列表第 i 项（不计头部） */
-	private static void open(ListView list, int i) {
-		list.performItemClick(item(list, i), i + 1, i + 1);
-	}
-
-	/** 一张真的小图片 */
-	private static Uri picture(int w, int h) throws Exception {
-		File f = File.createTempFile("pic", ".png");
-		f.deleteOnExit();
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
-		return Uri.fromFile(f);
-	}
-
 	/** 在认证页点一处选图：从图库选一张图片，再由裁剪程序按它要的路径存好 */
-	private static void choosePicture(Activity a, int id, Uri picture) throws Exception {
+	private static void choosePicture(Activity a, int id, File picture) throws Exception {
 		// 人选图总要一会儿：裁剪路径按秒命名，两次选图不在同一秒
 		Thread.sleep(1000 - System.currentTimeMillis() % 1000);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(a, id);
-		pick("手机图库");
-		Intent picker = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, picker.getAction());
-		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picture));
-		Intent crop = shadowOf(a).getNextStartedActivity();
-		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(new File(crop.getData().getPath()).toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+		pickPicture(a, picture);
 	}
 
 	/** 主页面的招人才页，等它列出 n 条求职意向 */
@@ -238,13 +132,12 @@ public class RecruitTest extends AppTestBase {
 	/** 求职者应聘 BOSS 的招聘启事（求职一方经应用的网络层） */
 	private static void apply(String seekerToken, String bossToken) {
 		as(seekerToken);
-		assertEquals(0, Network_JobRecruitment.getInstance().apply(server.store().userByMobile(BOSS).recruitId).retCode);
+		assertEquals(0, Network_JobRecruitment.getInstance().apply(user(BOSS).recruitId).retCode);
 		as(bossToken);
 	}
 
 	/** 打开主页面（我的页面） */
 	private static MainActivity main() {
-		MainActivity.nowTab = 0;
 		MainActivity main = launch(MainActivity.class);
 		waitUntil(() -> main.findViewById(R.id.textRecruitSetting) != null);
 		return main;
@@ -266,7 +159,7 @@ public class RecruitTest extends AppTestBase {
 		click(edit, R.id.imageClose);
 		// 离开前先问
 		click(edit, R.id.buttonReturn);
-		assertEquals("正在进行招聘启事的设置,是否要退出？", answer(false));
+		assertEquals("正在进行招聘启事的设置,是否要退出？", answer(R.id.button_dialog_n));
 		assertTrue(!edit.isFinishing());
 		// 自己的检查：没有单位名称
 		type(edit, R.id.editRecruitTitle, "招聘服务员");
@@ -308,9 +201,8 @@ public class RecruitTest extends AppTestBase {
 		assertTrue(shown(edit, R.id.listSelectedContacts));
 		// 发布并打开招聘开关
 		click(edit, R.id.btnConfirm);
-		assertEquals("您的资料已经完善，可以开启招聘开关，是否立刻打开？", answer(true));
+		assertEquals("您的资料已经完善，可以开启招聘开关，是否立刻打开？", answer(R.id.button_dialog_p));
 		waitUntil(edit::isFinishing);
-		settle();
 		waitUntil(() -> BaseApplication.dtoUserInfo().recruitInfo.recruitSwitchStatus == 2);
 		assertEquals("招聘服务员", BaseApplication.dtoUserInfo().recruitInfo.recruitTitle);
 		assertEquals("4000-6000元/月", BaseApplication.dtoUserInfo().recruitInfo.recruitSalary);
@@ -355,13 +247,13 @@ public class RecruitTest extends AppTestBase {
 		click(sw, R.id.btnSwitchClose);
 		back(set, sw);
 		waitUntil(() -> "停止招聘".equals(text(set, R.id.btnRecruitSwitch)));
-		assertEquals(1, server.store().userByMobile(BOSS).recruitSwitchStatus);
+		assertEquals(1, user(BOSS).recruitSwitchStatus);
 		// 关闭招聘启事
 		click(set, R.id.btnRePublishRecruit);
-		assertTrue(answer(true).startsWith("关闭招聘启示后"));
+		assertTrue(answer(R.id.button_dialog_p).startsWith("关闭招聘启示后"));
 		next(set, RecruitEditActivity.class);
 		assertTrue(set.isFinishing());
-		assertEquals(0, server.store().userByMobile(BOSS).recruitId);
+		assertEquals(0, user(BOSS).recruitId);
 		assertEquals(1, BaseApplication.dtoUserInfo().recruitInfo.recruitIsDraft);
 	}
 
@@ -418,13 +310,13 @@ public class RecruitTest extends AppTestBase {
 		apply(coder, bossToken);
 		MainActivity main = main();
 		ListView list = talentTab(main, 10);
-		assertEquals("餐厅服务员0", text(item(list, 0), R.id.textJobIntentionTitle));
-		assertEquals("未邀约", text(item(list, 0), R.id.textStatus));
+		assertEquals("餐厅服务员0", rowText(list, 1, R.id.textJobIntentionTitle));
+		assertEquals("未邀约", rowText(list, 1, R.id.textStatus));
 		// 加载更多：远一些的开发者与其应聘
 		click(main, R.id.more);
 		waitUntil(() -> count(list) == 11);
-		assertEquals("Android开发工程师", text(item(list, 10), R.id.textJobIntentionTitle));
-		assertEquals("收到应聘", text(item(list, 10), R.id.textStatus));
+		assertEquals("Android开发工程师", rowText(list, 11, R.id.textJobIntentionTitle));
+		assertEquals("收到应聘", rowText(list, 11, R.id.textStatus));
 		// 按标签筛选
 		click(main, R.id.btnChangeTag);
 		GridView labels = main.findViewById(R.id.gridPositionClass);
@@ -449,13 +341,13 @@ public class RecruitTest extends AppTestBase {
 			form.put("token", seeker);
 			form.put("imgType", "1");
 			form.put("imgId", "0");
-			assertEquals(0, n.uploadImg(form, Collections.singletonMap("file1", new File(picture(4, 4).getPath()))).retCode);
+			assertEquals(0, n.uploadImg(form, Collections.singletonMap("file1", picture(4, 4))).retCode);
 		}
 		assertEquals(0, n.updateImgType(2).retCode);
 		publish(BOSS);
 		MainActivity main = main();
 		ListView list = talentTab(main, 1);
-		open(list, 0);
+		clickRow(list, 1);
 		JobIntentionDetailsActivity d = go(main, JobIntentionDetailsActivity.class);
 		waitUntil(() -> "未邀约".equals(text(d, R.id.textStatus)));
 		assertEquals("餐厅服务员", text(d, R.id.textJobIntentionTitle));
@@ -465,7 +357,7 @@ public class RecruitTest extends AppTestBase {
 		assertTrue(shown(d, R.id.layoutContactsInVisible));
 		// 邀约
 		click(d, R.id.btnSendInvite);
-		assertEquals("是否对该求职者发起邀约？", answer(true));
+		assertEquals("是否对该求职者发起邀约？", answer(R.id.button_dialog_p));
 		waitUntil(() -> "已邀约".equals(text(d, R.id.textStatus)));
 		assertTrue(shown(d, R.id.btnRepealInvite));
 		ListView records = d.findViewById(R.id.listRecords);
@@ -474,8 +366,8 @@ public class RecruitTest extends AppTestBase {
 		for (String said : new String[] { "投诉成功", "您已投诉过该信息，管理员正在审核" }) {
 			click(d, R.id.btnComplaint);
 			pick("虚假信息");
-			assertTrue(answer(true).endsWith("投诉原因：虚假信息"));
-			waitUntil(() -> said.equals(toast()));
+			assertTrue(answer(R.id.button_dialog_p).endsWith("投诉原因：虚假信息"));
+			toast(said);
 		}
 		// 联系标记
 		click(d, R.id.btnAddTag);
@@ -486,7 +378,7 @@ public class RecruitTest extends AppTestBase {
 		// 回到列表
 		click(d, R.id.buttonReturn);
 		back(main, d);
-		assertEquals("已邀约", text(item(list, 0), R.id.textStatus));
+		assertEquals("已邀约", rowText(list, 1, R.id.textStatus));
 		// 求职者的记录里有这条邀约
 		as(seeker);
 		List<Entity_Recruit> got = n.getJobRecList(2, 1, 10).jobRecList;
@@ -507,21 +399,21 @@ public class RecruitTest extends AppTestBase {
 		click(rec, R.id.btnInRecord);
 		ListView in = rec.findViewById(R.id.listViewInRecord);
 		waitUntil(() -> count(in) == 1);
-		assertEquals("餐厅服务员", text(item(in, 0), R.id.textJobIntentionTitle));
-		assertEquals("应聘待处理", text(item(in, 0), R.id.textStatus));
-		open(in, 0);
+		assertEquals("餐厅服务员", rowText(in, 1, R.id.textJobIntentionTitle));
+		assertEquals("应聘待处理", rowText(in, 1, R.id.textStatus));
+		clickRow(in, 1);
 		JobIntentionDetailsActivity d = go(rec, JobIntentionDetailsActivity.class);
 		waitUntil(() -> "收到应聘".equals(text(d, R.id.textStatus)));
 		assertEquals("招聘服务员", text(d, R.id.btnSelectOnceApplyForJob));
 		ListView links = d.findViewById(R.id.listLinks);
 		assertTrue(shown(d, R.id.layoutContactsVisible));
-		assertEquals("手机：" + SEEKER, text(links.getAdapter().getView(0, null, links), R.id.textLink));
+		assertEquals("手机：" + SEEKER, rowText(links, 0, R.id.textLink));
 		assertEquals(1, Network_JobRecruitment.getInstance().getRecruitRecList(1, 1, 10).recruitRecList.get(0).isRead);
 		click(d, R.id.btnAccept);
-		assertEquals("是否接受该求职者的应聘？", answer(true));
+		assertEquals("是否接受该求职者的应聘？", answer(R.id.button_dialog_p));
 		waitUntil(() -> "已接受应聘".equals(text(d, R.id.textStatus)));
 		click(d, R.id.btnRepealAcceptHandsWanted);
-		assertEquals("是否拒绝该求职者的应聘？", answer(true));
+		assertEquals("是否拒绝该求职者的应聘？", answer(R.id.button_dialog_p));
 		waitUntil(() -> "已拒绝应聘".equals(text(d, R.id.textStatus)));
 		assertTrue(shown(d, R.id.btnSendInvite));
 		as(seeker);
@@ -533,22 +425,22 @@ public class RecruitTest extends AppTestBase {
 		seeker(SEEKER, "餐厅服务员", 11010501);
 		publish(BOSS);
 		for (int i = 0; i < 30; i++) {
-			server.store().userByMobile(BOSS).countToday(User.INVITE);
+			user(BOSS).countToday(User.INVITE);
 		}
 		MainActivity main = main();
 		ListView list = talentTab(main, 1);
-		open(list, 0);
+		clickRow(list, 1);
 		JobIntentionDetailsActivity d = go(main, JobIntentionDetailsActivity.class);
 		waitUntil(() -> shown(d, R.id.btnSendInvite));
 		assertTrue(!shown(d, R.id.btnCloseSwitch));
 		click(d, R.id.btnSendInvite);
-		answer(true);
-		waitUntil(() -> "您今天已经邀约了太多人了，请明天再来吧".equals(toast()));
+		answer(R.id.button_dialog_p);
+		toast("您今天已经邀约了太多人了，请明天再来吧");
 		assertEquals("未邀约", text(d, R.id.textStatus));
 		// 暂停招聘后不能邀约
 		assertEquals(0, Network_JobRecruitment.getInstance().setSwitch(2, 0).retCode);
 		as(BaseApplication.token());
-		open(list, 0);
+		clickRow(list, 1);
 		JobIntentionDetailsActivity paused = go(main, JobIntentionDetailsActivity.class);
 		waitUntil(() -> shown(paused, R.id.btnCloseSwitch));
 		assertTrue(!shown(paused, R.id.btnSendInvite));

@@ -13,15 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belnebex.backend.User;
 import com.belnebex.smartswitch.AppTestBase;
@@ -39,16 +34,10 @@ import com.ralrovel.utils.utils.MD5Utils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
-
-import javax.imageio.ImageIO;
 
 /**
  * 设置：设置页、帐号、照片、个人资料、联系方式、我的位置、实名认证、意见反馈与联系我们
@@ -68,25 +57,7 @@ public class SettingTest extends AppTestBase {
 	}
 
 	private static User me() {
-		return server.store().userByMobile(MOBILE);
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	/** 点消息框的按钮：button_dialog_p 或 button_dialog_n */
-	private static void answer(int button) {
-		assertTrue(DialogUtils.messageDialog.isShowing());
-		DialogUtils.messageDialog.findViewById(button).performClick();
-	}
-
-	private static String dialogText() {
-		return ((TextView) DialogUtils.messageDialog.findViewById(R.id.textView_dialog_content)).getText().toString();
+		return user(MOBILE);
 	}
 
 	/** 点一下并等到页面关闭 */
@@ -95,72 +66,11 @@ public class SettingTest extends AppTestBase {
 		waitUntil(a::isFinishing);
 	}
 
-	/** 在选项框里选第 position 项 */
-	private static void choose(int position) {
-		assertTrue(DialogUtils.itemDialog.isShowing());
-		ListView list = DialogUtils.itemDialog.findViewById(R.id.listView_dialog_content);
-		list.performItemClick(null, position, position);
-	}
-
-	/** 写一张小图片 */
-	private static File image(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		BufferedImage img = new BufferedImage(16, 10, BufferedImage.TYPE_INT_RGB);
-		img.setRGB(3, 3, 0xff8800);
-		ImageIO.write(img, "jpg", file);
-		return file;
-	}
-
-	/** 从图库选一张图片：图库返回一个文件，裁剪程序把结果写到它要的位置 */
-	private static void pickPicture(Activity a) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		choose(1);
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File picked = image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"));
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		Intent crop = shadowOf(a).getNextStartedActivity();
-		assertEquals(picked.getPath(), crop.getData().getPath());
-		image(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
-	}
-
-	/** 在选项框里选名为 name 的一项 */
-	private static void choose(String name) {
-		ListView list = DialogUtils.itemDialog.findViewById(R.id.listView_dialog_content);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(list.getAdapter().getItem(i))) {
-				choose(i);
-				return;
-			}
-		}
-		throw new AssertionError("没有 " + name);
-	}
-
-	/** 列表第 position 行的视图(由列表的 adapter 做出) */
-	private static View row(Activity a, int listId, int position) {
-		ListView list = a.findViewById(listId);
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** 打开 from 以 startActivityForResult 打开的页面，让它做完 work，再把它的结果交回 from */
 	private static <T extends Activity> void forResult(Activity from, Class<T> c, java.util.function.Consumer<T> work) {
-		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), intent.getComponent().getClassName());
-		T a = launch(c, intent);
+		T a = next(from, c);
 		work.accept(a);
-		waitUntil(a::isFinishing);
-		shadowOf(from).receiveResult(intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** 最近的提示(DialogUtils 用自己的视图显示提示) */
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+		giveBack(from, a);
 	}
 
 	/** 点设置页的一项，返回它打开的页面 */
@@ -199,8 +109,7 @@ public class SettingTest extends AppTestBase {
 		MainActivity main = settingTab();
 		DialogUtils.closeMessageDialog(); // 主页面打开时的提示
 		click(main, R.id.btnCheckVersion);
-		assertEquals("发现新版本，是否立即更新？", dialogText());
-		answer(R.id.button_dialog_n);
+		assertEquals("发现新版本，是否立即更新？", answer(R.id.button_dialog_n));
 		assertFalse(DialogUtils.messageDialog.isShowing());
 	}
 
@@ -275,7 +184,7 @@ public class SettingTest extends AppTestBase {
 		type(pwd, R.id.editText_old_pwd, "wrong99");
 		type(pwd, R.id.editText_new_pwd, "newpw456");
 		click(pwd, R.id.button_submit);
-		waitUntil(() -> "旧密码不正确".equals(toast()));
+		toast("旧密码不正确");
 		assertFalse(pwd.isFinishing());
 		assertEquals(MD5Utils.MD5To32(PWD), me().password);
 	}
@@ -290,7 +199,7 @@ public class SettingTest extends AppTestBase {
 		assertEquals(View.GONE, list.getVisibility());
 		for (int n = 1; n <= 2; n++) {
 			click(photos, R.id.imageAddUserAvatar);
-			pickPicture(photos);
+			pickPicture(photos, picture(16, 10));
 			int count = n;
 			waitUntil(() -> list.getAdapter().getCount() == count);
 		}
@@ -298,14 +207,14 @@ public class SettingTest extends AppTestBase {
 		assertEquals(1, me().images.get(0).imgIsIcon);
 		waitUntil(() -> BaseApplication.dtoUserInfo().userInfo.imgMiddle != null);
 		// 第二张设为头像
-		View second = row(photos, R.id.listManagerPhoto, 1);
-		assertEquals("设为头像", ((TextView) second.findViewById(R.id.btnSetToAvatar)).getText().toString());
+		View second = row(list, 1);
+		assertEquals("设为头像", text(second, R.id.btnSetToAvatar));
 		second.findViewById(R.id.btnSetToAvatar).performClick();
 		waitUntil(() -> me().images.get(1).imgIsIcon == 1);
-		waitUntil(() -> "已设为头像".equals(((TextView) row(photos, R.id.listManagerPhoto, 1).findViewById(R.id.btnSetToAvatar)).getText().toString()));
+		waitUntil(() -> "已设为头像".equals(rowText(list, 1, R.id.btnSetToAvatar)));
 		// 删除第一张
 		int firstId = me().images.get(0).imgId;
-		row(photos, R.id.listManagerPhoto, 0).findViewById(R.id.btnDeletePhoto).performClick();
+		row(list, 0).findViewById(R.id.btnDeletePhoto).performClick();
 		answer(R.id.button_dialog_p);
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals(1, me().images.size());
@@ -361,7 +270,7 @@ public class SettingTest extends AppTestBase {
 		assertEquals(phone, text(contacts, R.id.textMobileExtra));
 		ListView optional = contacts.findViewById(R.id.listOptionalContacts);
 		assertEquals(1, optional.getAdapter().getCount());
-		assertEquals("12345678", ((TextView) row(contacts, R.id.listOptionalContacts, 0).findViewById(R.id.textContact)).getText().toString());
+		assertEquals("12345678", rowText(optional, 0, R.id.textContact));
 		// 验证邮箱与联系手机
 		click(contacts, R.id.textEmailState);
 		forResult(contacts, SettingContactsCheckEmailActivity.class, a -> {
@@ -401,7 +310,8 @@ public class SettingTest extends AppTestBase {
 		click(a, R.id.btnAddMoreLink);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layoutAddContacts).getVisibility());
 		click(a, R.id.btnSelectAddContactType);
-		choose(position);
+		assertTrue(DialogUtils.itemDialog.isShowing());
+		clickRow(DialogUtils.itemDialog.findViewById(R.id.listView_dialog_content), position);
 		assertEquals(typeName, text(a, R.id.btnSelectAddContactType));
 		type(a, R.id.editContact, value);
 		click(a, R.id.btnSubmitContacts);
@@ -430,11 +340,10 @@ public class SettingTest extends AppTestBase {
 		click(custom, R.id.layoutCustomLocation);
 		assertEquals(View.VISIBLE, custom.findViewById(R.id.layoutCustomLocationManager).getVisibility());
 		click(custom, R.id.btnSelectProvince);
-		choose("广东省");
-		choose("深圳市");
-		choose("南山区");
-		waitUntil(() -> DialogUtils.itemDialog.isShowing());
-		choose("蛇口");
+		pick("广东省");
+		pick("深圳市");
+		pick("南山区");
+		pick("蛇口");
 		assertEquals("蛇口", text(custom, R.id.btnSelectBusinessArea));
 		submitAndClose(custom, R.id.btnConfirm);
 		assertEquals(2, me().locationType);
@@ -449,8 +358,7 @@ public class SettingTest extends AppTestBase {
 		click(main, R.id.btnLocationSetting);
 		SettingMyLocationActivity location = next(main, SettingMyLocationActivity.class);
 		click(location, R.id.layoutUsePhoneLocation);
-		assertTrue(dialogText().startsWith("无法获取GPS定位信息"));
-		answer(R.id.button_dialog_p);
+		assertTrue(answer(R.id.button_dialog_p).startsWith("无法获取GPS定位信息"));
 		assertEquals(0, me().locationType);
 		// 自选时未选齐
 		click(location, R.id.btnSelectCity);
@@ -465,8 +373,7 @@ public class SettingTest extends AppTestBase {
 		click(main, R.id.btnLocationSetting);
 		SettingMyLocationActivity again = next(main, SettingMyLocationActivity.class);
 		click(again, R.id.buttonReturn);
-		assertEquals("暂时无法获取您的手机定位，建议设置您的常住位置。", dialogText());
-		answer(R.id.button_dialog_p);
+		assertEquals("暂时无法获取您的手机定位，建议设置您的常住位置。", answer(R.id.button_dialog_p));
 		assertFalse(again.isFinishing());
 		click(again, R.id.buttonReturn);
 		answer(R.id.button_dialog_n);
@@ -480,7 +387,7 @@ public class SettingTest extends AppTestBase {
 		SettingPersonVerifyActivity verify = next(main, SettingPersonVerifyActivity.class);
 		assertEquals("未认证", text(verify, R.id.textVerifyStatus));
 		click(verify, R.id.btnChangePic);
-		pickPicture(verify);
+		pickPicture(verify, picture(16, 10));
 		type(verify, R.id.editIdNum, "110105194912310021");
 		click(verify, R.id.btnSubmit);
 		assertEquals("请输入正确的身份证号码", toast());

@@ -1,17 +1,13 @@
 package com.ralrovel.utils.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
@@ -19,7 +15,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -237,7 +232,7 @@ public class GetFileFromMobileUtils {
 		}
 	}
 
-	// 调用系统裁剪；没有裁剪程序时自行按比例居中裁剪并返回结果
+	// 调用系统裁剪
 	private void startCrop(String srcPath, String cropPath, int requestCode, int aspectX, int aspectY) {
 		File cropFile = new File(cropPath);
 		File parent = cropFile.getParentFile();
@@ -257,57 +252,7 @@ public class GetFileFromMobileUtils {
 		intent.putExtra("return-data", false);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		try {
-			activity.startActivityForResult(intent, requestCode);
-		} catch (ActivityNotFoundException e) {
-			boolean ok = cropBitmap(srcPath, cropFile, outputX, outputY);
-			deliverResult(requestCode, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
-		}
-	}
-
-	// 按比例居中裁剪并缩放，保存为JPEG
-	private boolean cropBitmap(String srcPath, File cropFile, int outputX, int outputY) {
-		Bitmap src = BitmapFactory.decodeFile(srcPath);
-		if (src == null) {
-			return false;
-		}
-		int width = src.getWidth();
-		int height = src.getHeight();
-		int cropWidth = width;
-		int cropHeight = width * outputY / outputX;
-		if (cropHeight > height) {
-			cropHeight = height;
-			cropWidth = height * outputX / outputY;
-		}
-		Bitmap cropped = Bitmap.createBitmap(src, (width - cropWidth) / 2, (height - cropHeight) / 2, cropWidth,
-				cropHeight);
-		Bitmap scaled = Bitmap.createScaledBitmap(cropped, outputX, outputY, true);
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(cropFile);
-			return scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		} catch (Exception e) {
-			return false;
-		} finally {
-			closeQuietly(out);
-		}
-	}
-
-	// 自行裁剪后，把结果交给界面的onActivityResult
-	private void deliverResult(final int requestCode, final int resultCode) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class,
-							Intent.class);
-					method.setAccessible(true);
-					method.invoke(activity, requestCode, resultCode, null);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	private static void closeQuietly(java.io.Closeable closeable) {

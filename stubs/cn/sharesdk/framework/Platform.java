@@ -9,7 +9,6 @@ public class Platform {
 	public static final int ACTION_SHARE = 9;
 
 	private static ShareParams lastShareParams;
-	private static String lastSharePlatform;
 
 	private final String name;
 	private PlatformActionListener listener;
@@ -29,7 +28,6 @@ public class Platform {
 	public void share(ShareParams params) {
 		synchronized (Platform.class) {
 			lastShareParams = params;
-			lastSharePlatform = name;
 		}
 		if (listener != null) {
 			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
@@ -39,11 +37,6 @@ public class Platform {
 	/** 最后一次分享的内容 */
 	public static synchronized ShareParams getLastShareParams() {
 		return lastShareParams;
-	}
-
-	/** 最后一次分享到的平台名 */
-	public static synchronized String getLastSharePlatform() {
-		return lastSharePlatform;
 	}
 
 	public static class ShareParams {
@@ -69,34 +62,26 @@ public class Platform {
 		public String getText() { return text; }
 		public void setText(String text) { this.text = text; }
 
-		public String getTitleUrl() { return titleUrl; }
 		public void setTitleUrl(String titleUrl) { this.titleUrl = titleUrl; }
 
 		public String getUrl() { return url; }
 		public void setUrl(String url) { this.url = url; }
 
-		public String getImagePath() { return imagePath; }
 		public void setImagePath(String imagePath) { this.imagePath = imagePath; }
 
-		public String getFilePath() { return filePath; }
 		public void setFilePath(String filePath) { this.filePath = filePath; }
 
-		public String getComment() { return comment; }
 		public void setComment(String comment) { this.comment = comment; }
 
 		public String getAddress() { return address; }
 		public void setAddress(String address) { this.address = address; }
 
-		public String getSite() { return site; }
 		public void setSite(String site) { this.site = site; }
 
-		public String getSiteUrl() { return siteUrl; }
 		public void setSiteUrl(String siteUrl) { this.siteUrl = siteUrl; }
 
-		public String getVenueName() { return venueName; }
 		public void setVenueName(String venueName) { this.venueName = venueName; }
 
-		public String getVenueDescription() { return venueDescription; }
 		public void setVenueDescription(String venueDescription) { this.venueDescription = venueDescription; }
 
 		public float getLatitude() { return latitude; }

@@ -8,9 +8,6 @@ public class ShareSDK {
 	public static void initSDK(Context context) {
 	}
 
-	public static void stopSDK(Context context) {
-	}
-
 	public static Platform getPlatform(Context context, String name) {
 		if (name == null || name.length() == 0) {
 			return null;

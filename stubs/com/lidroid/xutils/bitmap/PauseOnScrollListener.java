@@ -10,18 +10,11 @@ public class PauseOnScrollListener implements AbsListView.OnScrollListener {
 	private final BitmapUtils bitmapUtils;
 	private final boolean pauseOnScroll;
 	private final boolean pauseOnFling;
-	private final AbsListView.OnScrollListener externalListener;
 
 	public PauseOnScrollListener(BitmapUtils bitmapUtils, boolean pauseOnScroll, boolean pauseOnFling) {
-		this(bitmapUtils, pauseOnScroll, pauseOnFling, null);
-	}
-
-	public PauseOnScrollListener(BitmapUtils bitmapUtils, boolean pauseOnScroll, boolean pauseOnFling,
-			AbsListView.OnScrollListener customListener) {
 		this.bitmapUtils = bitmapUtils;
 		this.pauseOnScroll = pauseOnScroll;
 		this.pauseOnFling = pauseOnFling;
-		this.externalListener = customListener;
 	}
 
 	@Override
@@ -41,15 +34,9 @@ public class PauseOnScrollListener implements AbsListView.OnScrollListener {
 			}
 			break;
 		}
-		if (externalListener != null) {
-			externalListener.onScrollStateChanged(view, scrollState);
-		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (externalListener != null) {
-			externalListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 }

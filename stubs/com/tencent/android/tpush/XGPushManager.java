@@ -1,5 +1,5 @@
 // 替身：腾讯信鸽推送 com.tencent.android.tpush.XGPushManager，没有推送服务：
-// registerPush 只记下账号，给了回调就报一个本机生成的 token，并像真 SDK 一样把注册结果广播给应用的接收器
+// registerPush 只记下账号，并像真 SDK 一样把注册结果（本机生成的 token）广播给应用的接收器
 package com.tencent.android.tpush;
 
 import java.util.UUID;
@@ -12,17 +12,10 @@ public class XGPushManager {
 	private static String token;
 	private static String account;
 
-	public static void registerPush(Context context, String account) {
-		registerPush(context, account, null);
-	}
-
-	public static synchronized void registerPush(Context context, String account, XGIOperateCallback callback) {
+	public static synchronized void registerPush(Context context, String account) {
 		XGPushManager.account = account;
 		if (token == null) {
 			token = UUID.randomUUID().toString().replace("-", "");
-		}
-		if (callback != null) {
-			callback.onSuccess(token, 0);
 		}
 		context.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(context.getPackageName())
 				.putExtra("token", token).putExtra("account", account));

@@ -196,31 +196,11 @@ public class AutoListView extends ListView implements OnScrollListener {
 	 * @param footerState 0：没有数据；1：已全部加载；2：还有更多数据（滑到底部或点击尾部时加载）
 	 */
 	public void setFooterState(int footerState) {
-		switch (footerState) {
-		case 0:
-			isLoadFull = true;
-			noData.setVisibility(View.VISIBLE);
-			loadFull.setVisibility(View.GONE);
-			more.setVisibility(View.GONE);
-			loading.setVisibility(View.GONE);
-			break;
-		case 1:
-			isLoadFull = true;
-			noData.setVisibility(View.GONE);
-			loadFull.setVisibility(View.VISIBLE);
-			more.setVisibility(View.GONE);
-			loading.setVisibility(View.GONE);
-			break;
-		case 2:
-			isLoadFull = false;
-			noData.setVisibility(View.GONE);
-			loadFull.setVisibility(View.GONE);
-			more.setVisibility(View.VISIBLE);
-			loading.setVisibility(View.VISIBLE);
-			break;
-		default:
-			break;
-		}
+		isLoadFull = footerState != 2;
+		noData.setVisibility(footerState == 0 ? View.VISIBLE : View.GONE);
+		loadFull.setVisibility(footerState == 1 ? View.VISIBLE : View.GONE);
+		more.setVisibility(footerState == 2 ? View.VISIBLE : View.GONE);
+		loading.setVisibility(footerState == 2 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

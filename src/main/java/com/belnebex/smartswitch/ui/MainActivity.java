@@ -329,18 +329,10 @@ public class MainActivity extends BaseFragmentActivity implements Handler.Callba
                             }
                         }, null, canCancel, onCancelListener);
         if (downloadView != null) {
-            if (downloadDialogTitle == null) {
-                downloadDialogTitle = (TextView) downloadView.get("title");
-            }
-            if (downloadDialogMessage == null) {
-                downloadDialogMessage = (TextView) downloadView.get("msgContent");
-            }
-            if (downloadDialogBtnP == null) {
-                downloadDialogBtnP = (Button) downloadView.get("btnP");
-            }
-            if (downloadDialogProgressBar == null) {
-                downloadDialogProgressBar = (ProgressBar) downloadView.get("progressBar");
-            }
+            downloadDialogTitle = (TextView) downloadView.get("title");
+            downloadDialogMessage = (TextView) downloadView.get("msgContent");
+            downloadDialogBtnP = (Button) downloadView.get("btnP");
+            downloadDialogProgressBar = (ProgressBar) downloadView.get("progressBar");
 
         }
     }

@@ -433,6 +433,9 @@ public class MainActivityTest extends AppTestBase {
 		Button open = si.findViewById(R.id.btnOpenQQXB);
 		assertEquals("下载亲亲小保", open.getText().toString());
 		open.performClick();
+		// 下载中关掉对话框(后台下载)，再点下载：新的对话框显示进度
+		latestDialog().findViewById(R.id.button_dialog_p).performClick();
+		open.performClick();
 		Dialog progress = latestDialog();
 		waitUntil(() -> "下载完成，请点击按钮安装新版本。".equals(text(progress, R.id.textView_dialog_content)));
 		File apk = new File(ConstantsSDPath.APP_SD_PATH, "亲亲小保.apk");

@@ -178,8 +178,6 @@ public class FreeGetLocationActivity extends BaseActivity implements View.OnClic
                 }
 
                 new AsyncUpdateLocation().execute();
-
-                finish();
                 break;
         }
     }

@@ -165,6 +165,7 @@ public class JobHuntingListFragment extends BaseFragment implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btnRefresh:
+				pageindex = 1;
 				startLoadData(0);
 				break;
 			case R.id.btnSettingJobHunting:

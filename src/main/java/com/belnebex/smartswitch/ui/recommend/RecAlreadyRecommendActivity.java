@@ -268,6 +268,7 @@ import java.util.Set;
 			adapterFriend.setList(friendList);
 			
 			//再次请求服务器，更新数据
+			friendPageIndex = 1;
 			new AsyncTaskLoadRecommend().execute("0");
 			
 			DialogUtils.closeProgressDialog();

@@ -282,6 +282,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 					showShortToast(dtoRetSocial.message);
 				}else{//提示获多少元红包
 					if(HardwareStateCheck.isConectInternet(BaseActivity.context)){
+                    	redPackagePageIndex = 1;
                     	new AsyncTaskLoadRedPackage().execute("0");//获取网络数据
                     }else{
 						showShortToast("您的网络出错了，请检查网络连接");

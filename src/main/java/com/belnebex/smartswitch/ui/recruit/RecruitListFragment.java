@@ -192,6 +192,7 @@ public class RecruitListFragment extends BaseFragment implements View.OnClickLis
 				}
 				break;
 			case R.id.btnRefresh:
+				pageindex = 1;
 				startLoadData(0);
 				break;
 			default:

@@ -229,18 +229,10 @@ public class SIManagerActivity extends BaseActivity implements View.OnClickListe
 				}, null, canCancel, onCancelListener);
 
 		if (viewMap != null) {
-			if (downloadDialogTitle == null) {
-				downloadDialogTitle = (TextView) viewMap.get("title");
-			}
-			if (downloadDialogMessage == null) {
-				downloadDialogMessage = (TextView) viewMap.get("msgContent");
-			}
-			if (downloadDialogBtnP == null) {
-				downloadDialogBtnP = (Button) viewMap.get("btnP");
-			}
-			if (downloadDialogProgressBar == null) {
-				downloadDialogProgressBar = (ProgressBar) viewMap.get("progressBar");
-			}
+			downloadDialogTitle = (TextView) viewMap.get("title");
+			downloadDialogMessage = (TextView) viewMap.get("msgContent");
+			downloadDialogBtnP = (Button) viewMap.get("btnP");
+			downloadDialogProgressBar = (ProgressBar) viewMap.get("progressBar");
 		}
 	}
 

@@ -289,7 +289,7 @@ public class FreeGetTest extends AppTestBase {
 		assertEquals("请填写正确的邮政编码", toast());
 		type(a, R.id.editPostcode, "310012");
 		click(a, R.id.btnConfirm);
-		assertTrue(a.isFinishing());
+		waitUntil(a::isFinishing);
 
 		// 下次打开显示保存的地址；服务器不收的电话不保存
 		FreeGetLocationActivity b = addressScreen(main);
@@ -303,6 +303,7 @@ public class FreeGetTest extends AppTestBase {
 		type(b, R.id.editPhone, "电话");
 		click(b, R.id.btnConfirm);
 		toast("请填写正确的收货人电话");
+		assertFalse(b.isFinishing());
 		assertEquals("13900000001", text(addressScreen(main), R.id.editPhone));
 	}
 

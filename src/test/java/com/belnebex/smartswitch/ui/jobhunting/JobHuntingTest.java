@@ -303,6 +303,9 @@ public class JobHuntingTest extends AppTestBase {
 		clickAndIdle(main, R.id.more);
 		waitUntil(() -> list.getAdapter().getCount() == 13);
 		assertTrue(shown(main, R.id.loadFull));
+		// 刷新：回到第一页
+		clickAndIdle(main, R.id.btnRefresh);
+		waitUntil(() -> list.getAdapter().getCount() == 12);
 
 		// 按 getLableList 的标签筛选
 		clickAndIdle(main, R.id.btnChangeTag);

@@ -174,6 +174,11 @@ public class RecommendTest extends AppTestBase {
 		waitUntil(() -> list.getCount() == 13);
 		assertEquals("13900000110", ((Entity_RecRedPackage) list.getItemAtPosition(11)).mobile);
 
+		// 拆第二页的红包：列表从第一页重新加载
+		clickVisibleRow(list, 11);
+		waitUntil(() -> list.getCount() == 12);
+		assertEquals("13900000120", ((Entity_RecRedPackage) list.getItemAtPosition(1)).mobile);
+
 		// 下拉刷新：回到第一页，新推荐得的红包在最前
 		net.addrecommend("新朋友", "13900000200");
 		while (list.getFirstVisiblePosition() > 0) {// 滑回顶部再下拉
@@ -292,14 +297,18 @@ public class RecommendTest extends AppTestBase {
 	@Test
 	public void recommendedFriendsAreListedAndThePickedOnesDeleted() {
 		loggedIn(ME, PWD);
-		recommend(3, 0);
+		recommend(13, 0);
 		ActivityController<RecContactsListActivity> c = contacts(home());
-		assertEquals("我推荐的好友(3人)", text(c.get(), R.id.btnAlreadyRecommend));
+		assertEquals("我推荐的好友(13人)", text(c.get(), R.id.btnAlreadyRecommend));
 		click(c.get(), R.id.btnAlreadyRecommend);
 		RecAlreadyRecommendActivity a = next(c.get(), RecAlreadyRecommendActivity.class);
 		AutoListView list = a.findViewById(R.id.listView_contacts);
-		waitUntil(() -> list.getCount() == 5);
-		assertEquals("好友2", text(visibleRow(list, 1), R.id.textView_contacts_name));
+		waitUntil(() -> list.getCount() == 12);
+		assertEquals("好友12", text(visibleRow(list, 1), R.id.textView_contacts_name));
+		// 加载更多：第二页
+		visibleRow(list, 10);
+		list.findViewById(R.id.more).performClick();
+		waitUntil(() -> list.getCount() == 15);
 
 		// 长按进入删除模式，勾选两位后删除
 		list.getOnItemLongClickListener().onItemLongClick(list, visibleRow(list, 1), 1, 1);
@@ -310,13 +319,15 @@ public class RecommendTest extends AppTestBase {
 		assertEquals("已选择2人", text(a, R.id.textView_title_detele));
 		click(a, R.id.buttonDelete);
 		assertEquals("确定要删除选中的2位好友吗？", answer(R.id.button_dialog_p));
-		waitUntil(() -> list.getCount() == 3 && a.findViewById(R.id.rela_title_delete).getVisibility() == View.GONE);
-		assertEquals("好友1", text(visibleRow(list, 1), R.id.textView_contacts_name));
+		// 删除后从第一页重新加载
+		waitUntil(() -> list.getCount() == 12 && a.findViewById(R.id.rela_title_delete).getVisibility() == View.GONE);
+		assertEquals("好友11", text(visibleRow(list, 1), R.id.textView_contacts_name));
 		List<String> left = new ArrayList<>();
 		for (Entity_RecommendFriend f : recommended()) {
 			left.add(f.name);
 		}
-		assertEquals(List.of("好友1"), left);
+		assertEquals(11, left.size());
+		assertFalse(left.contains("好友12") || left.contains("好友10"));
 	}
 
 	// ---------------- 话费充值 ----------------

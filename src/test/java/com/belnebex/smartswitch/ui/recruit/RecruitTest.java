@@ -317,6 +317,9 @@ public class RecruitTest extends AppTestBase {
 		waitUntil(() -> count(list) == 11);
 		assertEquals("Android开发工程师", rowText(list, 11, R.id.textJobIntentionTitle));
 		assertEquals("收到应聘", rowText(list, 11, R.id.textStatus));
+		// 刷新：回到第一页
+		click(main, R.id.btnRefresh);
+		waitUntil(() -> count(list) == 10);
 		// 按标签筛选
 		click(main, R.id.btnChangeTag);
 		GridView labels = main.findViewById(R.id.gridPositionClass);

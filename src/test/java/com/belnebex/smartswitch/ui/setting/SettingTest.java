@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -111,6 +112,14 @@ public class SettingTest extends AppTestBase {
 		click(main, R.id.btnCheckVersion);
 		assertEquals("发现新版本，是否立即更新？", answer(R.id.button_dialog_n));
 		assertFalse(DialogUtils.messageDialog.isShowing());
+		// 马上更新，下载中关掉对话框(后台下载)；再次更新：新的对话框显示下载完成
+		click(main, R.id.btnCheckVersion);
+		answer(R.id.button_dialog_p);
+		DialogUtils.progressDialog.findViewById(R.id.button_dialog_p).performClick();
+		click(main, R.id.btnCheckVersion);
+		answer(R.id.button_dialog_p);
+		Dialog progress = DialogUtils.progressDialog;
+		waitUntil(() -> "下载完成，请点击按钮安装新版本。".equals(text(progress, R.id.textView_dialog_content)));
 	}
 
 	@Test

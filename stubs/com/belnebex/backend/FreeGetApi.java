@@ -177,17 +177,16 @@ final class FreeGetApi {
 
 	// ---------------- 接口 ----------------
 
-	/** 活动列表（status 2已领完/已结束 3进行中或即将开始），给了 pageSize 才分页，否则全部 */
+	/** 活动列表（status 2已领完/已结束 3进行中或即将开始），分页 */
 	static JsonObject getActivityList(Request r) throws ApiException {
 		FreeGetState st = state(r);
 		JsonObject ret = BackendServer.ok("成功");
 		String now = Store.now();
 		JsonArray list = new JsonArray();
-		for (Activity a : r.num("pageSize") > 0 ? r.page(st.activities, ret) : st.activities) {
+		for (Activity a : r.page(st.activities, ret)) {
 			list.add(info(r, a, now));
 		}
 		ret.add("activityList", list);
-		ret.addProperty("listCount", st.activities.size());
 		ret.addProperty("systemTime", now);
 		return ret;
 	}

@@ -95,13 +95,13 @@ public class Request {
 	}
 
 	/**
-	 * 按 pageSize、pageIndex（从 1 起）取一页，并在 ret 里写上 pageIndex、pageSize、listCount、allCount
+	 * 按 pageSize、pageIndex（从 1 起）取一页，没给 pageSize 时整个列表是一页；并在 ret 里写上 pageIndex、pageSize、listCount、allCount
 	 */
 	public <T> List<T> page(List<T> all, JsonObject ret) throws ApiException {
 		int size = num("pageSize");
 		int index = Math.max(1, num("pageIndex"));
 		if (size <= 0) {
-			size = 10;
+			size = all.size();
 		}
 		int from = Math.min(all.size(), (index - 1) * size);
 		ret.addProperty("pageIndex", index);

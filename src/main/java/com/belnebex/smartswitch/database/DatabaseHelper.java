@@ -62,6 +62,7 @@ public class DatabaseHelper {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("FileUtils", "copyDatabaseToSDErr" + file);
+            file.delete();
         } finally {
             try {
                 if (myOutput != null)

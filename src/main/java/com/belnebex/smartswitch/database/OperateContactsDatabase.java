@@ -61,7 +61,7 @@ public class OperateContactsDatabase {
             String mobile;
             while (cursor.moveToNext()) {
                 mobile = cursor.getString(cursor.getColumnIndex("mobile"));
-                if (mobile.length() == 11 && mobile.startsWith("1")) {
+                if (mobile != null && mobile.length() == 11 && mobile.startsWith("1")) {
                     tempMap = new HashMap<String, String>();
                     tempMap.put("name", cursor.getString(cursor.getColumnIndex("name")));
                     tempMap.put("mobile", mobile);

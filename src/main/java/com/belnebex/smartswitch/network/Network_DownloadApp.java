@@ -80,7 +80,7 @@ public   class Network_DownloadApp extends AsyncTask<Void, Void, Void> {
 			public void run() {
 				InfoNotificationManager infoNotificationManager = new InfoNotificationManager(
 						context);
-				if (isNeedDownload&&!md5Temp.equals(apkMD5String)) {
+				if (isNeedDownload&&!(md5Temp!=null&&md5Temp.equals(apkMD5String))) {
 					Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_LONG)
 							.show();
 					infoNotificationManager

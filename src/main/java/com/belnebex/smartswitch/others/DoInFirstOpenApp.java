@@ -97,6 +97,7 @@ public class DoInFirstOpenApp {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("DoFirst", "createWeixinPic1" + sImagePath);
+            new File(dImagePath).delete();
         } finally {
             try {
                 if (os != null) {

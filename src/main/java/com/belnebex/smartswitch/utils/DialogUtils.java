@@ -249,7 +249,7 @@ public class DialogUtils {
         }
         try {
             final LayoutInflater inflater = LayoutInflater.from(context);
-            messageDialog = new Dialog(context, R.style.full_screem_dialog);
+            final Dialog dialog = messageDialog = new Dialog(context, R.style.full_screem_dialog);
             View v = inflater.inflate(R.layout.dialog_message_layout, null);// 得到加载view
 
             if (null != title) {
@@ -273,7 +273,7 @@ public class DialogUtils {
                 if(onClickPositiveListener==null){
                     onClickPositiveListener = new View.OnClickListener() {
                         public void onClick(View v) {
-                            messageDialog.cancel();
+                            dialog.cancel();
                         }
                     };
                 }
@@ -288,7 +288,7 @@ public class DialogUtils {
                     onClickNegativeListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            messageDialog.cancel();
+                            dialog.cancel();
                         }
                     };
                 }
@@ -405,6 +405,9 @@ public class DialogUtils {
 
         try {
             final LayoutInflater inflater = LayoutInflater.from(context);
+            if (null != progressDialog && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = new Dialog(context, R.style.transparent_dialog);
             View v = inflater.inflate(R.layout.dialog_progress_layout, null);// 得到加载view
 

@@ -14,12 +14,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class AsyncImageLoader {
 	Context context = null;
-	private Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();  
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());  
 	private ImageMemoryCache memoryCache = null;
 	private ImageFileCache fileCache = null;
 	private boolean isCheckToFile = false;
@@ -87,7 +88,7 @@ public class AsyncImageLoader {
 	    			
 	    			Bitmap bitmap = null;
 	    			if(imageUrlPath.startsWith("http")){   //网络图 
-	    				bitmap = getBitmap(imageUrlPath); 
+	    				bitmap = getBitmap(imageUrlPath, isCheckToFile); 
 	    			}
 	    			else{//本地图
 	    				bitmap = loadImageFromSDCard(imageUrlPath);
@@ -126,7 +127,11 @@ public class AsyncImageLoader {
     		URL url = new URL(imageUrl);
 			InputStream input = url.openStream();
 			if(input != null){
-				bitmap = BitmapFactory.decodeStream(input);
+				try {
+					bitmap = BitmapFactory.decodeStream(input);
+				} finally {
+					input.close();
+				}
 			}
     	}
     	return bitmap;	
@@ -141,7 +146,7 @@ public class AsyncImageLoader {
 		return bitmap;
 	}
 	
-	public Bitmap getBitmap(String url) throws Exception{
+	public Bitmap getBitmap(String url, boolean isCheckToFile) throws Exception{
 		Bitmap bitmap = null;
 		// 从内存缓存中取图片    
 		bitmap = memoryCache.getBitmapFromCache(url);   

@@ -77,7 +77,7 @@ public class ContactsUtils {
 	private String formatSortKey(String sortKey, String name, String mobile) {
 		String key = sortKey;
 		if (key == null || key.trim().length() == 0) {
-			key = name.length() > 0 ? name : mobile;
+			key = name.trim().length() > 0 ? name : mobile;
 		}
 		key = key.trim().toUpperCase(Locale.ENGLISH);
 		char first = key.charAt(0);

@@ -97,8 +97,11 @@ public class HardwareStateCheck {
 
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		State gprs = manager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobile == null) {
+			return false;
+		}
+		State gprs = mobile.getState();
 		if (gprs == State.CONNECTED || gprs == State.CONNECTING) {
 			return true;
 		} else

@@ -223,7 +223,7 @@ public class HttpUtils {
 			if (conn != null) {
 				conn.disconnect();
 			}
-			if (!success && file.exists()) {
+			if (!success && out != null && file.exists()) {
 				file.delete();
 			}
 		}

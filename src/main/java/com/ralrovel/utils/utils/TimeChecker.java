@@ -26,7 +26,7 @@ public class TimeChecker {
 	// 计时器自带Handler
 	private Handler handler = null;
 	// 计时器状态   0为初始化   1为已经停止
-	private int flag = 0;
+	private volatile int flag = 0;
 
 	/**
 	 * 构造函数
@@ -64,7 +64,7 @@ public class TimeChecker {
 					} else {
 						hodingTime--;
 					}
-				} else {
+				} else synchronized (TimeChecker.this) {
 					time.cancel();
 					if (flag != 1) {
 						flag = 1;
@@ -82,7 +82,7 @@ public class TimeChecker {
 	 * 状态检查器 （主要用于单次检测使用）
 	 * @return
 	 */
-	public boolean check() {
+	public synchronized boolean check() {
 		boolean flag = true;
 		if (this.flag == 0) {
 			this.flag = 1;

@@ -179,7 +179,8 @@ public class SIManagerActivity extends BaseActivity implements View.OnClickListe
 				if (!isSuccess) {
 					MobclickAgent.onEvent(context, "simanager_id1");
 					downloadApp();
-					showDownloadDialog("后台下载", true, null);
+					if (BaseApplication.entity_Version != null)
+						showDownloadDialog("后台下载", true, null);
 				} else {
 					isInstalledByPackage = true;
 					btnOpenOrDownload.setText("打开亲亲小保");

@@ -237,6 +237,20 @@ public class RecommendTest extends AppTestBase {
 		assertEquals(0, net.recommentvoucherslist(10, 1).resultcount);
 	}
 
+	@Test
+	public void contactNamedOnlyWithBlanksIsIndexedByItsNumber() {
+		String[] landline = Contacts.ROWS[9];
+		Contacts.ROWS[9] = new String[] { " ", "13900000012", "" };
+		try {
+			loggedIn(ME, PWD);
+			ListView list = contacts(home()).get().findViewById(R.id.listView_recommend_contacts);
+			assertEquals(10, list.getCount());
+			assertEquals("13900000012", text(visibleRow(list, 0), R.id.textView_contacts_phone));
+		} finally {
+			Contacts.ROWS[9] = landline;
+		}
+	}
+
 	// ---------------- 手动推荐 ----------------
 
 	@Test

@@ -53,6 +53,8 @@ public class BackendServer {
 
 	private final Map<String, Endpoint> switchApis = new HashMap<>();
 	private final Map<String, Endpoint> socialApis = new HashMap<>();
+	/** 各模块登记的接口原样，reset() 用它换回测试换掉的接口 */
+	private final Map<String, Endpoint> installedSwitchApis, installedSocialApis;
 	final List<UserInfoHook> userInfoHooks = new ArrayList<>();
 	final Map<Integer, Endpoint> uploadTypes = new HashMap<>();
 	final Map<Integer, Endpoint> readStatusTypes = new HashMap<>();
@@ -70,6 +72,8 @@ public class BackendServer {
 		SocialApi.install(this);
 		JobApi.install(this);
 		RecruitApi.install(this);
+		installedSwitchApis = new HashMap<>(switchApis);
+		installedSocialApis = new HashMap<>(socialApis);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/switch/", ex -> serveApi(ex, switchApis, false));
@@ -143,9 +147,13 @@ public class BackendServer {
 		return store;
 	}
 
-	/** 清空全部状态（用户、验证码、消息、文件、设置…），回到刚启动时 */
+	/** 清空全部状态（用户、验证码、消息、文件、设置…），换回测试换掉的接口，回到刚启动时 */
 	public synchronized void reset() {
 		store = new Store();
+		switchApis.clear();
+		switchApis.putAll(installedSwitchApis);
+		socialApis.clear();
+		socialApis.putAll(installedSocialApis);
 	}
 
 	/** 最后一条发给 recipient（手机或邮箱）的短信或邮件 */
@@ -202,7 +210,7 @@ public class BackendServer {
 				ret = call(new Request(this, store, name, params, files, "http://" + host + "/"), endpoint);
 			}
 			if (social && !ret.has("ret")) {
-				// 社交平台回 "结果::消息"（DTO_RetSocial.splitRetAndMessage 要求 :: 后有内容）
+				// 社交平台回 "结果::消息"（消息为空时补上"成功"或"失败"）
 				boolean ok = ret.get("retCode").getAsInt() == 0;
 				String msg = ret.has("retMsg") ? ret.get("retMsg").getAsString() : "";
 				ret.addProperty("ret", (ok ? "OK::" : "Error::") + (msg.isEmpty() ? (ok ? "成功" : "失败") : msg));

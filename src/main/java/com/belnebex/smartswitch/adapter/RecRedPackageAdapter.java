@@ -98,6 +98,7 @@ public class RecRedPackageAdapter extends BaseAdapter {
 			viewHolder.btnOpenRedPackage
 					.setBackgroundResource(R.drawable.ic_btn_redpack_open);
 			viewHolder.btnOpenRedPackage.setTextColor(colorNoPass);
+			viewHolder.btnOpenRedPackage.setText("拆红包");
 		} else if (entity_RecRedPackage.isopen == 0
 				&& entity_RecRedPackage.isexpired == 1) {
 			viewHolder.imageView

@@ -30,9 +30,9 @@ public class DTO_RetSocial implements Serializable{
 
     // 将 "结果::消息" 格式的字符串拆分为 ret 与 message
     public void splitRetAndMessage(String retString) {
-        String [] temps = retString.split("::");
+        String [] temps = retString.split("::", -1);
         ret = temps[0];
-        message = temps[1];
+        message = temps.length > 1 ? temps[1] : "";
     }
 
     @Override

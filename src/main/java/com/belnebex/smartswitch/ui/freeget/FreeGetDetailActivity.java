@@ -370,7 +370,7 @@ public class FreeGetDetailActivity extends BaseActivity implements View.OnClickL
 				&& !activityInfo.conditionList.isEmpty()) {
 			for (String string : activityInfo.conditionList) {
 				String[] tempStrings = string.split("\\|");
-				if (!TextUtils.isEmpty(tempStrings[1])) {
+				if (tempStrings.length > 1 && !TextUtils.isEmpty(tempStrings[1])) {
 					conditionListTemp.add(tempStrings);
 					// 同时判断是否是完成任务,当然是有个未完成就是false;
 					if (!tempStrings[1].equals("1")) {

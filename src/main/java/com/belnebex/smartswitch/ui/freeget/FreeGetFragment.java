@@ -169,6 +169,7 @@ public class FreeGetFragment extends BaseFragment implements View.OnClickListene
 			new AsyncTaskLoadList().execute(1);
         } else {
             showShortToast("您的网络出错了，请检查网络连接");
+            autoListView.onLoadComplete();
         }
 	}
 
@@ -178,6 +179,7 @@ public class FreeGetFragment extends BaseFragment implements View.OnClickListene
 			new AsyncTaskLoadList().execute(0);
         } else {
             showShortToast("您的网络出错了，请检查网络连接");
+            autoListView.onRefreshComplete();
         }
 	}
 	
@@ -321,6 +323,7 @@ public class FreeGetFragment extends BaseFragment implements View.OnClickListene
         @Override
         protected DTO_RetList doInBackground(Integer... params)
         {
+            msgWhat = params[0];
             return Network_FreeGet.getInstance().getActivityList();
         }
 
@@ -346,6 +349,7 @@ public class FreeGetFragment extends BaseFragment implements View.OnClickListene
             
             if( dto.activityList == null || dto.activityList.size() == 0 )//无推荐
             {
+            	list.clear();
             	returnAndDataOp();
             	return;
             }
@@ -359,10 +363,10 @@ public class FreeGetFragment extends BaseFragment implements View.OnClickListene
             
     		if (msgWhat == 0) {// 刷新
     			autoListView.onRefreshComplete();
-    			list.clear();
     	    } else if (msgWhat == 1) {// 加载更多
     	    	autoListView.onLoadComplete();
     	    }
+    		list.clear();// 活动列表不分页，每次返回全部活动
     		list.addAll(dto.activityList);
             
     		if( list.size() >= dto.listCount)

@@ -153,6 +153,8 @@ public class FreeGetRecordActivity extends BaseActivity implements View.OnClickL
 			new AsyncTaskLoadList().execute(1);
 		} else {
 			showShortToast("您的网络出错了，请检查网络连接");
+			pageIndex--;
+			autoListView.onLoadComplete();
 		}
 	}
 
@@ -166,6 +168,7 @@ public class FreeGetRecordActivity extends BaseActivity implements View.OnClickL
 			new AsyncTaskLoadList().execute(0);
 		} else {
 			showShortToast("您的网络出错了，请检查网络连接");
+			autoListView.onRefreshComplete();
 		}
 	}
 
@@ -269,12 +272,12 @@ public class FreeGetRecordActivity extends BaseActivity implements View.OnClickL
 			// 关闭进度条弹窗
 			DialogUtils.closeProgressDialog();
 			if (result == null) {
-				relativeLayout_no_data.setVisibility(View.VISIBLE);
+				relativeLayout_no_data.setVisibility(msgWhat == 0 ? View.VISIBLE : View.GONE);
 				showShortToast("服务器繁忙，请稍候重试");
 				returnAndDataOp();
 			} else {
 				if (result.retCode != 0) {
-					relativeLayout_no_data.setVisibility(View.VISIBLE);
+					relativeLayout_no_data.setVisibility(msgWhat == 0 ? View.VISIBLE : View.GONE);
 					showShortToast(result.retMsg);
 					returnAndDataOp();
 				} else {
@@ -296,7 +299,10 @@ public class FreeGetRecordActivity extends BaseActivity implements View.OnClickL
 						adapter.setList(list);
 						adapter.notifyDataSetChanged();
 					} else {
-						relativeLayout_no_data.setVisibility(View.VISIBLE);
+						relativeLayout_no_data.setVisibility(msgWhat == 0 ? View.VISIBLE : View.GONE);
+						if (msgWhat == 0) {
+							list.clear();
+						}
 						returnAndDataOp();
 					}
 				}
@@ -310,6 +316,7 @@ public class FreeGetRecordActivity extends BaseActivity implements View.OnClickL
 			if (msgWhat == 0) {
 				autoListView.onRefreshComplete();
 			} else if (msgWhat == 1) {
+				pageIndex--;
 				autoListView.onLoadComplete();
 			}
 			autoListView.setFooterState(0);

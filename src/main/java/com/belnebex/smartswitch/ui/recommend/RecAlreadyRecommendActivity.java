@@ -149,6 +149,8 @@ import java.util.Set;
 			new AsyncTaskLoadRecommend().execute("1");
 		}else{
 			showShortToast("您的网络出错了，请检查网络连接");
+			friendPageIndex--;
+			listView_recommend.onLoadComplete();
 		}
 	}
 
@@ -159,6 +161,7 @@ import java.util.Set;
 			new AsyncTaskLoadRecommend().execute("0");
 		}else{
 			showShortToast("您的网络出错了，请检查网络连接");
+			listView_recommend.onRefreshComplete();
 		}
 	}
 	
@@ -193,6 +196,8 @@ import java.util.Set;
 			}else{
 				int countCurrent = ret_And_RecommendFriendList.list.size();
 				if(countCurrent == 0){
+					if(msgWhat == 0)//下拉刷新：清除旧数据
+						friendList.clear();
 					updateFooterState();
 				}else{
 					if(msgWhat == 0){//下拉刷新
@@ -225,6 +230,7 @@ import java.util.Set;
 			if(msgWhat == 0){//下拉刷新
 				listView_recommend.onRefreshComplete();
 			}else if(msgWhat == 1){//上拉加载
+				friendPageIndex--;
 				listView_recommend.onLoadComplete();
 			}
 			listView_recommend.setFooterState(0);
@@ -256,7 +262,6 @@ import java.util.Set;
 			
 			for (Integer key : keys) {
 				network_RecommendFriend.deleterecommend(removeList.get(key).id);
-				friendList.remove(removeList.get(key));
 			}
 			
 			return null;
@@ -265,6 +270,7 @@ import java.util.Set;
 		protected void onPostExecute(Void result) {
 			DialogUtils.closeProgressDialog();
 			
+			friendList.removeAll(adapterFriend.getDeleteList().values());
 			adapterFriend.setList(friendList);
 			
 			//再次请求服务器，更新数据

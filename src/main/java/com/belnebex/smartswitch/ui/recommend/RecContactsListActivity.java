@@ -64,6 +64,8 @@ public class RecContactsListActivity extends BaseActivity {
 
 	private WindowManager mWindowManager;
 
+	private TextView mDialogText;
+
 	private Button btnAlreadyRecommend;
 
 	private int recommendCount = 0;
@@ -91,7 +93,7 @@ public class RecContactsListActivity extends BaseActivity {
 
 		try {
 			// 创建字母提示弹出窗口
-			TextView mDialogText = (TextView) LayoutInflater.from(this)
+			mDialogText = (TextView) LayoutInflater.from(this)
 					.inflate(R.layout.contacts_side_bar_dialog, null);
 			mDialogText.setVisibility(View.INVISIBLE);
 
@@ -198,6 +200,14 @@ public class RecContactsListActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		needUpdate = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mDialogText != null && mDialogText.getParent() != null) {
+			mWindowManager.removeView(mDialogText);
+		}
 	}
 
 	/**
@@ -359,6 +369,8 @@ public class RecContactsListActivity extends BaseActivity {
 	class AsyncTaskUpdateContacts extends
 			AsyncTask<Void, Void, Void> {
 		private List<Map<String, String>> contactList;
+		// 后台整理的通讯录，在主线程换给列表
+		private List<Entity_MobilContactList> contacts;
 
 		private boolean isSuccess = false;
 
@@ -370,7 +382,7 @@ public class RecContactsListActivity extends BaseActivity {
 				if (contactList != null && !contactList.isEmpty()) {
 					Map<String, String> map;
 					Entity_MobilContactList entityContact;
-					entity_Mobil_ContactLists.clear();
+					contacts = new ArrayList<>();
 					for (Iterator<Map<String, String>> it = contactList.iterator(); it
 							.hasNext();) {
 						map = it.next();
@@ -381,8 +393,8 @@ public class RecContactsListActivity extends BaseActivity {
 							entityContact = new Entity_MobilContactList(
 									map.get("name"), map.get("mobile"),
 									map.get("sort_key"));
-							if (!entity_Mobil_ContactLists.contains(entityContact)) {
-								entity_Mobil_ContactLists.add(entityContact);
+							if (!contacts.contains(entityContact)) {
+								contacts.add(entityContact);
 							} else {
 								System.out.println("entityContact = "
 										+ entityContact);
@@ -392,7 +404,7 @@ public class RecContactsListActivity extends BaseActivity {
 					// 将通讯录插入到数据库中
 					OperateContactsDatabase operateContactsDatabase = new OperateContactsDatabase();
 					operateContactsDatabase.insertContacts(BaseActivity.context,
-							entity_Mobil_ContactLists);
+							contacts);
 
 					isSuccess = true;
 				} else {
@@ -408,6 +420,8 @@ public class RecContactsListActivity extends BaseActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (isSuccess) {
+				entity_Mobil_ContactLists = contacts;
+				contactsAdapter.notifyDataSetChanged();
 				// 刷新推荐列表
 				new AsyncTaskLoadRecommend().execute();
 			} else {
@@ -445,6 +459,7 @@ public class RecContactsListActivity extends BaseActivity {
 					entity_Mobil_ContactLists.add(new Entity_MobilContactList(map
 							.get("name"), map.get("mobile"), map.get("sort_key")));
 				}
+				contactsAdapter.notifyDataSetChanged();
 
 				//刷新推荐列表
 				new AsyncTaskLoadRecommend().execute();

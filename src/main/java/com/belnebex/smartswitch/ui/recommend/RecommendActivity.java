@@ -108,7 +108,6 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 				if(position != 0 && position != redPackageList.size() + 1){
 					Entity_RecRedPackage entity_RecRedPackage = redPackageList.get(position - 1);
 					if(entity_RecRedPackage.isopen == 0 && entity_RecRedPackage.isexpired == 0){
-						redPackageList.get(position - 1).isopen = 1;//代表已打开
 						if(HardwareStateCheck.isConectInternet(context)){
 							MobclickAgent.onEvent(context, "recommend_id3");
 							new AsyncTaskOpenRedPackage((RecRedPackageAdapter.ViewHolder) view.getTag())
@@ -155,6 +154,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 			new AsyncTaskLoadRedPackage().execute("1");//获取网络数据
 		}else{
 			showShortToast("您的网络出错了，请检查网络连接");
+			redPackagePageIndex--;
+			listView_redpackage.onLoadComplete();
 		}
 	}
 
@@ -165,6 +166,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 			new AsyncTaskLoadRedPackage().execute("0");//获取网络数据
 		}else{
 			showShortToast("您的网络出错了，请检查网络连接");
+			listView_redpackage.onRefreshComplete();
 		}
 	}
 	
@@ -204,6 +206,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 				
 				int size = ret_And_RecRedPackageList.list.size();
 				if(size == 0){
+					if(msgWhat == 0){//下拉刷新：清除旧数据
+						redPackageList.clear();
+					}
 					updateFooterState();
 				}else{
 					if(msgWhat == 0){
@@ -239,6 +244,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 				listView_redpackage.onRefreshComplete();
 			}
 			else if(msgWhat == 1){
+				redPackagePageIndex--;
 				listView_redpackage.onLoadComplete();
 			}
 			listView_redpackage.setFooterState(0);
@@ -281,6 +287,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 				if(!dtoRetSocial.ret.equals("OK")){//提示出错信息
 					showShortToast(dtoRetSocial.message);
 				}else{//提示获多少元红包
+					entity_RecRedPackage.isopen = 1;//代表已打开
 					if(HardwareStateCheck.isConectInternet(BaseActivity.context)){
                     	redPackagePageIndex = 1;
                     	new AsyncTaskLoadRedPackage().execute("0");//获取网络数据

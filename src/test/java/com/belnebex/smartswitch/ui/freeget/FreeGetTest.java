@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,8 +17,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.belnebex.backend.ApiException;
+import com.belnebex.backend.BackendServer;
 import com.belnebex.smartswitch.AppTestBase;
 import com.belnebex.smartswitch.R;
+import com.belnebex.smartswitch.dto.DTO_Ret;
 import com.belnebex.smartswitch.entity.Entity_JobIntention;
 import com.belnebex.smartswitch.entity.Entity_Recruit;
 import com.belnebex.smartswitch.entity.Entity_UserContact;
@@ -24,16 +30,22 @@ import com.belnebex.smartswitch.network.Network_JobRecruitment;
 import com.belnebex.smartswitch.ui.MainActivity;
 import com.belnebex.smartswitch.ui.setting.WebViewActivity;
 import com.belnebex.smartswitch.utils.DialogUtils;
+import com.google.gson.JsonObject;
 import com.ralrovel.utils.view.AutoListView;
 import com.ralrovel.utils.view.ViewFlow;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.sharesdk.framework.Platform;
 
@@ -85,6 +97,15 @@ public class FreeGetTest extends AppTestBase {
 		l.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
 		l.onTouchEvent(MotionEvent.obtain(t, t + 15, MotionEvent.ACTION_MOVE, 10, 1000, 0));
 		l.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 1000, 0));
+	}
+
+	/** 断网(null)或恢复网络(之前取得的 NetworkInfo)，返回原来的 */
+	private static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo old = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return old;
 	}
 
 	private static Entity_UserContact mobile(String m) {
@@ -175,6 +196,37 @@ public class FreeGetTest extends AppTestBase {
 		assertEquals("确定退出求职招聘开关吗？", answer(R.id.button_dialog_p));
 		assertTrue(main.isFinishing());
 		assertEquals(0, MainActivity.nowTab);
+	}
+
+	@Test
+	public void tabLoadsMoreWhenTheServerCountsMoreActivities() {
+		loggedIn(MOBILE, PWD);
+		// 服务器说还有更多活动：不分页的列表每次都是全部活动
+		JsonObject all = BackendServer.GSON.toJsonTree(Network_FreeGet.getInstance().getActivityList()).getAsJsonObject();
+		all.addProperty("listCount", 4);
+		AtomicInteger calls = new AtomicInteger();
+		server.addSwitch("getActivityList", q -> {
+			calls.incrementAndGet();
+			return all;
+		});
+		MainActivity main = freeGetTab().get();
+		AutoListView l = list(main);
+		View more = l.findViewById(com.ralrovel.utils.R.id.more);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		// 断网时加载更多只提示，恢复后仍能加载
+		NetworkInfo online = network(null);
+		more.performClick();
+		toast("您的网络出错了，请检查网络连接");
+		network(online);
+		int before = calls.get();
+		more.performClick();
+		waitUntil(() -> calls.get() == before + 1 && !DialogUtils.progressDialog.isShowing());
+		assertEquals(3, l.getAdapter().getCount() - 2);
+		assertEquals(TITLE1, rowText(l, 1, R.id.textCommodityTitle));
+		// 加载更多已完成，可以再加载
+		more.performClick();
+		waitUntil(() -> calls.get() == before + 2 && !DialogUtils.progressDialog.isShowing());
+		assertEquals(3, l.getAdapter().getCount() - 2);
 	}
 
 	// ---------------- 2. 活动详情、分享与申请 ----------------
@@ -331,6 +383,29 @@ public class FreeGetTest extends AppTestBase {
 		FreeGetDetailActivity d = detail(open(rec, FreeGetDetailActivity.class));
 		assertEquals(TITLE1, text(d, R.id.textCommodityTitle));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.layoutAlreadyApply).getVisibility());
+
+		// 还有下一页时：断网加载更多只提示，恢复后加载的是第 2 页；它失败时已列出的记录仍在
+		JsonObject first = BackendServer.GSON.toJsonTree(Network_FreeGet.getInstance().getActivityRecList(10, 1)).getAsJsonObject();
+		first.addProperty("listCount", 11);
+		List<Integer> pages = new CopyOnWriteArrayList<>();
+		server.addSwitch("getActivityRecList", q -> {
+			pages.add(q.num("pageIndex"));
+			if (q.num("pageIndex") > 1) {
+				throw new ApiException("服务器繁忙，请稍候重试");
+			}
+			return first;
+		});
+		pull(l);
+		waitUntil(() -> pages.size() == 1 && !DialogUtils.progressDialog.isShowing());
+		NetworkInfo online = network(null);
+		l.findViewById(com.ralrovel.utils.R.id.more).performClick();
+		toast("您的网络出错了，请检查网络连接");
+		network(online);
+		l.findViewById(com.ralrovel.utils.R.id.more).performClick();
+		toast("服务器繁忙，请稍候重试");
+		assertEquals(Arrays.asList(1, 2), pages);
+		assertEquals(3, l.getAdapter().getCount());
+		assertEquals(View.GONE, rec.findViewById(R.id.relativeLayout_no_data).getVisibility());
 	}
 
 	// ---------------- 规则：条件、时间、分享、每人一次、可领城市、库存 ----------------
@@ -352,6 +427,15 @@ public class FreeGetTest extends AppTestBase {
 		ListView conditions = (ListView) d.findViewById(R.id.listViewFinishCondition);
 		assertEquals(2, conditions.getAdapter().getCount());
 		assertEquals("完成实名认证 ", rowText(conditions, 1, R.id.textMessage));
+
+		// 服务器没给出完成情况的条件不列出
+		DTO_Ret info = Network_FreeGet.getInstance().getActivityInfo(3);
+		info.activityInfo.conditionList.add("上传头像|");
+		JsonObject json = BackendServer.GSON.toJsonTree(info).getAsJsonObject();
+		server.addSwitch("getActivityInfo", q -> json);
+		clickRow(list(main), 3);
+		conditions = (ListView) detail(open(main, FreeGetDetailActivity.class)).findViewById(R.id.listViewFinishCondition);
+		assertEquals(2, conditions.getAdapter().getCount());
 	}
 
 	@Test

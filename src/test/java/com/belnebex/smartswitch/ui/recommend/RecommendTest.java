@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belnebex.backend.ApiException;
+import com.belnebex.backend.BackendServer;
 import com.belnebex.smartswitch.AppTestBase;
 import com.belnebex.smartswitch.R;
 import com.belnebex.smartswitch.base.BaseApplication;
@@ -30,6 +34,7 @@ import com.belnebex.smartswitch.entity.Entity_RecommendFriend;
 import com.belnebex.smartswitch.network.Network_Account;
 import com.belnebex.smartswitch.network.Network_RecommendFriend;
 import com.belnebex.smartswitch.utils.DialogUtils;
+import com.google.gson.JsonObject;
 import com.ralrovel.utils.view.AutoListView;
 
 import org.junit.Before;
@@ -107,6 +112,15 @@ public class RecommendTest extends AppTestBase {
 
 	private static void clickVisibleRow(ListView list, int position) {
 		list.performItemClick(visibleRow(list, position), position, list.getItemIdAtPosition(position));
+	}
+
+	/** 断网(null)或恢复网络(之前取得的 NetworkInfo)，返回原来的 */
+	private static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo old = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return old;
 	}
 
 	@Before
@@ -193,6 +207,32 @@ public class RecommendTest extends AppTestBase {
 		waitUntil(() -> list.getCount() == 12 && "新朋友".equals(((Entity_RecRedPackage) list.getItemAtPosition(1)).name));
 	}
 
+	@Test
+	public void expiredPacketsShowExpiredAndTheOthersStayOpenable() {
+		loggedIn(ME, PWD);
+		recommend(10, 0);
+		// 前五个红包已过期
+		DTO_RetRecRedPackageList page = net.recommentvoucherslist(10, 1);
+		for (int i = 0; i < 5; i++) {
+			page.list.get(i).isexpired = 1;
+		}
+		JsonObject json = BackendServer.GSON.toJsonTree(page).getAsJsonObject();
+		json.addProperty("ret", "OK::成功");
+		server.addSocial("sys_recommentvoucherslist", q -> json);
+		RecommendActivity home = home();
+		AutoListView list = home.findViewById(R.id.listView_redpackage);
+		waitUntil(() -> list.getCount() == 12);
+		assertEquals("已过期", text(visibleRow(list, 1), R.id.btnOpenRedPackage));
+		// 滑到底：过期红包的行视图被重用于未过期的红包
+		visibleRow(list, 10);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int position = list.getFirstVisiblePosition() + i;
+			if (position >= 6 && position <= 10) {
+				assertEquals("拆红包", text(list.getChildAt(i), R.id.btnOpenRedPackage));
+			}
+		}
+	}
+
 	// ---------------- 从通讯录推荐 ----------------
 
 	@Test
@@ -235,6 +275,18 @@ public class RecommendTest extends AppTestBase {
 		assertEquals("我推荐的好友(0人)", text(a, R.id.btnAlreadyRecommend));
 		assertTrue(recommended().isEmpty());
 		assertEquals(0, net.recommentvoucherslist(10, 1).resultcount);
+
+		// 再进来：通讯录从本地数据库加载，推荐列表取不到时仍列出联系人
+		server.addSocial("sys_recommendlist", q -> {
+			throw new ApiException("服务器繁忙，请稍候重试");
+		});
+		RecommendActivity home = home();
+		click(home, R.id.btnRecommendFriend);
+		RecContactsListActivity again = next(home, RecContactsListActivity.class);
+		toast("服务器繁忙，请稍候重试");
+		ListView list2 = again.findViewById(R.id.listView_recommend_contacts);
+		assertEquals(9, list2.getCount());
+		assertEquals("陈七", text(visibleRow(list2, 0), R.id.textView_contacts_name));
 	}
 
 	@Test
@@ -319,6 +371,12 @@ public class RecommendTest extends AppTestBase {
 		AutoListView list = a.findViewById(R.id.listView_contacts);
 		waitUntil(() -> list.getCount() == 12);
 		assertEquals("好友12", text(visibleRow(list, 1), R.id.textView_contacts_name));
+		// 断网时加载更多只提示
+		NetworkInfo online = network(null);
+		visibleRow(list, 10);
+		list.findViewById(R.id.more).performClick();
+		toast("您的网络出错了，请检查网络连接");
+		network(online);
 		// 加载更多：第二页
 		visibleRow(list, 10);
 		list.findViewById(R.id.more).performClick();
@@ -403,9 +461,19 @@ public class RecommendTest extends AppTestBase {
 		type(a, R.id.editText_top_up_telephone, "13900000099");
 		chooseMoney(a, 1);
 		click(a, R.id.button_topup);
-		assertTrue(message().contains("不足30元"));
+		assertTrue(answer(R.id.button_dialog_p).contains("不足30元"));
 		assertFalse(a.isFinishing());
 		assertTrue(net.recommendrechargelist(10, 1).list.isEmpty());
+
+		// 服务器拒绝而没有说明：仍提示，留在本页
+		server.addSocial("sys_addrecommendrecharge", q -> {
+			JsonObject ret = new JsonObject();
+			ret.addProperty("ret", "Error::");
+			return ret;
+		});
+		click(a, R.id.button_topup);
+		assertEquals("", message());
+		assertFalse(a.isFinishing());
 	}
 
 	// ---------------- 分享 ----------------

@@ -96,7 +96,7 @@ public class MyFragmentRecruitTab extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnRecruitSwitch:
-			if(re.recruitIsDraft == 1 || re.recruitId == 0){
+			if(re == null || re.recruitIsDraft == 1 || re.recruitId == 0){
 				//无招聘启事或者招聘启事是草稿，跳转到编辑页面
 				Intent intent=new Intent(context,RecruitEditActivity.class);
 				startActivity(intent);
@@ -110,7 +110,7 @@ public class MyFragmentRecruitTab extends BaseFragment implements
 			break;
 		case R.id.textRecruitSetting:
 			//招聘启事设置
-			if(re.recruitIsDraft == 1 || re.recruitId == 0){
+			if(re == null || re.recruitIsDraft == 1 || re.recruitId == 0){
 				//1.未发布
 				//2.已发布，但当前编辑的为草稿
 				Intent intent=new Intent(context,RecruitEditActivity.class);
@@ -198,7 +198,7 @@ public class MyFragmentRecruitTab extends BaseFragment implements
 	
 	//1.1设置公司名称
 	private void setTextRecruitCompany(Entity_Recruit re){
-		textRecruitCompany.setVisibility(View.VISIBLE);
+		textRecruitCompany.setVisibility(re.recruitSwitchStatus == 0 ? View.GONE : View.VISIBLE);//从未发布时不显示
 		String recruitCompany = re.recruitCompany;
 		if(re.grantAuthStatus != 0){
 			// 企业认证状态：0，未申请；1，已通过；2，申请中；3，未通过
@@ -322,6 +322,7 @@ public class MyFragmentRecruitTab extends BaseFragment implements
 					re.recruitSwitchStatus = 2;
 					btnRecruitSwitch.setBackgroundResource(R.drawable.ic_switch_blue);//开关图片
 				}
+				setRecruitContent(re);//开关状态提示随之更新
 			}
 		}
 		return false;

@@ -75,6 +75,9 @@ public class CompanyCardVerifyActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			cropPath = null;// 新打开的页面不沿用上次选的名片照片
+		}
 		setContentView(R.layout.activity_recruit_company_card_verify);
 		SUB_TAG = TAG;
 		ViewUtils.inject(this);

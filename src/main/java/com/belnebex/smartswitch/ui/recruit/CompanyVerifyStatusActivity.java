@@ -98,8 +98,8 @@ public class CompanyVerifyStatusActivity extends BaseActivity implements View.On
         // 获取颜色资源值
         Resources resource = getResources();
         int colorTextDefault = resource.getColor(R.color.text_color);
-        int colorTextGreen = resource.getColor(R.color.text_color);
-        int colorTextRed = resource.getColor(R.color.text_color);
+        int colorTextGreen = resource.getColor(R.color.tag_color_green);
+        int colorTextRed = resource.getColor(R.color.tag_color_red);
 
         // 获取公司信息
         companyName = entity.companyName;

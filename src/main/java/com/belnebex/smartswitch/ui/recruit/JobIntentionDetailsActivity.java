@@ -757,6 +757,7 @@ public class JobIntentionDetailsActivity extends BaseActivity implements OnClick
         setViewVisible(layoutTimeAndComplaint, true);
         setViewVisible(layoutJobIntentionInfo, true);
         setViewVisible(layoutBtnGroup, true);
+        setViewVisible(btnAddTag, true);
 
         //滑动到顶部
         scrollView.smoothScrollTo(0, 0);

@@ -65,7 +65,7 @@ public class RecruitEditActivity extends BaseActivity implements View.OnClickLis
 	// 引用招聘启示
 	@ViewInject(R.id.btnUseExample)
 	private Button btnUseExample;
-	private boolean noExample;
+	private boolean noExample = true;// 示例加载成功前按无示例处理
 	@ViewInject(R.id.relativeRecruitExample)
 	private RelativeLayout relativeRecruitExample;
 	// ViewPager
@@ -171,13 +171,16 @@ public class RecruitEditActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		DTO_Ret dtoRet = BaseApplication.dtoUserInfo();
-		if (dtoRet != null) {
+		if (dtoRet != null && dtoRet.recruitInfo != null) {
 			try {
 				Entity_Recruit recruitInfo = dtoRet.recruitInfo.clone();
 				setRecruit(recruitInfo);
 			} catch (CloneNotSupportedException e) {
 				Log.e(TAG, e.getMessage());
 			}
+		}
+		if (entityRecruit == null) {
+			setRecruit(null);
 		}
 	}
 

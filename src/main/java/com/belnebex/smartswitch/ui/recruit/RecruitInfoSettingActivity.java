@@ -110,6 +110,7 @@ public class RecruitInfoSettingActivity extends BaseActivity implements UserInfo
     
     private void updateUserInfo(DTO_Ret dto)
     {
+        dtoUserInfo = dto;
         er = dto.recruitInfo;
         if (er != null)
         {
@@ -235,6 +236,11 @@ public class RecruitInfoSettingActivity extends BaseActivity implements UserInfo
                 break;
             case R.id.btnRecruitSwitch:
                 // 招聘开关设置
+                if (er == null)
+                {
+                    // 招聘信息尚未加载
+                    break;
+                }
                 Intent intentSwitch = new Intent(context, SettingSwitchStatusChangeActivity.class);
                 intentSwitch.putExtra("titleString", "招聘开关设置");
                 intentSwitch.putExtra("promptString", "设置当前是否招聘");
@@ -273,6 +279,11 @@ public class RecruitInfoSettingActivity extends BaseActivity implements UserInfo
                 break;
             case R.id.btnAllowShareSwitch:
                 // 分享设置
+                if (er == null)
+                {
+                    // 招聘信息尚未加载
+                    break;
+                }
                 Intent intentShare = new Intent(context, SettingSwitchStatusChangeActivity.class);
                 intentShare.putExtra("titleString", "分享设置");
                 intentShare.putExtra("promptString", "是否允许分享");

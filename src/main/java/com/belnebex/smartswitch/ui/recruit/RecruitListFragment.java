@@ -248,6 +248,12 @@ public class RecruitListFragment extends BaseFragment implements View.OnClickLis
 			new AsyncTaskLoadRecruits().execute(String.valueOf(flag));
 		} else {
 			showShortToast("您的网络出错了，请检查网络连接");
+			if (flag == 0) {
+				autoListView.onRefreshComplete();
+			} else if (flag == 1) {
+				pageindex--;
+				autoListView.onLoadComplete();
+			}
 		}
 	}
 
@@ -459,7 +465,10 @@ public class RecruitListFragment extends BaseFragment implements View.OnClickLis
 					returnAndDataOp();
 					return;
 				} else if (dtoRetList.jobList.isEmpty()) {
-					relativeLayout_no_data.setVisibility(View.VISIBLE);
+					if (funFlag == 0) {
+						entityJobIntentions.clear();
+						relativeLayout_no_data.setVisibility(View.VISIBLE);
+					}
 					returnAndDataOp();
 					return;
 				} else {
@@ -495,6 +504,7 @@ public class RecruitListFragment extends BaseFragment implements View.OnClickLis
 			if (funFlag == 0) {
 				autoListView.onRefreshComplete();
 			} else if (funFlag == 1) {
+				pageindex--;
 				autoListView.onLoadComplete();
 			}
 			autoListView.setFooterState(0);

@@ -189,6 +189,7 @@ public class RecruitRecordListActivity extends BaseActivity implements View.OnCl
                 relativeLayout_no_data.setVisibility(View.GONE);
             }
             if (entityOutJobIntentions.isEmpty()) {
+                pageindex = 1;
                 startLoadData(0);
             }
             break;
@@ -204,6 +205,7 @@ public class RecruitRecordListActivity extends BaseActivity implements View.OnCl
                 relativeLayout_no_data.setVisibility(View.GONE);
             }
             if (entityInJobIntentions.isEmpty()) {
+                pageindex = 1;
                 startLoadData(0);
             }
 
@@ -229,6 +231,13 @@ public class RecruitRecordListActivity extends BaseActivity implements View.OnCl
             new AsyncTaskLoadRecruit().execute(String.valueOf(flag));
         } else {
             showShortToast("您的网络出错了，请检查网络连接");
+            AutoListView listView = nowTab == 1 ? listViewInRecord : listViewOutRecord;
+            if (flag == 0) {
+                listView.onRefreshComplete();
+            } else if (flag == 1) {
+                pageindex--;
+                listView.onLoadComplete();
+            }
         }
     }
 
@@ -405,8 +414,11 @@ public class RecruitRecordListActivity extends BaseActivity implements View.OnCl
             } else {
                 if (nowTab==1) {
                     if (dtoRetList.recruitRecList.isEmpty()) {
-                        relativeLayout_no_data.setVisibility(View.VISIBLE );
-                        textView_no_data.setText(getString(R.string.text_hint_has_no_receive_hands_wants));
+                        if (funFlag == 0) {
+                            entityInJobIntentions.clear();
+                            relativeLayout_no_data.setVisibility(View.VISIBLE );
+                            textView_no_data.setText(getString(R.string.text_hint_has_no_receive_hands_wants));
+                        }
                         returnAndDataOp();
                         return;
                     } else {
@@ -428,8 +440,11 @@ public class RecruitRecordListActivity extends BaseActivity implements View.OnCl
                     adapterInRecord.notifyDataSetChanged();
                 } else {
                     if (dtoRetList.recruitRecList.isEmpty()) {
-                        relativeLayout_no_data.setVisibility(View.VISIBLE );
-                        textView_no_data.setText(getString(R.string.text_hint_has_no_send_invite));
+                        if (funFlag == 0) {
+                            entityOutJobIntentions.clear();
+                            relativeLayout_no_data.setVisibility(View.VISIBLE );
+                            textView_no_data.setText(getString(R.string.text_hint_has_no_send_invite));
+                        }
                         returnAndDataOp();
                         return;
                     } else {
@@ -459,6 +474,7 @@ public class RecruitRecordListActivity extends BaseActivity implements View.OnCl
                 if (funFlag == 0) {
                     listViewInRecord.onRefreshComplete();
                 } else if (funFlag == 1) {
+                    pageindex--;
                     listViewInRecord.onLoadComplete();
                 }
                 listViewInRecord.setFooterState(0);
@@ -467,6 +483,7 @@ public class RecruitRecordListActivity extends BaseActivity implements View.OnCl
                 if (funFlag == 0) {
                     listViewOutRecord.onRefreshComplete();
                 } else if (funFlag == 1) {
+                    pageindex--;
                     listViewOutRecord.onLoadComplete();
                 }
                 listViewOutRecord.setFooterState(0);

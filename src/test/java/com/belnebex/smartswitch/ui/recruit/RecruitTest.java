@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -134,6 +137,23 @@ public class RecruitTest extends AppTestBase {
 		as(seekerToken);
 		assertEquals(0, Network_JobRecruitment.getInstance().apply(user(BOSS).recruitId).retCode);
 		as(bossToken);
+	}
+
+	/** 断开网络，返回断开前的网络，以便恢复 */
+	private static NetworkInfo offline(Activity a) {
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		return network;
+	}
+
+	private static void online(Activity a, NetworkInfo network) {
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+	}
+
+	/** 点列表尾部的"加载更多" */
+	private static void more(ListView list) {
+		row(list, list.getAdapter().getCount() - 1).findViewById(R.id.more).performClick();
 	}
 
 	/** 打开主页面（我的页面） */
@@ -312,6 +332,11 @@ public class RecruitTest extends AppTestBase {
 		ListView list = talentTab(main, 10);
 		assertEquals("餐厅服务员0", rowText(list, 1, R.id.textJobIntentionTitle));
 		assertEquals("未邀约", rowText(list, 1, R.id.textStatus));
+		// 没有网络时加载更多：只是提示，网络恢复后再加载的仍是第二页
+		NetworkInfo network = offline(main);
+		click(main, R.id.more);
+		toast("您的网络出错了，请检查网络连接");
+		online(main, network);
 		// 加载更多：远一些的开发者与其应聘
 		click(main, R.id.more);
 		waitUntil(() -> count(list) == 11);
@@ -333,6 +358,7 @@ public class RecruitTest extends AppTestBase {
 		as(bossToken);
 		click(main, R.id.btnRefresh);
 		waitUntil(() -> shown(main, R.id.relativeLayout_no_data));
+		assertEquals(0, count(list));
 	}
 
 	@Test
@@ -373,11 +399,13 @@ public class RecruitTest extends AppTestBase {
 			toast(said);
 		}
 		// 联系标记
+		assertTrue(shown(d, R.id.btnAddTag));
 		click(d, R.id.btnAddTag);
 		pick("已约面试");
 		waitUntil(() -> records.getAdapter().getCount() == 2);
 		assertTrue(((String) records.getAdapter().getItem(1)).endsWith("您标记了：已约面试"));
 		assertEquals("已约面试", text(d, R.id.btnAddTag));
+		assertTrue(shown(d, R.id.btnAddTag));
 		// 回到列表
 		click(d, R.id.buttonReturn);
 		back(main, d);
@@ -424,6 +452,36 @@ public class RecruitTest extends AppTestBase {
 	}
 
 	@Test
+	public void recruitRecordsLoadMoreOfInvitesThenTheApplicationsFromTheirFirstPage() {
+		String applicant = seeker(SEEKER, "餐厅服务员", 11010501);
+		for (int i = 0; i < 11; i++) {
+			seeker("137000000" + (10 + i), "传菜员" + i, 11010501);
+		}
+		String bossToken = publish(BOSS);
+		for (int i = 0; i < 11; i++) {
+			assertEquals(0, Network_JobRecruitment.getInstance().invete(user("137000000" + (10 + i)).jobId).retCode);
+		}
+		apply(applicant, bossToken);
+		MainActivity main = main();
+		click(main, R.id.textRecruitRecord);
+		RecruitRecordListActivity rec = go(main, RecruitRecordListActivity.class);
+		ListView out = rec.findViewById(R.id.listViewOutRecord);
+		waitUntil(() -> count(out) == 10);
+		// 没有网络时加载更多：只是提示，网络恢复后再加载的仍是第二页
+		NetworkInfo network = offline(rec);
+		more(out);
+		toast("您的网络出错了，请检查网络连接");
+		online(rec, network);
+		more(out);
+		waitUntil(() -> count(out) == 11);
+		// 收到的应聘从第一页加载
+		click(rec, R.id.btnInRecord);
+		ListView in = rec.findViewById(R.id.listViewInRecord);
+		waitUntil(() -> count(in) == 1);
+		assertEquals("餐厅服务员", rowText(in, 1, R.id.textJobIntentionTitle));
+	}
+
+	@Test
 	public void inviteRefusedOverTheDailyLimitAndHiddenWhileRecruitingIsPaused() {
 		seeker(SEEKER, "餐厅服务员", 11010501);
 		publish(BOSS);
@@ -455,8 +513,14 @@ public class RecruitTest extends AppTestBase {
 		assertEquals(0, Network_JobRecruitment.getInstance().setCompanyName("星光餐饮有限公司").retCode);
 		as(BaseApplication.token());
 		MainActivity main = main();
+		// 没有网络时打开：示例未能加载，没有示例可看
+		NetworkInfo network = offline(main);
 		click(main, R.id.textRecruitSetting);
 		RecruitEditActivity edit = go(main, RecruitEditActivity.class);
+		click(edit, R.id.btnUseExample);
+		assertEquals("暂无示例", toast());
+		assertTrue(!shown(edit, R.id.relativeRecruitExample));
+		online(main, network);
 		type(edit, R.id.editRecruitTitle, "招");
 		type(edit, R.id.editRecruitContent, "负责点餐传菜");
 		String[] said = { "招聘标题至少2个字以上哦~~", "招聘启示至少10个字以上哦~~", "请输入完整的付薪方式", "请选择您的工作地点定位信息" };

@@ -223,8 +223,12 @@ public class RecommendTest extends AppTestBase {
 		AutoListView list = home.findViewById(R.id.listView_redpackage);
 		waitUntil(() -> list.getCount() == 12);
 		assertEquals("已过期", text(visibleRow(list, 1), R.id.btnOpenRedPackage));
-		// 滑到底：过期红包的行视图被重用于未过期的红包
-		visibleRow(list, 10);
+		// 往下滑：滑出的过期红包的行视图被重用于下面未过期的红包
+		while (list.getLastVisiblePosition() < 10) {
+			list.scrollListBy(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(list.getFirstVisiblePosition() > 1);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			int position = list.getFirstVisiblePosition() + i;
 			if (position >= 6 && position <= 10) {

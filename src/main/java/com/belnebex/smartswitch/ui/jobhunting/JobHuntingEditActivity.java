@@ -80,7 +80,7 @@ public class JobHuntingEditActivity extends BaseActivity implements View.OnClick
     private String jobContent;
     private boolean noExample; // true:暂无示例
     private String jobContentTitle;
-    private Entity_JobIntention entityJobIntention;
+    private Entity_JobIntention entityJobIntention = new Entity_JobIntention();
     private Handler handler;
 
     @Override
@@ -176,7 +176,7 @@ public class JobHuntingEditActivity extends BaseActivity implements View.OnClick
                     showShortToast("招聘意向至少10个字以上哦~~");
                 }else if (entityJobIntention.jobLocationType==0){
                     showShortToast("请设置求职目标位置");
-                }else if (entityJobIntention.contactEntitys != null && entityJobIntention.contactEntitys.isEmpty()){
+                }else if (entityJobIntention.contactEntitys == null || entityJobIntention.contactEntitys.isEmpty()){
                     // 判断联系人是否为空
                     showShortToast("请至少选择一个手机号码或电子邮箱作为您的联系方式");
                 }else{
@@ -220,12 +220,12 @@ public class JobHuntingEditActivity extends BaseActivity implements View.OnClick
                 relativeJobIntentionExample.setVisibility(View.GONE);
                 break;
             case R.id.btnJIExampleRight:
-                if (jobIntentionExampleDataList.size() > 1) {
+                if (jobIntentionExampleDataList != null && jobIntentionExampleDataList.size() > 1) {
                     nextJIExample();
                 }
                 break;
             case R.id.btnJIExampleLeft:
-                if (jobIntentionExampleDataList.size() > 1) {
+                if (jobIntentionExampleDataList != null && jobIntentionExampleDataList.size() > 1) {
                     previousJIExample();
                 }
                 break;

@@ -153,7 +153,7 @@ public class JobHuntingEditContactsActivity extends BaseActivity implements
         		return;
         	}
             Intent intent = new Intent();
-            Entity_JobIntention entityJobIntention = dtoRet.jobInfo;
+            Entity_JobIntention entityJobIntention = dtoRet.jobInfo != null ? dtoRet.jobInfo : new Entity_JobIntention();
             entityJobIntention.contactEntitys = listSelectedContacts;
             intent.putExtra("entity", entityJobIntention);
             setResult(RESULT_OK, intent);
@@ -284,6 +284,9 @@ public class JobHuntingEditContactsActivity extends BaseActivity implements
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (userInfo == null) {
+            return;
+        }
         if (isChecked) {
             switch (buttonView.getId()) {
             case R.id.checkMobile:

@@ -287,7 +287,7 @@ public class JobHuntingEditLocationActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.btnConfirm:// 手动定位->确定
-			if (entityProvinces == null) {
+			if (entityProvince == null) {
 				showLongToast("请先选择省份");
 			} else if (entityCity == null) {
 				showLongToast("请先选择城市");
@@ -338,7 +338,7 @@ public class JobHuntingEditLocationActivity extends BaseActivity implements
 						btnSelectBusinessArea.setText("地区");
 						arrayDistricts = null;
 						entityDistricts = null;
-						arrayDistricts = null;
+						entityDistrict = null;
 						DialogUtils.closeItemDialog();
 						new AsyncLoadDistrict().execute(true);
 					}

@@ -127,6 +127,9 @@ public class JobHuntingInfoSettingActivity extends BaseActivity implements UserI
 			break;
 		case R.id.btnJobHuntingSwitch:
 			// 求职开关
+			if (ji == null) {
+				break;
+			}
 			Intent intentSwitch = new Intent(context, SettingSwitchStatusChangeActivity.class);
 			intentSwitch.putExtra("titleString", "求职开关设置");
 			intentSwitch.putExtra("promptString", "设置目前求职状态");
@@ -152,6 +155,9 @@ public class JobHuntingInfoSettingActivity extends BaseActivity implements UserI
 			DialogUtils.showTipsMessageDialog(context, textCloakingTag.getText().toString(), "Job_5_1");
 			break;
 		case R.id.btnCloakingSwitch:
+			if (ji == null) {
+				break;
+			}
 			Intent intentCloaking = new Intent(context, SettingSwitchStatusChangeActivity.class);
 			intentCloaking.putExtra("titleString", "隐身设置");
 			intentCloaking.putExtra("promptString", "是否允许搜索");
@@ -170,6 +176,9 @@ public class JobHuntingInfoSettingActivity extends BaseActivity implements UserI
 			DialogUtils.showTipsMessageDialog(context, textAllowShareTag.getText().toString(), "Job_5_2");
 			break;
 		case R.id.btnAllowShareSwitch:
+			if (ji == null) {
+				break;
+			}
 			Intent intentShare = new Intent(context, SettingSwitchStatusChangeActivity.class);
 			intentShare.putExtra("titleString", "分享设置");
 			intentShare.putExtra("promptString", "是否允许分享");

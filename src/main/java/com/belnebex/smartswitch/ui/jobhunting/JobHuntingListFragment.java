@@ -170,7 +170,7 @@ public class JobHuntingListFragment extends BaseFragment implements View.OnClick
 				break;
 			case R.id.btnSettingJobHunting:
 				Entity_JobIntention jobInfo = dtoUserInfo.jobInfo;
-				if (jobInfo.jobIsDraft == 1 || jobInfo.jobId == 0)
+				if (jobInfo == null || jobInfo.jobIsDraft == 1 || jobInfo.jobId == 0)
 					startActivity(new Intent(context, JobHuntingEditActivity.class));
 				else
 					startActivity(new Intent(context, JobHuntingInfoSettingActivity.class));
@@ -231,7 +231,14 @@ public class JobHuntingListFragment extends BaseFragment implements View.OnClick
 		layoutNoLocation.setVisibility(View.GONE);
 		if (HardwareStateCheck.isConectInternet(context))
 			new AsyncTaskLoadRecruit().execute(innerFlag + "");
-		else showShortToast("您的网络出错了，请检查网络连接");
+		else {
+			showShortToast("您的网络出错了，请检查网络连接");
+			if (innerFlag == 0) autoListView.onRefreshComplete();
+			else {
+				pageindex--;
+				autoListView.onLoadComplete();
+			}
+		}
 	}
 
 	private int allCount;
@@ -408,7 +415,8 @@ public class JobHuntingListFragment extends BaseFragment implements View.OnClick
 					returnAndDataOp();
 				} else {
 					if (dtoRetList.recruitList.isEmpty()) {
-						relativeLayout_no_data.setVisibility(View.VISIBLE);
+						if (funFlag == 0) entityRecruits.clear();
+						relativeLayout_no_data.setVisibility(entityRecruits.isEmpty() ? View.VISIBLE : View.GONE);
 						returnAndDataOp();
 						return;
 					} else {
@@ -444,6 +452,7 @@ public class JobHuntingListFragment extends BaseFragment implements View.OnClick
 			if (funFlag == 0) {
 				autoListView.onRefreshComplete();
 			} else if (funFlag == 1) {
+				pageindex--;
 				autoListView.onLoadComplete();
 			}
 			autoListView.setFooterState(0);

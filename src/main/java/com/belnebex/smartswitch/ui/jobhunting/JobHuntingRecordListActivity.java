@@ -163,6 +163,7 @@ public class JobHuntingRecordListActivity extends BaseActivity implements View.O
 					relativeLayout_no_data.setVisibility(View.GONE);
 				}
 				if (entityOutRecruits.isEmpty()) {
+					pageindex = 1;
 					startLoadData(0);
 				}
 				break;
@@ -178,6 +179,7 @@ public class JobHuntingRecordListActivity extends BaseActivity implements View.O
 					relativeLayout_no_data.setVisibility(View.GONE);
 				}
 				if (entityInRecruits.isEmpty()) {
+					pageindex = 1;
 					startLoadData(0);
 				}
 				break;
@@ -200,7 +202,16 @@ public class JobHuntingRecordListActivity extends BaseActivity implements View.O
 	private void startLoadData(int flag) {
 		if (HardwareStateCheck.isConectInternet(context)) {
 			new AsyncTaskLoadRecruit().execute(String.valueOf(flag));
-		} else showShortToast("您的网络出错了，请检查网络连接");
+		} else {
+			showShortToast("您的网络出错了，请检查网络连接");
+			AutoListView listView = nowTab == 1 ? listViewOutRecord : listViewInRecord;
+			if (flag == 0) {
+				listView.onRefreshComplete();
+			} else {
+				pageindex--;
+				listView.onLoadComplete();
+			}
+		}
 	}
 
 	//获取求职记录
@@ -233,7 +244,8 @@ public class JobHuntingRecordListActivity extends BaseActivity implements View.O
 			} else {
 				if (nowTab == 1) {
 					if (dtoRetList.jobRecList.isEmpty()) {
-						relativeLayout_no_data.setVisibility(View.VISIBLE);
+						if (funFlag == 0) entityOutRecruits.clear();
+						relativeLayout_no_data.setVisibility(entityOutRecruits.isEmpty() ? View.VISIBLE : View.GONE);
 						textView_no_data.setText(getString(R.string.text_hint_has_no_send_hands_wants));
 						returnAndDataOp();
 						return;
@@ -254,7 +266,8 @@ public class JobHuntingRecordListActivity extends BaseActivity implements View.O
 					}
 				} else {
 					if (dtoRetList.jobRecList.isEmpty()) {
-						relativeLayout_no_data.setVisibility(View.VISIBLE);
+						if (funFlag == 0) entityInRecruits.clear();
+						relativeLayout_no_data.setVisibility(entityInRecruits.isEmpty() ? View.VISIBLE : View.GONE);
 						textView_no_data.setText(getString(R.string.text_hint_has_no_receive_invite));
 						returnAndDataOp();
 						return;
@@ -283,6 +296,7 @@ public class JobHuntingRecordListActivity extends BaseActivity implements View.O
 				if (funFlag == 0) {
 					listViewOutRecord.onRefreshComplete();
 				} else if (funFlag == 1) {
+					pageindex--;
 					listViewOutRecord.onLoadComplete();
 				}
 				listViewOutRecord.setFooterState(0);
@@ -291,6 +305,7 @@ public class JobHuntingRecordListActivity extends BaseActivity implements View.O
 				if (funFlag == 0) {
 					listViewInRecord.onRefreshComplete();
 				} else if (funFlag == 1) {
+					pageindex--;
 					listViewInRecord.onLoadComplete();
 				}
 				listViewInRecord.setFooterState(0);

@@ -271,7 +271,6 @@ public class JobIntentionVisibleSettingActivity extends BaseActivity implements 
 
 		@Override
 		protected DTO_RetList doInBackground(Void... params) {
-			needRefreshAlbum = false;
 			return networkJobRecruitment.getImgList(10, 1);
 		}
 		
@@ -284,6 +283,7 @@ public class JobIntentionVisibleSettingActivity extends BaseActivity implements 
 				showShortToast(dtoRetList.retMsg);
 				return;
 			} else {
+				needRefreshAlbum = false;
 				avatarImageList = dtoRetList.imgList;
 				
 				if (avatarImageList != null) {
@@ -339,6 +339,10 @@ public class JobIntentionVisibleSettingActivity extends BaseActivity implements 
 					//加载大图
 					avatarPagerListBig.clear();
 					for (final Entity_Avatar entityAvatar : avatarImageList) {
+						if (entityAvatar.imgCheckStatus == 2) {
+							//有不通过的点，后续内容统统不显示
+							break;
+						}
 						View view = inflater.inflate(R.layout.item_big_image_view_flow, null);
 						final ImageView imageView = (ImageView) view.findViewById(R.id.imageBigPictureShow);
 						

@@ -96,7 +96,7 @@ public class MyFragmentJobTab extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnJobHuntingSwitch://求职开关
-                if ((ji.jobIsDraft != 1) && (ji.jobId != 0)) {
+                if ((ji != null) && (ji.jobIsDraft != 1) && (ji.jobId != 0)) {
                     if ((ji.jobSwitchStatus == 0) || (ji.jobSwitchStatus == 1)) {
                         new AsyncTaskChangeSwitchStatus(context, handler).execute(1, 1);
                     } else {
@@ -107,7 +107,7 @@ public class MyFragmentJobTab extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.textJobHuntingSetting://求职设置
-                if ((ji.jobIsDraft != 1) && (ji.jobId != 0)) {
+                if ((ji != null) && (ji.jobIsDraft != 1) && (ji.jobId != 0)) {
                     startActivity(new Intent(context, JobHuntingInfoSettingActivity.class));
                 } else {
                     startActivity(new Intent(context, JobHuntingEditActivity.class));

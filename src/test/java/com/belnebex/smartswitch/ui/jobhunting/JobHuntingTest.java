@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -112,6 +116,15 @@ public class JobHuntingTest extends AppTestBase {
 		return main;
 	}
 
+	/** 关掉（online 为 null）或恢复手机网络；回关掉前的网络 */
+	private static NetworkInfo network(NetworkInfo online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo before = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		return before;
+	}
+
 	// ---------------- 界面操作 ----------------
 
 	/** 点一下，断言它接了这一下，再让主线程处理完 */
@@ -146,6 +159,19 @@ public class JobHuntingTest extends AppTestBase {
 		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
 		MainActivity main = main(false);
 		assertEquals("未设置求职意向", text(main, R.id.textJobHuntingTitle));
+
+		// 没有网络：示例没能加载，打开示例面板左右翻看也不出错
+		NetworkInfo online = network(null);
+		clickAndIdle(main, R.id.textJobHuntingSetting);
+		JobHuntingEditActivity offline = next(main, JobHuntingEditActivity.class);
+		toast("您的网络出错了，请检查网络连接");
+		clickAndIdle(offline, R.id.btnUseExample);
+		clickAndIdle(offline, R.id.btnJIExampleLeft);
+		clickAndIdle(offline, R.id.btnJIExampleRight);
+		assertEquals(0, ((ViewPager) offline.findViewById(R.id.viewPager)).getCurrentItem());
+		offline.finish();
+		network(online);
+
 		clickAndIdle(main, R.id.textJobHuntingSetting);
 		JobHuntingEditActivity edit = next(main, JobHuntingEditActivity.class);
 
@@ -182,6 +208,16 @@ public class JobHuntingTest extends AppTestBase {
 		clickAndIdle(location, R.id.btnSelectProvince);
 		pick("北京市");
 		pick("北京市");
+		pick("朝阳区");
+		pick("国贸");
+		// 换了县区而没选它的商圈：确定时要先选区域，不存下原县区的商圈
+		clickAndIdle(location, R.id.btnSelectCounty);
+		pick("海淀区");
+		waitUntil(() -> DialogUtils.itemDialog.isShowing());
+		DialogUtils.itemDialog.cancel();
+		clickAndIdle(location, R.id.btnConfirm);
+		toast("请选择区域");
+		clickAndIdle(location, R.id.btnSelectCounty);
 		pick("朝阳区");
 		pick("国贸");
 		assertEquals("国贸", text(location, R.id.btnSelectBusinessArea));
@@ -227,9 +263,11 @@ public class JobHuntingTest extends AppTestBase {
 		String token = seeker(true);
 		File photo = File.createTempFile("photo", ".png");
 		Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			ok(net.uploadImg(Map.of("token", token, "imgType", "1"), Map.of("file1", photo)));
 		}
+		// 第三张审核未通过：它及其后的照片都不显示
+		user(SEEKER).images.get(2).imgCheckStatus = 2;
 		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
 		MainActivity main = main(false);
 		clickAndIdle(main, R.id.textJobHuntingSetting);
@@ -260,6 +298,7 @@ public class JobHuntingTest extends AppTestBase {
 		assertEquals("138*****001", text(preview, R.id.textRegMobile));
 		assertTrue(shown(preview, R.id.layoutAlbum));
 		waitUntil(() -> count(preview, R.id.viewflowUserAvatar) == 2);
+		assertEquals(2, count(preview, R.id.viewflowUserAvatarBig));
 		assertEquals(1, count(preview, R.id.gridLinks));
 
 		// 求职开关：关闭后设置页显示暂不求职
@@ -306,6 +345,19 @@ public class JobHuntingTest extends AppTestBase {
 		// 刷新：回到第一页
 		clickAndIdle(main, R.id.btnRefresh);
 		waitUntil(() -> list.getAdapter().getCount() == 12);
+		// 没有网络：加载下一页与下拉刷新都提示并结束，恢复网络后接着加载第二页
+		NetworkInfo online = network(null);
+		clickAndIdle(main, R.id.more);
+		toast("您的网络出错了，请检查网络连接");
+		network(online);
+		clickAndIdle(main, R.id.more);
+		waitUntil(() -> list.getAdapter().getCount() == 13);
+		network(null);
+		pullDown(list);
+		assertEquals(View.GONE, list.findViewById(R.id.refreshing).getVisibility());
+		network(online);
+		clickAndIdle(main, R.id.btnRefresh);
+		waitUntil(() -> list.getAdapter().getCount() == 12);
 
 		// 按 getLableList 的标签筛选
 		clickAndIdle(main, R.id.btnChangeTag);
@@ -322,6 +374,16 @@ public class JobHuntingTest extends AppTestBase {
 		BaseApplication.setToken(seeker);
 		pullDown(list);
 		waitUntil(() -> list.getAdapter().getCount() == 8);
+
+		// 招聘方都暂停了招聘：下拉刷新后列表清空，显示暂无数据
+		for (int i = 0; i < 11; i++) {
+			user("139000000" + (10 + i)).recruitSwitchStatus = 1;
+		}
+		user("13900000030").recruitSwitchStatus = 1;
+		pullDown(list);
+		View noData = ((View) list.getParent()).findViewById(R.id.relativeLayout_no_data);
+		waitUntil(() -> noData.getVisibility() == View.VISIBLE);
+		assertEquals(2, list.getAdapter().getCount());
 
 		// 没有求职意向时，求职设置打开编辑页
 		clickAndIdle(main, R.id.btnSettingJobHunting);
@@ -475,5 +537,56 @@ public class JobHuntingTest extends AppTestBase {
 		waitUntil(() -> "已拒绝邀约".equals(text(details, R.id.textStatus)));
 		assertEquals("邀约被拒绝", user("13900000001").messages.get(user("13900000001").messages.size() - 1).msgTitle);
 		assertEquals(8, net.getJobRecList(2, 1, 10).jobRecList.get(0).recruitStatus);
+	}
+
+	/** 求职记录分页：每个标签页第一次打开时从第一页加载；下一页没能加载（登录已失效、没有网络）之后，下一页仍是那一页 */
+	@Test
+	public void jobHuntingRecordsLoadPageByPageOnEachTab() {
+		String seeker = seeker(true);
+		int jobId = user(SEEKER).jobId;
+		for (int i = 0; i < 11; i++) {
+			employerPosts("139000000" + (30 + i), "招聘收银员");
+			ok(net.invete(jobId));
+			employerPosts("139000000" + (10 + i), "招聘服务员");
+			int recruitId = user("139000000" + (10 + i)).recruitId;
+			as(seeker, () -> ok(net.apply(recruitId)));
+		}
+		BaseApplication.setToken(seeker);
+		BaseApplication.setDtoUserInfo(Network_Account.getInstance().getUserInfo());
+		MainActivity main = main(false);
+		clickAndIdle(main, R.id.textJobHuntingRecord);
+		JobHuntingRecordListActivity records = next(main, JobHuntingRecordListActivity.class);
+		AdapterView<?> out = records.findViewById(R.id.listViewOutRecord);
+		waitUntil(() -> out.getAdapter().getCount() == 12);
+		assertTrue(out.findViewById(R.id.more).performClick());
+		waitUntil(() -> out.getAdapter().getCount() == 13);
+		clickAndIdle(records, R.id.btnInRecord);
+		AdapterView<?> in = records.findViewById(R.id.listViewInRecord);
+		waitUntil(() -> in.getAdapter().getCount() == 12);
+		assertEquals("招聘收银员", rowText(in, 1, R.id.textRecruitTitle));
+		records.finish();
+
+		clickAndIdle(main, R.id.textJobHuntingRecord);
+		JobHuntingRecordListActivity again = next(main, JobHuntingRecordListActivity.class);
+		AdapterView<?> applied = again.findViewById(R.id.listViewOutRecord);
+		waitUntil(() -> applied.getAdapter().getCount() == 12);
+		clickAndIdle(again, R.id.btnInRecord);
+		AdapterView<?> invited = again.findViewById(R.id.listViewInRecord);
+		waitUntil(() -> invited.getAdapter().getCount() == 12);
+		// 在另一台手机上登录过，这里的登录已失效：邀约的下一页没能加载
+		ok(Network_Account.getInstance().login(RuntimeEnvironment.getApplication(), SEEKER, PWD));
+		String fresh = BaseApplication.token();
+		BaseApplication.setToken(seeker);
+		assertTrue(invited.findViewById(R.id.more).performClick());
+		toast("登录已失效，请重新登录");
+		BaseApplication.setToken(fresh);
+		// 应聘的下一页：没有网络时提示，恢复后加载的是第二页
+		clickAndIdle(again, R.id.btnOutRecord);
+		NetworkInfo online = network(null);
+		assertTrue(applied.findViewById(R.id.more).performClick());
+		toast("您的网络出错了，请检查网络连接");
+		network(online);
+		assertTrue(applied.findViewById(R.id.more).performClick());
+		waitUntil(() -> applied.getAdapter().getCount() == 13);
 	}
 }

@@ -636,6 +636,7 @@ public class RecruitDetailsActivity extends BaseActivity implements OnClickListe
             setViewVisible(layoutTimeAndComplaint, true);
 
             setViewVisible(layoutBtnGroup, true);
+            setViewVisible(btnAddTag, true);
         }
     }
 

@@ -456,6 +456,12 @@ public class JobHuntingTest extends AppTestBase {
 			assertTrue(answer(R.id.button_dialog_p).contains("投诉原因：虚假信息"));
 			toast(result);
 		}
+		// 联系标记
+		assertTrue(shown(again, R.id.btnAddTag));
+		click(again, R.id.btnAddTag);
+		pick("已约面试");
+		toast("添加成功");
+		waitUntil(() -> "已约面试".equals(text(again, R.id.btnAddTag)) && count(again, R.id.listRecords) == 6);
 	}
 
 	/** 应聘的限制：今日次数用完、自己的开关没开、对方暂停招聘 */

@@ -77,7 +77,8 @@ public class MainActivity extends BaseFragmentActivity implements Handler.Callba
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 不恢复保存的 fragment：initData 每次都新建各个 tab 页
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         activity = this;
         ViewUtils.inject(this);
@@ -113,6 +114,7 @@ public class MainActivity extends BaseFragmentActivity implements Handler.Callba
         fragments.add(settingFragment);
         ft.add(R.id.main_content, myFragment);
         ft.commitAllowingStateLoss();
+        nowTab = 0; //新建的页面先显示个人中心
     }
 
     @Override

@@ -75,11 +75,13 @@ public class StartActivity extends BaseActivity {
 		
 	}
 	
+	private Handler handler = null;
+
 	/**
 	 * 延时跳转到引导页面或登录页面
 	 */
 	private void doStartActivity() {
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() { //使用handler的postDelayed实现延时跳转
 			public void run() {
 				Intent intent = new Intent();
@@ -115,6 +117,17 @@ public class StartActivity extends BaseActivity {
 		}
 	}
 	
+	/**
+	 * 页面销毁时取消还未执行的延时跳转
+	 */
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 禁用返回按钮
 	 */

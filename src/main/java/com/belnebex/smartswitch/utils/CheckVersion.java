@@ -23,10 +23,7 @@ public class CheckVersion {
 	public boolean check() {
 		
 		try {
-			double serverV = Double.parseDouble(newVersion);
-			double versionName= Double.parseDouble(nowVersion);
-			
-			boolean bln = (serverV > versionName);
+			boolean bln = (compareVersion(newVersion, nowVersion) > 0);
 			return bln;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -36,13 +33,30 @@ public class CheckVersion {
 	/** 强制更新判断 */
 	public boolean checkMustUpdate() {
 		if(!StringUtils.isEmpty(minUpdateVersion)){
-			int result = nowVersion.compareTo(minUpdateVersion);
-			if(result <= 0) {
-				return true;
+			try {
+				int result = compareVersion(nowVersion, minUpdateVersion);
+				if(result <= 0) {
+					return true;
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 			
 		}
 		return false;
+	}
+	/** 按点分开的各段数字比较版本号：v1 较新为正，相同为 0，较旧为负 */
+	private static int compareVersion(String v1, String v2) {
+		String[] parts1 = v1.trim().split("\\.");
+		String[] parts2 = v2.trim().split("\\.");
+		for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+			int n1 = i < parts1.length ? Integer.parseInt(parts1[i]) : 0;
+			int n2 = i < parts2.length ? Integer.parseInt(parts2[i]) : 0;
+			if (n1 != n2) {
+				return n1 > n2 ? 1 : -1;
+			}
+		}
+		return 0;
 	}
 	
 	

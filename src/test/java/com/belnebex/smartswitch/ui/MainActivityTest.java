@@ -18,9 +18,13 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -70,6 +74,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -170,6 +175,17 @@ public class MainActivityTest extends AppTestBase {
 			waitUntil(() -> true);
 			assertEquals(fragments[i], shown(main).getClass());
 		}
+		// 重建(如旋转屏幕)后仍只有一套页面，显示的仍是当前的 tab
+		mainController.recreate();
+		main = mainController.get();
+		waitUntil(() -> true);
+		ViewGroup content = main.findViewById(R.id.main_content);
+		int visible = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			visible += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, visible);
+		assertEquals(FreeGetFragment.class, shown(main).getClass());
 		// 免费领取页：返回键先收起菜单，再问是否退出
 		View menu = main.findViewById(R.id.layout_free_get_menu);
 		click(main, R.id.buttonMore);
@@ -293,6 +309,47 @@ public class MainActivityTest extends AppTestBase {
 		// 没有未读消息了，新消息标记消失
 		resumeMain();
 		assertEquals(View.GONE, main.tab_my_new_message.getVisibility());
+		// 本机的登录已失效时标为已读失败：未读数不减，用户信息照常加载而不等重试
+		server.store().addMessage(user(MOBILE), 0, 0, 0, "新的系统消息", "这是一条新的系统消息。");
+		reloadUserInfo(main);
+		list.onRefresh();
+		waitUntil(() -> listView.getAdapter().getCount() == 6);
+		Intent unread = new Intent().putExtra("entity", copy((Serializable) listView.getAdapter().getItem(1)));
+		String token = BaseApplication.token();
+		BaseApplication.setToken("expired");
+		long start = System.currentTimeMillis();
+		ActivityController<SystemMessageShowActivity> failed = Robolectric.buildActivity(SystemMessageShowActivity.class, unread).setup();
+		toast("登录已失效，请重新登录");
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		assertEquals(1, BaseApplication.unReadMessageCount);
+		// 关闭页面后不再重试
+		click(failed.get(), R.id.buttonReturn);
+		failed.pause().stop().destroy();
+		BaseApplication.setToken(token);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		settleAsyncTasks();
+		assertEquals(1, user(MOBILE).unreadCount());
+		// 页面开着时 15 秒后重试，重新登录后就标为已读
+		BaseApplication.setToken("expired");
+		Robolectric.buildActivity(SystemMessageShowActivity.class, unread).setup();
+		settleAsyncTasks();
+		BaseApplication.setToken(token);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		waitUntil(() -> user(MOBILE).unreadCount() == 0 && BaseApplication.unReadMessageCount == 0);
+		// 没有网络时加载更多：恢复网络后再加载，不缺一页
+		for (int i = 0; i < 10; i++) {
+			server.store().addMessage(user(MOBILE), 0, 0, 0, "系统消息" + i, "第" + i + "条系统消息。");
+		}
+		list.onRefresh();
+		waitUntil(() -> listView.getAdapter().getCount() == 12);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		listView.findViewById(R.id.more).performClick();
+		assertEquals("您的网络出错了，请检查网络连接", toast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		listView.findViewById(R.id.more).performClick();
+		waitUntil(() -> listView.getAdapter().getCount() == 16);
 	}
 
 	private static Serializable copy(Serializable o) {

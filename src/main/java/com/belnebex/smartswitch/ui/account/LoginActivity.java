@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
 		// 从自己应用中加载本地手机的用户名和密码
 		username = shared_insurance.getUserName();
 		pwd = shared_insurance.getLoginPwd();
-		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(username)) {
+		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(pwd)) {
 			editText_username.setText(username);
 			editText_pwd.setText(pwd);
 
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity {
 			username = shared_insurance_other.getUserName();
 			pwd = shared_insurance_other.getLoginPwd();
 
-			if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(username)) {
+			if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(pwd)) {
 
 				editText_username.setText(username);
 				editText_pwd.setText(pwd);

@@ -114,6 +114,9 @@ public class SystemMessageActivity extends BaseActivity implements AutoListView.
 			new AsyncTaskLoadList().execute(1);
 		} else {
 			showShortToast("您的网络出错了，请检查网络连接");
+			// 没有加载，下次仍加载这一页
+			pageIndex--;
+			listViewSysMsg.onLoadComplete();
 		}
 	}
 
@@ -127,6 +130,7 @@ public class SystemMessageActivity extends BaseActivity implements AutoListView.
 			new AsyncTaskLoadList().execute(0);
 		} else {
 			showShortToast("您的网络出错了，请检查网络连接");
+			listViewSysMsg.onRefreshComplete();
 		}
 	}
 

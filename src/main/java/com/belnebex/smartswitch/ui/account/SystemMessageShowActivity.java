@@ -3,6 +3,7 @@ package com.belnebex.smartswitch.ui.account;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -41,6 +42,18 @@ public class SystemMessageShowActivity extends BaseActivity {
 	
 	private int msgType;
 	private int objectId;
+
+	/** 标为已读失败时，过 15 秒在主线程重试；页面销毁后不再重试 */
+	private Handler handler = new Handler();
+	private boolean destroyed = false;
+	private Runnable retryUpdate = new Runnable() {
+		@Override
+		public void run() {
+			if (!destroyed) {
+				new AsyncTaskUpdateNewsState().execute();
+			}
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -243,6 +256,13 @@ public class SystemMessageShowActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacks(retryUpdate);
+		super.onDestroy();
+	}
+
 	class AsyncTaskUpdateNewsState extends AsyncTask<Void, Void, Void> {
 
 		Network_Message network_Message = Network_Message.getInstance();
@@ -253,26 +273,17 @@ public class SystemMessageShowActivity extends BaseActivity {
 			entity_Ret = network_Message
 					.updateReadStatus(entity_System_Msg.msgId);
 			if (entity_Ret == null) {
-				try {
-					Thread.sleep(15 * 1000);
-					new AsyncTaskUpdateNewsState().execute();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				handler.postDelayed(retryUpdate, 15 * 1000);
 			} else if (entity_Ret.retCode != 0) {
-				try {
-					Thread.sleep(15 * 1000);
-					new AsyncTaskUpdateNewsState().execute();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				handler.postDelayed(retryUpdate, 15 * 1000);
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (BaseApplication.unReadMessageCount > 0)
+			// 标为已读成功才减少未读数
+			if (entity_Ret != null && entity_Ret.retCode == 0 && BaseApplication.unReadMessageCount > 0)
 				BaseApplication.unReadMessageCount--;
 			super.onPostExecute(result);
 		}

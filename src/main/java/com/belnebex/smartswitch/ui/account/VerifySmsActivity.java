@@ -369,5 +369,8 @@ public class VerifySmsActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countDown != null) {
+			countDown.cancel();
+		}
 	}
 }

@@ -244,6 +244,9 @@ public class ChangeRegMobileActivity extends BaseActivity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		isSendCode = false;
+		if (countDown != null) {
+			countDown.cancel();
+		}
 	}
 
 }

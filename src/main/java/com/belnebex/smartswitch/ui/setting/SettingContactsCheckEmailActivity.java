@@ -143,6 +143,14 @@ public class SettingContactsCheckEmailActivity extends BaseActivity implements V
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDown != null) {
+			countDown.cancel();
+		}
+		super.onDestroy();
+	}
+
 	// 发送邮箱验证码
 	class AsyncTaskRequestSMS extends AsyncTask<Void, Void, Void> {
 		private DTO_Ret dtoRet;

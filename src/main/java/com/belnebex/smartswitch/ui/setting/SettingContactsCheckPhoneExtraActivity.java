@@ -136,6 +136,14 @@ public class SettingContactsCheckPhoneExtraActivity extends BaseActivity impleme
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 重新发送验证码请求，60s内仅能请求一次
      */

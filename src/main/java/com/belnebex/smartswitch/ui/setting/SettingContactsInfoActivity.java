@@ -121,7 +121,6 @@ public class SettingContactsInfoActivity extends BaseActivity implements View.On
 
 	@Override
 	protected void initData() {
-		userInfo = BaseApplication.dtoUserInfo().userInfo;
 		Resources resources = getResources();
 		drawableUp = resources.getDrawable(R.drawable.ic_common_arrow_double_up_green);
 		drawableDown = resources.getDrawable(R.drawable.ic_common_arrow_double_down_green);
@@ -353,6 +352,7 @@ public class SettingContactsInfoActivity extends BaseActivity implements View.On
 	
 	/** 更新Contacts信息 */
 	private void updateContactsInfo(Entity_UserInfo ui) {
+		userInfo = ui;
 		listCanAddContactsData.clear();
 		listOptionalContactsData.clear();
 		// 1.初始化-----------------------------------------

@@ -163,6 +163,7 @@ public class SettingFragment extends BaseFragment implements Handler.Callback,
 			startActivity(new Intent(context, SettingAccountActivity.class));
 			break;
 		case R.id.btnJobHuntingTag:
+			if (dtoRet == null) break;// 用户信息尚未加载
 			Entity_JobIntention ej = dtoRet.jobInfo;
 			// 求职不是草稿且 id!=0 时进入求职设置，否则进入编辑
 			if (ej.jobIsDraft != 1 && ej.jobId != 0) {
@@ -186,6 +187,7 @@ public class SettingFragment extends BaseFragment implements Handler.Callback,
 			break;
 		case R.id.textVerifyTag:
 			// 已提交认证时先弹出提示
+			if (ui == null) break;// 用户信息尚未加载
 			int status = ui.perAuthStatus;
 			if (status == 1 || status == 2 || status == 4) {
 				DialogUtils
@@ -207,6 +209,7 @@ public class SettingFragment extends BaseFragment implements Handler.Callback,
 			break;
 		case R.id.btnUpdateBaseUserInfo:
 			// 已提交认证时先弹出提示
+			if (ui == null) break;// 用户信息尚未加载
 			int status2 = ui.perAuthStatus;
 			if (status2 == 1 || status2 == 2 || status2 == 4) {
 				DialogUtils
@@ -230,6 +233,7 @@ public class SettingFragment extends BaseFragment implements Handler.Callback,
 			}
 			break;
 		case R.id.btnRecruitTag:
+			if (dtoRet == null) break;// 用户信息尚未加载
 			Entity_Recruit er = dtoRet.recruitInfo;
 			// 招聘不是草稿且 id!=0 时进入招聘设置，否则进入编辑
 			if (er.recruitIsDraft != 1 && er.recruitId != 0) {
@@ -384,6 +388,7 @@ public class SettingFragment extends BaseFragment implements Handler.Callback,
 	 */
 	private void updateUserInfo(DTO_Ret dtoRet_userInfo) {
 
+		dtoRet = dtoRet_userInfo;
 		ui = dtoRet_userInfo.userInfo;
 		Entity_JobIntention ej = dtoRet_userInfo.jobInfo;
 		Entity_Recruit er = dtoRet_userInfo.recruitInfo;

@@ -307,7 +307,7 @@ public class SettingMyLocationActivity extends BaseActivity implements
 					.getText().toString(), "Setting_1_1");
 			break;
 		case R.id.layoutCustomLocation:
-			if (!TextUtils.isEmpty(ui.customProvinceName)
+			if (ui != null && !TextUtils.isEmpty(ui.customProvinceName)
 					&& !TextUtils.isEmpty(ui.customCityName)
 					&& !TextUtils.isEmpty(ui.customCountyName)
 					&& !TextUtils.isEmpty(ui.customDistrictName)) {
@@ -448,7 +448,7 @@ public class SettingMyLocationActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// 如果当前是使用我的定位信息并且又无法获取到定位信息，建议用户设置常住位置
-		if (ui.locationType == 1
+		if (ui != null && ui.locationType == 1
 				&& (TextUtils.isEmpty(BaseApplication.LATITUDE) || TextUtils
 						.isEmpty(BaseApplication.LONGITUDE))) {
 			DialogUtils.showMessageDialog(context, "提示",

@@ -92,6 +92,9 @@ public class SettingPersonVerifyActivity extends BaseActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_person_verify);
 		SUB_TAG = TAG;
+		if (savedInstanceState == null) {
+			cropPath = null;// 新打开的页面不沿用以前选的照片
+		}
 		ViewUtils.inject(this);//注入view和事件
 		initData();
 		initListener();

@@ -24,10 +24,16 @@ import com.belnebex.smartswitch.AppTestBase;
 import com.belnebex.smartswitch.R;
 import com.belnebex.smartswitch.base.BaseApplication;
 import com.belnebex.smartswitch.constants.Constants;
+import com.belnebex.smartswitch.dto.DTO_Ret;
+import com.belnebex.smartswitch.entity.Entity_JobIntention;
+import com.belnebex.smartswitch.entity.Entity_UserContact;
+import com.belnebex.smartswitch.network.AsyncTaskLoadUserInfo;
 import com.belnebex.smartswitch.network.Network_Account;
+import com.belnebex.smartswitch.network.Network_JobRecruitment;
 import com.belnebex.smartswitch.ui.MainActivity;
 import com.belnebex.smartswitch.ui.account.LoginActivity;
 import com.belnebex.smartswitch.ui.jobhunting.JobHuntingEditActivity;
+import com.belnebex.smartswitch.ui.jobhunting.JobHuntingInfoSettingActivity;
 import com.belnebex.smartswitch.ui.recruit.RecruitEditActivity;
 import com.belnebex.smartswitch.utils.DialogUtils;
 import com.ralrovel.utils.utils.MD5Utils;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.Collections;
 
 /**
  * 设置：设置页、帐号、照片、个人资料、联系方式、我的位置、实名认证、意见反馈与联系我们
@@ -102,6 +109,20 @@ public class SettingTest extends AppTestBase {
 		// 服务器上没有新版本
 		click(main, R.id.btnCheckVersion);
 		assertEquals("已经是最新版本", toast());
+		// 发布了求职意向(用户信息随之刷新)后，求职设置进入开关设置页面
+		Network_JobRecruitment n = Network_JobRecruitment.getInstance();
+		assertEquals(0, n.updateLocation(2, null, null, null, 11010501).retCode);
+		assertEquals(0, n.setUseLocation(1, 2).retCode);
+		Entity_JobIntention job = new Entity_JobIntention();
+		job.jobTitle = "餐厅服务员";
+		job.jobContent = "有三年餐厅服务经验，能吃苦耐劳。";
+		job.contactEntitys = Collections.singletonList(new Entity_UserContact(MOBILE, 0));
+		job.isPub = 1;
+		assertEquals(0, n.setJob(job).retCode);
+		DTO_Ret before = BaseApplication.dtoUserInfo();
+		new AsyncTaskLoadUserInfo(main, false).execute();
+		waitUntil(() -> BaseApplication.dtoUserInfo() != before);
+		assertEquals(JobHuntingInfoSettingActivity.class.getName(), open(main, R.id.btnJobHuntingTag));
 	}
 
 	@Test
@@ -120,6 +141,11 @@ public class SettingTest extends AppTestBase {
 		answer(R.id.button_dialog_p);
 		Dialog progress = DialogUtils.progressDialog;
 		waitUntil(() -> "下载完成，请点击按钮安装新版本。".equals(text(progress, R.id.textView_dialog_content)));
+		// 三段的版本号也按各段数字比较
+		server.setAppVersion("1.0.1", "0.9");
+		assertEquals(0, Network_Account.getInstance().login(main, MOBILE, PWD).retCode);
+		click(main, R.id.btnCheckVersion);
+		assertEquals("发现新版本，是否立即更新？", answer(R.id.button_dialog_n));
 	}
 
 	@Test
@@ -262,8 +288,11 @@ public class SettingTest extends AppTestBase {
 	@Test
 	public void contactsAreAddedVerifiedListedAndDeleted() {
 		MainActivity main = settingTab();
+		// 缓存的用户信息已清空时，联系方式页面自己加载
+		BaseApplication.setDtoUserInfo(null);
 		click(main, R.id.btnLinkInfo);
 		SettingContactsInfoActivity contacts = next(main, SettingContactsInfoActivity.class);
+		waitUntil(() -> BaseApplication.dtoUserInfo() != null);
 		assertEquals(MOBILE, text(contacts, R.id.textMobile));
 		assertEquals(View.GONE, contacts.findViewById(R.id.layoutEmail).getVisibility());
 		String phone = "13700003333", email = "me@example.com";
@@ -274,6 +303,8 @@ public class SettingTest extends AppTestBase {
 		waitUntil(() -> email.equals(BaseApplication.dtoUserInfo().userInfo.contactEmail));
 		addContact(contacts, 3, "QQ", "12345678");
 		waitUntil(() -> "12345678".equals(BaseApplication.dtoUserInfo().userInfo.contactQq));
+		// 添加时已写进缓存的用户信息；等重新加载的用户信息显示出来
+		waitUntil(() -> ((ListView) contacts.findViewById(R.id.listOptionalContacts)).getAdapter() != null);
 		assertEquals(phone, me().contact(1));
 		assertEquals(email, me().contact(2));
 		assertEquals(phone, text(contacts, R.id.textMobileExtra));
@@ -387,6 +418,14 @@ public class SettingTest extends AppTestBase {
 		click(again, R.id.buttonReturn);
 		answer(R.id.button_dialog_n);
 		assertTrue(again.isFinishing());
+		// 还没有用户信息时：点自选位置、返回都照常
+		BaseApplication.setDtoUserInfo(null);
+		click(main, R.id.btnLocationSetting);
+		SettingMyLocationActivity none = next(main, SettingMyLocationActivity.class);
+		click(none, R.id.layoutCustomLocation);
+		assertEquals(View.VISIBLE, none.findViewById(R.id.layoutCustomLocationManager).getVisibility());
+		click(none, R.id.buttonReturn);
+		assertTrue(none.isFinishing());
 	}
 
 	@Test

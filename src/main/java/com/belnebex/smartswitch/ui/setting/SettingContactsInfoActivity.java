@@ -121,6 +121,7 @@ public class SettingContactsInfoActivity extends BaseActivity implements View.On
 
 	@Override
 	protected void initData() {
+		if (BaseApplication.dtoUserInfo() != null) userInfo = BaseApplication.dtoUserInfo().userInfo;
 		Resources resources = getResources();
 		drawableUp = resources.getDrawable(R.drawable.ic_common_arrow_double_up_green);
 		drawableDown = resources.getDrawable(R.drawable.ic_common_arrow_double_down_green);

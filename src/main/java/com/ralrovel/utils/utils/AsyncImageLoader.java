@@ -23,7 +23,6 @@ public class AsyncImageLoader {
 	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());  
 	private ImageMemoryCache memoryCache = null;
 	private ImageFileCache fileCache = null;
-	private boolean isCheckToFile = false;
 	
 	public AsyncImageLoader(Context context,String cacheDirName) {
 		
@@ -62,8 +61,6 @@ public class AsyncImageLoader {
 	* @return
 	 */
 	private Bitmap loadDrawableFromUrl(final String imageUrl,final ImageCallback callback,boolean isCheckToFile){
-		
-		this.isCheckToFile = isCheckToFile;
 		
 		if(imageUrl == null || imageUrl.equals("") || imageUrl.equals("NULL") || imageUrl.equals("null")){
 			return null;

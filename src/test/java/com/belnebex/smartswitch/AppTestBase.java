@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -26,7 +29,10 @@ import com.belnebex.backend.User;
 import com.belnebex.smartswitch.base.BaseApplication;
 import com.belnebex.smartswitch.base.BaseNetwork;
 import com.belnebex.smartswitch.dto.DTO_Ret;
+import com.belnebex.smartswitch.entity.Entity_JobIntention;
+import com.belnebex.smartswitch.entity.Entity_UserContact;
 import com.belnebex.smartswitch.network.Network_Account;
+import com.belnebex.smartswitch.network.Network_JobRecruitment;
 import com.belnebex.smartswitch.others.DoInFirstOpenApp;
 import com.belnebex.smartswitch.ui.MainActivity;
 import com.belnebex.smartswitch.ui.StartActivity;
@@ -49,6 +55,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -113,6 +120,28 @@ public abstract class AppTestBase {
 	}
 
 	/** 处理主线程消息，直到条件成立(异步任务在后台线程执行) */
+	/** 经应用的网络层发布一份求职意向(求职位置为三里屯商圈，mobile 为联系方式) */
+	protected static void publishJobInSanlitun(String mobile) {
+		Network_JobRecruitment n = Network_JobRecruitment.getInstance();
+		assertEquals(0, n.updateLocation(2, null, null, null, 11010501).retCode);
+		assertEquals(0, n.setUseLocation(1, 2).retCode);
+		Entity_JobIntention job = new Entity_JobIntention();
+		job.jobTitle = "餐厅服务员";
+		job.jobContent = "有三年餐厅服务经验，能吃苦耐劳。";
+		job.contactEntitys = Collections.singletonList(new Entity_UserContact(mobile, 0));
+		job.isPub = 1;
+		assertEquals(0, n.setJob(job).retCode);
+	}
+
+	/** 断网(null)或恢复网络(之前取得的 NetworkInfo)，返回原来的 */
+	protected static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo old = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return old;
+	}
+
 	protected static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {

@@ -18,7 +18,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
@@ -37,11 +36,8 @@ import com.belnebex.smartswitch.base.BaseApplication;
 import com.belnebex.smartswitch.constants.ConstantsSDPath;
 import com.belnebex.smartswitch.database.OperateTipsDatabase;
 import com.belnebex.smartswitch.dto.DTO_Ret;
-import com.belnebex.smartswitch.entity.Entity_JobIntention;
-import com.belnebex.smartswitch.entity.Entity_UserContact;
 import com.belnebex.smartswitch.network.AsyncTaskLoadUserInfo;
 import com.belnebex.smartswitch.network.Network_Account;
-import com.belnebex.smartswitch.network.Network_JobRecruitment;
 import com.belnebex.smartswitch.receive.XGMessageReceiver;
 import com.belnebex.smartswitch.ui.account.LoginActivity;
 import com.belnebex.smartswitch.ui.account.SystemMessageActivity;
@@ -75,7 +71,6 @@ import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -137,19 +132,6 @@ public class MainActivityTest extends AppTestBase {
 		assertNotNull("应打开 " + expected.getSimpleName(), intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** 经应用的网络层发布一份求职意向(求职位置为三里屯商圈，注册手机为联系方式) */
-	private static void publishJob() {
-		Network_JobRecruitment n = Network_JobRecruitment.getInstance();
-		assertEquals(0, n.updateLocation(2, null, null, null, 11010501).retCode);
-		assertEquals(0, n.setUseLocation(1, 2).retCode);
-		Entity_JobIntention job = new Entity_JobIntention();
-		job.jobTitle = "餐厅服务员";
-		job.jobContent = "有三年餐厅服务经验，能吃苦耐劳。";
-		job.contactEntitys = Collections.singletonList(new Entity_UserContact(MOBILE, 0));
-		job.isPub = 1;
-		assertEquals(0, n.setJob(job).retCode);
 	}
 
 	/** 用户信息变化：应用重新加载用户信息并通知观察者 */
@@ -238,7 +220,7 @@ public class MainActivityTest extends AppTestBase {
 	public void jobSwitchTurnsSeekingOnAndOffThroughSetSwitch() {
 		MainActivity main = openMain();
 		View root = main.getWindow().getDecorView();
-		publishJob();
+		publishJobInSanlitun(MOBILE);
 		reloadUserInfo(main);
 		// 我的页面随用户信息刷新：已发布，开关未开
 		assertEquals("发布", text(root, R.id.textJobSwitchTips));
@@ -342,12 +324,10 @@ public class MainActivityTest extends AppTestBase {
 		}
 		list.onRefresh();
 		waitUntil(() -> listView.getAdapter().getCount() == 12);
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo network = network(null);
 		listView.findViewById(R.id.more).performClick();
 		assertEquals("您的网络出错了，请检查网络连接", toast());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		network(network);
 		listView.findViewById(R.id.more).performClick();
 		waitUntil(() -> listView.getAdapter().getCount() == 16);
 	}

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -114,15 +112,6 @@ public class JobHuntingTest extends AppTestBase {
 			waitUntil(() -> main.findViewById(R.id.autoListView) != null);
 		}
 		return main;
-	}
-
-	/** 关掉（online 为 null）或恢复手机网络；回关掉前的网络 */
-	private static NetworkInfo network(NetworkInfo online) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo before = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(online);
-		return before;
 	}
 
 	// ---------------- 界面操作 ----------------

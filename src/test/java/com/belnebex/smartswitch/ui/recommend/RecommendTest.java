@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -112,15 +111,6 @@ public class RecommendTest extends AppTestBase {
 
 	private static void clickVisibleRow(ListView list, int position) {
 		list.performItemClick(visibleRow(list, position), position, list.getItemIdAtPosition(position));
-	}
-
-	/** 断网(null)或恢复网络(之前取得的 NetworkInfo)，返回原来的 */
-	private static NetworkInfo network(NetworkInfo info) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo old = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(info);
-		return old;
 	}
 
 	@Before

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -137,18 +135,6 @@ public class RecruitTest extends AppTestBase {
 		as(seekerToken);
 		assertEquals(0, Network_JobRecruitment.getInstance().apply(user(BOSS).recruitId).retCode);
 		as(bossToken);
-	}
-
-	/** 断开网络，返回断开前的网络，以便恢复 */
-	private static NetworkInfo offline(Activity a) {
-		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		return network;
-	}
-
-	private static void online(Activity a, NetworkInfo network) {
-		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
 	}
 
 	/** 点列表尾部的"加载更多" */
@@ -333,10 +319,10 @@ public class RecruitTest extends AppTestBase {
 		assertEquals("餐厅服务员0", rowText(list, 1, R.id.textJobIntentionTitle));
 		assertEquals("未邀约", rowText(list, 1, R.id.textStatus));
 		// 没有网络时加载更多：只是提示，网络恢复后再加载的仍是第二页
-		NetworkInfo network = offline(main);
+		NetworkInfo network = network(null);
 		click(main, R.id.more);
 		toast("您的网络出错了，请检查网络连接");
-		online(main, network);
+		network(network);
 		// 加载更多：远一些的开发者与其应聘
 		click(main, R.id.more);
 		waitUntil(() -> count(list) == 11);
@@ -468,10 +454,10 @@ public class RecruitTest extends AppTestBase {
 		ListView out = rec.findViewById(R.id.listViewOutRecord);
 		waitUntil(() -> count(out) == 10);
 		// 没有网络时加载更多：只是提示，网络恢复后再加载的仍是第二页
-		NetworkInfo network = offline(rec);
+		NetworkInfo network = network(null);
 		more(out);
 		toast("您的网络出错了，请检查网络连接");
-		online(rec, network);
+		network(network);
 		more(out);
 		waitUntil(() -> count(out) == 11);
 		// 收到的应聘从第一页加载
@@ -514,13 +500,13 @@ public class RecruitTest extends AppTestBase {
 		as(BaseApplication.token());
 		MainActivity main = main();
 		// 没有网络时打开：示例未能加载，没有示例可看
-		NetworkInfo network = offline(main);
+		NetworkInfo network = network(null);
 		click(main, R.id.textRecruitSetting);
 		RecruitEditActivity edit = go(main, RecruitEditActivity.class);
 		click(edit, R.id.btnUseExample);
 		assertEquals("暂无示例", toast());
 		assertTrue(!shown(edit, R.id.relativeRecruitExample));
-		online(main, network);
+		network(network);
 		type(edit, R.id.editRecruitTitle, "招");
 		type(edit, R.id.editRecruitContent, "负责点餐传菜");
 		String[] said = { "招聘标题至少2个字以上哦~~", "招聘启示至少10个字以上哦~~", "请输入完整的付薪方式", "请选择您的工作地点定位信息" };

@@ -25,11 +25,8 @@ import com.belnebex.smartswitch.R;
 import com.belnebex.smartswitch.base.BaseApplication;
 import com.belnebex.smartswitch.constants.Constants;
 import com.belnebex.smartswitch.dto.DTO_Ret;
-import com.belnebex.smartswitch.entity.Entity_JobIntention;
-import com.belnebex.smartswitch.entity.Entity_UserContact;
 import com.belnebex.smartswitch.network.AsyncTaskLoadUserInfo;
 import com.belnebex.smartswitch.network.Network_Account;
-import com.belnebex.smartswitch.network.Network_JobRecruitment;
 import com.belnebex.smartswitch.ui.MainActivity;
 import com.belnebex.smartswitch.ui.account.LoginActivity;
 import com.belnebex.smartswitch.ui.jobhunting.JobHuntingEditActivity;
@@ -45,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
-import java.util.Collections;
 
 /**
  * 设置：设置页、帐号、照片、个人资料、联系方式、我的位置、实名认证、意见反馈与联系我们
@@ -110,15 +106,7 @@ public class SettingTest extends AppTestBase {
 		click(main, R.id.btnCheckVersion);
 		assertEquals("已经是最新版本", toast());
 		// 发布了求职意向(用户信息随之刷新)后，求职设置进入开关设置页面
-		Network_JobRecruitment n = Network_JobRecruitment.getInstance();
-		assertEquals(0, n.updateLocation(2, null, null, null, 11010501).retCode);
-		assertEquals(0, n.setUseLocation(1, 2).retCode);
-		Entity_JobIntention job = new Entity_JobIntention();
-		job.jobTitle = "餐厅服务员";
-		job.jobContent = "有三年餐厅服务经验，能吃苦耐劳。";
-		job.contactEntitys = Collections.singletonList(new Entity_UserContact(MOBILE, 0));
-		job.isPub = 1;
-		assertEquals(0, n.setJob(job).retCode);
+		publishJobInSanlitun(MOBILE);
 		DTO_Ret before = BaseApplication.dtoUserInfo();
 		new AsyncTaskLoadUserInfo(main, false).execute();
 		waitUntil(() -> BaseApplication.dtoUserInfo() != before);

@@ -81,21 +81,21 @@ public class FeedbackActivity extends BaseActivity {
 	class AsyncTaskFeedback extends AsyncTask<Void, Void, Void> {
 
 		Network_Message network_Message = Network_Message.getInstance();
-		DTO_Ret dtoRetSocial;
+		DTO_Ret dtoRet;
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			dtoRetSocial = network_Message.feedback(message);
+			dtoRet = network_Message.feedback(message);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (dtoRetSocial == null) {
+			if (dtoRet == null) {
 				showShortToast("服务器繁忙，请稍候重试");
 			} else {
-				if (dtoRetSocial.retCode != 0) {
-					showShortToast(dtoRetSocial.retMsg);
+				if (dtoRet.retCode != 0) {
+					showShortToast(dtoRet.retMsg);
 				} else {
 					// 提交成功
 					showShortToast("感谢您宝贵的意见，我们会尽快处理。");

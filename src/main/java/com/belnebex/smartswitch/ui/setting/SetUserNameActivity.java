@@ -62,9 +62,9 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
 		//设置头像
 		DTO_Ret dtoUserInfo = BaseApplication.dtoUserInfo();
 		if(dtoUserInfo != null){
-			Entity_UserInfo entityJobHunterInfo = dtoUserInfo.userInfo;
-			if(!TextUtils.isEmpty(entityJobHunterInfo.imgMiddle)){
-				BaseApplication.asyncImageLoader.loadDrawable(imageAvatar, entityJobHunterInfo.imgMiddle);
+			Entity_UserInfo entityUserInfo = dtoUserInfo.userInfo;
+			if(!TextUtils.isEmpty(entityUserInfo.imgMiddle)){
+				BaseApplication.asyncImageLoader.loadDrawable(imageAvatar, entityUserInfo.imgMiddle);
 			}
 		}else{
 			new AsyncTaskLoadUserInfo(context).execute();

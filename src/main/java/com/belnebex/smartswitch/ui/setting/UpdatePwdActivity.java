@@ -58,9 +58,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		network_Account = Network_Account.getInstance();
 		DTO_Ret dtoUserInfo = BaseApplication.dtoUserInfo();
 		if (dtoUserInfo != null) {
-			Entity_UserInfo entityJobHunterInfo = dtoUserInfo.userInfo;
-			if (!TextUtils.isEmpty(entityJobHunterInfo.imgMiddle)) {
-				BaseApplication.asyncImageLoader.loadDrawable(imageAvatar, entityJobHunterInfo.imgMiddle);
+			Entity_UserInfo entityUserInfo = dtoUserInfo.userInfo;
+			if (!TextUtils.isEmpty(entityUserInfo.imgMiddle)) {
+				BaseApplication.asyncImageLoader.loadDrawable(imageAvatar, entityUserInfo.imgMiddle);
 			}
 		} else {
 			new AsyncTaskLoadUserInfo(context).execute();

@@ -54,8 +54,8 @@ public class MainActivity extends BaseFragmentActivity implements Handler.Callba
     public ImageView tab_my_new_message;
 
     private MyFragment myFragment;
-    private JobHuntingListFragment recruitTagFragment;
-    private RecruitListFragment jobHuntingTagFragment;
+    private JobHuntingListFragment jobHuntingListFragment;
+    private RecruitListFragment recruitListFragment;
     private FreeGetFragment freeGetFragment;
     private SettingFragment settingFragment;
 
@@ -103,13 +103,13 @@ public class MainActivity extends BaseFragmentActivity implements Handler.Callba
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         //设置tab页
         myFragment = new MyFragment();
-        recruitTagFragment = new JobHuntingListFragment();
-        jobHuntingTagFragment = new RecruitListFragment();
+        jobHuntingListFragment = new JobHuntingListFragment();
+        recruitListFragment = new RecruitListFragment();
         freeGetFragment = new FreeGetFragment();
         settingFragment = new SettingFragment();
         fragments.add(myFragment);
-        fragments.add(recruitTagFragment);
-        fragments.add(jobHuntingTagFragment);
+        fragments.add(jobHuntingListFragment);
+        fragments.add(recruitListFragment);
         fragments.add(freeGetFragment);
         fragments.add(settingFragment);
         ft.add(R.id.main_content, myFragment);

@@ -179,8 +179,7 @@ public class MainActivity extends BaseFragmentActivity implements Handler.Callba
     }
 
     private FragmentTransaction obtainFragmentTransaction(int index) {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        return ft;
+        return getSupportFragmentManager().beginTransaction();
     }
 
     private Network_DownloadApp asyncDownloadApp;

@@ -38,8 +38,8 @@ public class SettingContactsCheckPhoneExtraActivity extends BaseActivity impleme
     @ViewInject(R.id.editText_securitycode)
     private EditText editText_securitycode;
     private String securityCodeFromInput;
-    private com.belnebex.smartswitch.base.BaseActivity.SendAfterCountDown countDown;
-    private com.belnebex.smartswitch.network.Network_Account network_AccountOperate;
+    private SendAfterCountDown countDown;
+    private Network_Account network_AccountOperate;
     private String mobileExtra;
 
     @Override

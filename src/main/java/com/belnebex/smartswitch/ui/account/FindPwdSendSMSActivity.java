@@ -102,7 +102,7 @@ public class FindPwdSendSMSActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.button_next:
-			phoneNumber = String.valueOf(editText_phoneNumberOrEmail.getText().toString().trim());
+			phoneNumber = editText_phoneNumberOrEmail.getText().toString().trim();
 			if (StringUtils.isPhoneNumber(phoneNumber)) {
 				if (HardwareStateCheck.isConectInternet(context)) {
 					new AsyncTaskCheckPhone().execute();

@@ -139,7 +139,7 @@ public class SettingMyLocationActivity extends BaseActivity implements
 		// 数据库的操作
 		operateCityDatabase = new OperateCityDatabase();
 		// 取出所有的省份
-		entityProvinces = operateCityDatabase.getLocationFromPid(context, 0, 1);
+		entityProvinces = operateCityDatabase.getLocationFromPid(context, 0, OperateCityDatabase.PROVINCE);
 
 		arrayProvinces = getArrayLocation(entityProvinces);
 
@@ -185,14 +185,14 @@ public class SettingMyLocationActivity extends BaseActivity implements
 
 					// 城市及县区的获取
 					entityCitys = operateCityDatabase.getLocationFromPid(
-							context, entityProvince.id, 2);
+							context, entityProvince.id, OperateCityDatabase.CITY);
 					arrayCitys = getArrayLocation(entityCitys);
 					entityCounty = new Entity_Location();
 					entityCounty.id = ui.customCountyId;
 					entityCounty.name = ui.customCountyName;
 
 					entityCountys = operateCityDatabase.getLocationFromPid(
-							context, entityCity.id, 3);
+							context, entityCity.id, OperateCityDatabase.COUNTY);
 					btnSelectCounty.setText(entityCounty.name);
 					arrayCountys = getArrayLocation(entityCountys);
 
@@ -383,7 +383,7 @@ public class SettingMyLocationActivity extends BaseActivity implements
 						entityCity = entityCitys.get(position);
 						// 县/区的数据转换出来
 						entityCountys = operateCityDatabase
-								.getLocationFromPid(context, entityCity.id, 3);
+								.getLocationFromPid(context, entityCity.id, OperateCityDatabase.COUNTY);
 						arrayCountys = getArrayLocation(entityCountys);
 						btnSelectCity.setText(entityCity.name);
 						btnSelectCounty.setText("县");
@@ -411,7 +411,7 @@ public class SettingMyLocationActivity extends BaseActivity implements
 						entityProvince = entityProvinces.get(position);
 						// 城市的数据转换出来
 						entityCitys = operateCityDatabase.getLocationFromPid(
-								context, entityProvince.id, 2);
+								context, entityProvince.id, OperateCityDatabase.CITY);
 						arrayCitys = getArrayLocation(entityCitys);
 						btnSelectProvince.setText(entityProvince.name);
 						btnSelectCity.setText("市");

@@ -25,6 +25,7 @@ import com.belnebex.smartswitch.base.BaseFragmentActivity;
 import com.belnebex.smartswitch.constants.ConstantsSDPath;
 import com.belnebex.smartswitch.entity.Entity_Version;
 import com.belnebex.smartswitch.network.Network_DownloadApp;
+import com.belnebex.smartswitch.others.ViewChangeUtil;
 import com.belnebex.smartswitch.ui.freeget.FreeGetFragment;
 import com.belnebex.smartswitch.ui.jobhunting.JobHuntingListFragment;
 import com.belnebex.smartswitch.ui.my.MyFragment;
@@ -64,7 +65,7 @@ public class MainActivity extends BaseFragmentActivity implements Handler.Callba
     private boolean isOpenDownloadDialog = false;
     private boolean isDownloadFinish = false;
 
-    public static int nowTab = 0;
+    public static int nowTab = ViewChangeUtil.My;
     private TextView downloadDialogTitle = null;
     private TextView downloadDialogMessage = null;
     private Button downloadDialogBtnP = null;
@@ -114,7 +115,7 @@ public class MainActivity extends BaseFragmentActivity implements Handler.Callba
         fragments.add(settingFragment);
         ft.add(R.id.main_content, myFragment);
         ft.commitAllowingStateLoss();
-        nowTab = 0; //新建的页面先显示个人中心
+        nowTab = ViewChangeUtil.My; //新建的页面先显示个人中心
     }
 
     @Override
@@ -127,23 +128,23 @@ public class MainActivity extends BaseFragmentActivity implements Handler.Callba
                 switch (i) {
                     case R.id.main_tab_my: //个人中心页面
                         MobclickAgent.onEvent(context, "main_id0");
-                        nowTab = 0;
+                        nowTab = ViewChangeUtil.My;
                         break;
                     case R.id.main_tab_switch: //开关活动
                         MobclickAgent.onEvent(context, "main_id1");
-                        nowTab = 1;
+                        nowTab = ViewChangeUtil.JobHunting;
                         break;
                     case R.id.main_tab_search_people: //更多招聘
                         MobclickAgent.onEvent(context, "main_id2");
-                        nowTab = 2;
+                        nowTab = ViewChangeUtil.Recruit;
                         break;
                     case R.id.main_tab_free_get: //免费领取
                         MobclickAgent.onEvent(context, "main_id3");
-                        nowTab = 3;
+                        nowTab = ViewChangeUtil.FreeGet;
                         break;
                     case R.id.main_tab_more: //更多页面
                         MobclickAgent.onEvent(context, "main_id4");
-                        nowTab = 4;
+                        nowTab = ViewChangeUtil.Setting;
                         break;
                     default:
                         break;
@@ -285,7 +286,7 @@ public class MainActivity extends BaseFragmentActivity implements Handler.Callba
 
     @Override
     public void onBackPressed() {
-        if (nowTab == 3 && freeGetFragment != null) {
+        if (nowTab == ViewChangeUtil.FreeGet && freeGetFragment != null) {
             freeGetFragment.onBackPressedFragment();
         } else {
             DialogUtils.showMessageDialog(context, "退出提示", "确定退出求职招聘开关吗？",
@@ -293,7 +294,7 @@ public class MainActivity extends BaseFragmentActivity implements Handler.Callba
                         @Override
                         public void onClick(View arg0) {
                             MobclickAgent.onEvent(context, "main_id6");
-                            nowTab=0;
+                            nowTab=ViewChangeUtil.My;
                             DialogUtils.closeMessageDialog();
                             finish();
                         }

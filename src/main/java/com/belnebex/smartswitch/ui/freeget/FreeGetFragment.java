@@ -264,15 +264,15 @@ public class FreeGetFragment extends BaseFragment implements View.OnClickListene
 				convertView = inflater.inflate(R.layout.item_free_get_list, null);
 			}
 
-			Entity_FreeGetActivityInfo activityInfo = (Entity_FreeGetActivityInfo) getItem(position);
+			Entity_FreeGetActivityInfo activityInfo = getItem(position);
             
-			TextView textCommodityTitle = (TextView) ViewHolder.get(convertView, R.id.textCommodityTitle);
-			TextView textPrice = (TextView) ViewHolder.get(convertView, R.id.textPrice);
-			TextView textTime = (TextView) ViewHolder.get(convertView, R.id.textTime);
-			TextView textStatus = (TextView) ViewHolder.get(convertView, R.id.textStatus);
-			Button btnStatus = (Button) ViewHolder.get(convertView, R.id.btnStatus);
+			TextView textCommodityTitle = ViewHolder.get(convertView, R.id.textCommodityTitle);
+			TextView textPrice = ViewHolder.get(convertView, R.id.textPrice);
+			TextView textTime = ViewHolder.get(convertView, R.id.textTime);
+			TextView textStatus = ViewHolder.get(convertView, R.id.textStatus);
+			Button btnStatus = ViewHolder.get(convertView, R.id.btnStatus);
 			
-			ImageView imageCommodityPic = (ImageView) ViewHolder.get(convertView, R.id.imageCommodityPic);
+			ImageView imageCommodityPic = ViewHolder.get(convertView, R.id.imageCommodityPic);
 
 			textCommodityTitle.setText(activityInfo.activityName);
 			textPrice.setText("市场价：" + activityInfo.productPrice);

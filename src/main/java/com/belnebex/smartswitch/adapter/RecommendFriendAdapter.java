@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnebex.smartswitch.R;
 import com.belnebex.smartswitch.entity.Entity_RecommendFriend;
+import com.belnebex.smartswitch.ui.recommend.RecAlreadyRecommendActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -157,7 +158,7 @@ public class RecommendFriendAdapter extends BaseAdapter {
 				deleteList.remove(position);
 			}
 			if (handler != null) {
-				handler.sendEmptyMessage(34);
+				handler.sendEmptyMessage(RecAlreadyRecommendActivity.MSG_WHAT_UPDATE_DELETE_COUNT);
 			}
 		}
 		

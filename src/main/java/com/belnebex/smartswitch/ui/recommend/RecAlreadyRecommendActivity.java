@@ -310,15 +310,15 @@ import java.util.Set;
 	static class MHandler extends Handler{
 		private WeakReference<RecAlreadyRecommendActivity> reference;
 		
-		public MHandler(RecAlreadyRecommendActivity fragment) {
-			reference = new WeakReference<RecAlreadyRecommendActivity>(fragment);
+		public MHandler(RecAlreadyRecommendActivity activity) {
+			reference = new WeakReference<RecAlreadyRecommendActivity>(activity);
 		}
 		
 		@Override
 		public void handleMessage(Message msg) {
-			RecAlreadyRecommendActivity fragment = reference.get();
+			RecAlreadyRecommendActivity activity = reference.get();
 			if(msg.what == MSG_WHAT_UPDATE_DELETE_COUNT){
-				fragment.textViewDeleteCount.setText("已选择"+fragment.adapterFriend.getDeleteList().size()+"人");
+				activity.textViewDeleteCount.setText("已选择"+activity.adapterFriend.getDeleteList().size()+"人");
 			}
 			super.handleMessage(msg);
 		}

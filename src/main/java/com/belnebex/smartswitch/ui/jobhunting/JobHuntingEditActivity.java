@@ -281,7 +281,7 @@ public class JobHuntingEditActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 801:
+            case AsyncTaskChangeSwitchStatus.msgWhat:
                 new AsyncTaskLoadUserInfo(context,false).execute();
                 finish();
                 break;

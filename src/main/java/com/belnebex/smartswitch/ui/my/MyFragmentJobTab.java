@@ -259,7 +259,7 @@ public class MyFragmentJobTab extends BaseFragment implements View.OnClickListen
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 801://求职开关打开或关闭
+            case AsyncTaskChangeSwitchStatus.msgWhat://求职开关打开或关闭
                 int btnID = msg.arg1;
                 int code = msg.arg2;
                 if (btnID == 1) {//求职

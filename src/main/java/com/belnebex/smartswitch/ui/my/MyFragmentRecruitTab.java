@@ -313,7 +313,7 @@ public class MyFragmentRecruitTab extends BaseFragment implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		// 801：开关状态切换完成
-		if (msg.what == 801) {
+		if (msg.what == AsyncTaskChangeSwitchStatus.msgWhat) {
 			if (msg.arg1 == 2) {// 招聘
 				if (msg.arg2 == 0) {//更换成关闭状态，在ui上更换
 					re.recruitSwitchStatus = 1;

@@ -444,7 +444,7 @@ public class JobHuntingEditActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case R.id.btnSelectNewContacts:
                     Entity_JobIntention entityJobIntention = (Entity_JobIntention) data.getSerializableExtra("entity");

@@ -430,9 +430,8 @@ public class JobHuntingEditLocationActivity extends BaseActivity implements
 		@Override
 		protected DTO_RetList doInBackground(Boolean... param) {
 			isPopDialog = param[0];
-			DTO_RetList dto = Network_JobRecruitment.getInstance()
+			return Network_JobRecruitment.getInstance()
 					.getDistrictList(entityCounty.id);
-			return dto;
 		}
 
 		@Override
@@ -473,9 +472,8 @@ public class JobHuntingEditLocationActivity extends BaseActivity implements
 			type = param[0];
 			if (param.length > 1)
 				isCloseActivity = param[1];
-			DTO_Ret dto = Network_JobRecruitment.getInstance().setUseLocation(
+			return Network_JobRecruitment.getInstance().setUseLocation(
 					1, type);
-			return dto;
 		}
 
 		@Override
@@ -523,10 +521,9 @@ public class JobHuntingEditLocationActivity extends BaseActivity implements
 
 		@Override
 		protected DTO_Ret doInBackground(Void... param) {
-			DTO_Ret dto = Network_JobRecruitment.getInstance().updateLocation(
+			return Network_JobRecruitment.getInstance().updateLocation(
 					2, entityDistrict.districtLat, entityDistrict.districtLon,
 					address, entityDistrict.districtId);
-			return dto;
 		}
 
 		@Override

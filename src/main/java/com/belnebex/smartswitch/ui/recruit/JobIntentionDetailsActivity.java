@@ -316,7 +316,7 @@ public class JobIntentionDetailsActivity extends BaseActivity implements OnClick
 
         //将未读更改为已读状态
         if (!TextUtils.isEmpty(acTag) && acTag.equals("招聘记录列表页面") && entityJobIntention.isRead == 0) {
-            new AsyncTaskUpdateStatus(1).execute();
+            new AsyncTaskUpdateStatus(AsyncTaskUpdateStatus.CHANGE_TO_READ).execute();
         }
 
         //加载详细页信息
@@ -1067,7 +1067,7 @@ public class JobIntentionDetailsActivity extends BaseActivity implements OnClick
 
         @Override
         protected void onPreExecute() {
-            if (updateType != 1) {
+            if (updateType != CHANGE_TO_READ) {
                 DialogUtils.showSampleProgressDialog(context);
             }
             super.onPreExecute();
@@ -1107,7 +1107,7 @@ public class JobIntentionDetailsActivity extends BaseActivity implements OnClick
 
         @Override
         protected void onPostExecute(DTO_Ret result) {
-            if (updateType != 1) {
+            if (updateType != CHANGE_TO_READ) {
                 DialogUtils.closeProgressDialog();
             }
             super.onPostExecute(result);
@@ -1221,7 +1221,7 @@ public class JobIntentionDetailsActivity extends BaseActivity implements OnClick
             } else if (result.retCode != 0) {
                 showLongToast(result.retMsg);
             } else if (result.inviteCnt > 0) {
-                new AsyncTaskUpdateStatus(4).execute();
+                new AsyncTaskUpdateStatus(AsyncTaskUpdateStatus.INVETE).execute();
             } else {
                 showLongToast("您今天已经邀约了太多人了，请明天再来吧");
             }

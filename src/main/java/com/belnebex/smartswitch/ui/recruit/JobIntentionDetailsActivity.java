@@ -1083,7 +1083,7 @@ public class JobIntentionDetailsActivity extends BaseActivity implements OnClick
 
                 case ADD_MARKS:
                     position = params[0];
-                    result = networkJobRecruitment.addRemark(AsyncTaskUpdateStatus.ADD_MARKS, intTagArrayId[position], entityJobIntention.jobId);
+                    result = networkJobRecruitment.addRemark(2, intTagArrayId[position], entityJobIntention.jobId);
                     break;
 
                 case COMPLAINT:

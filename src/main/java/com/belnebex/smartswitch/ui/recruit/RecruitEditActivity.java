@@ -561,7 +561,7 @@ public class RecruitEditActivity extends BaseActivity implements View.OnClickLis
 			companyName = (String) msg.obj;
 			entityRecruit.companyName = companyName;
 			textRecruitCompany.setText(companyName);
-		} else if (msg.what == 801) {
+		} else if (msg.what == AsyncTaskChangeSwitchStatus.msgWhat) {
 			new AsyncTaskLoadUserInfo(context, false).execute();
 			finish();
 		}

@@ -515,10 +515,7 @@ public class RecruitListFragment extends BaseFragment implements View.OnClickLis
 	private class AsyncTaskLoadLabel extends AsyncTask<String,Void,DTO_RetList>{
 		@Override
 		protected DTO_RetList doInBackground(String... strings) {
-			DTO_RetList dtoNetLabel =
-					networkJobRecruitment.getLableList(
-							1, 0);
-			return dtoNetLabel;
+			return networkJobRecruitment.getLableList(1, 0);
 		}
 
 		@Override

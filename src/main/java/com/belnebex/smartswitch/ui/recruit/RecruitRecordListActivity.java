@@ -149,8 +149,8 @@ public class RecruitRecordListActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (position != 0 && position != entityInJobIntentions.size() + 1) {
-                    Entity_JobIntention entityRecruit = entityInJobIntentions.get(position - 1);
-                    startActivityForResult(new Intent(context, JobIntentionDetailsActivity.class).putExtra("acTag", TAG).putExtra("entity", entityRecruit),
+                    Entity_JobIntention entityJobIntention = entityInJobIntentions.get(position - 1);
+                    startActivityForResult(new Intent(context, JobIntentionDetailsActivity.class).putExtra("acTag", TAG).putExtra("entity", entityJobIntention),
                             R.id.listViewInRecord);
                 }
             }
@@ -160,8 +160,8 @@ public class RecruitRecordListActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0 && position != entityOutJobIntentions.size() + 1) {
-                    Entity_JobIntention entityRecruit = entityOutJobIntentions.get(position - 1);
-                    startActivityForResult(new Intent(context, JobIntentionDetailsActivity.class).putExtra("acTag", TAG).putExtra("entity", entityRecruit),
+                    Entity_JobIntention entityJobIntention = entityOutJobIntentions.get(position - 1);
+                    startActivityForResult(new Intent(context, JobIntentionDetailsActivity.class).putExtra("acTag", TAG).putExtra("entity", entityJobIntention),
                             R.id.listViewOutRecord);
                 }
             }

@@ -51,7 +51,7 @@ public class Network_Account {
 		String userPassMD5=MD5Utils.MD5To32(userPass);
 		list.add(new BasicNameValuePair("userName", userName));
 		list.add(new BasicNameValuePair("userPass", userPassMD5));
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		DTO_Ret retinfo=HttpUtils.basePostReturnEntity(
 				153, "login",  list, DTO_Ret.class);
 		if(retinfo!=null&&retinfo.retCode==0){
 			BaseApplication.setToken(retinfo.token);
@@ -86,9 +86,8 @@ public class Network_Account {
 		List<NameValuePair> list=new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("recipient", recipient));
 		list.add(new BasicNameValuePair("verifyType", ""+verifyType));
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		return HttpUtils.basePostReturnEntity(
 				153, "sendVerifyCode",  list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -106,9 +105,8 @@ public class Network_Account {
 		list.add(new BasicNameValuePair("recipient", recipient));
 		list.add(new BasicNameValuePair("verifyType", verifyType));
 		list.add(new BasicNameValuePair("verifyCode", verifyCode));
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		return HttpUtils.basePostReturnEntity(
 				153, "verify",  list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -128,9 +126,8 @@ public class Network_Account {
 		list.add(new BasicNameValuePair("lon", lon));
 		list.add(new BasicNameValuePair("locationAddr", locationAddr));
 		list.add(new BasicNameValuePair("districtId", ""+districtId));
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		return HttpUtils.basePostReturnEntity(
 				153, "updateLocation",  list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -148,9 +145,8 @@ public class Network_Account {
 		if(!TextUtils.isEmpty(channel)){
 			list.add(new BasicNameValuePair("channel", channel));
 		}
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		return HttpUtils.basePostReturnEntity(
 				153, "register",  list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -161,9 +157,8 @@ public class Network_Account {
 	public DTO_Ret findPass(String mobile){
 		List<NameValuePair> list=new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("mobile", mobile));
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		return HttpUtils.basePostReturnEntity(
 				153, "findPass",  list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -179,9 +174,8 @@ public class Network_Account {
 		list.add(new BasicNameValuePair("mobile", mobile));
 		list.add(new BasicNameValuePair("verifyCode", verifyCode));
 		list.add(new BasicNameValuePair("newPassword", newPasswordMd5));
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		return HttpUtils.basePostReturnEntity(
 				153, "setPass",  list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -197,9 +191,8 @@ public class Network_Account {
 		String newPasswordMd5 = MD5Utils.MD5To32(newPassword);
 		list.add(new BasicNameValuePair("oldPassword",oldPasswordMd5));
 		list.add(new BasicNameValuePair("newPassword",newPasswordMd5));
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		return HttpUtils.basePostReturnEntity(
 				153, "modPass",  list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -209,9 +202,8 @@ public class Network_Account {
 	public DTO_Ret getUserInfo(){
 		List<NameValuePair> list=new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("token",BaseApplication.token()));
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		return HttpUtils.basePostReturnEntity(
 				153, "getUserInfo",  list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -234,9 +226,8 @@ public class Network_Account {
 		if(birthday!=null){
 			list.add(new BasicNameValuePair("birthday",birthday));
 		}
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		return HttpUtils.basePostReturnEntity(
 				153, "setUserInfo",  list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -250,9 +241,8 @@ public class Network_Account {
 		list.add(new BasicNameValuePair("token",BaseApplication.token()));
 		list.add(new BasicNameValuePair("userInfoType",""+userInfoType));
 		list.add(new BasicNameValuePair("isPub",String.valueOf(isPub)));
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		return HttpUtils.basePostReturnEntity(
 				153, "setUserInfoPub",  list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -266,9 +256,8 @@ public class Network_Account {
 		list.add(new BasicNameValuePair("token",BaseApplication.token()));
 		list.add(new BasicNameValuePair("contactType",""+contactType));
 		list.add(new BasicNameValuePair("contactValue",contactValue));
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		return HttpUtils.basePostReturnEntity(
 				153, "addContact",  list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -280,9 +269,8 @@ public class Network_Account {
 		List<NameValuePair> list=new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("token",BaseApplication.token()));
 		list.add(new BasicNameValuePair("contactType",""+contactType));
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		return HttpUtils.basePostReturnEntity(
 				153, "deleteContact",  list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -294,8 +282,7 @@ public class Network_Account {
 		List<NameValuePair> list=new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("token",BaseApplication.token()));
 		list.add(new BasicNameValuePair("loginName",loginName));
-		DTO_Ret retinfo=(DTO_Ret) HttpUtils.basePostReturnEntity(
+		return HttpUtils.basePostReturnEntity(
 				153, "setLoginName",  list, DTO_Ret.class);
-		return retinfo;
 	}
 }

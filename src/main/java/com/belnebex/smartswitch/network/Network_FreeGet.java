@@ -38,9 +38,8 @@ public class Network_FreeGet {
 	public DTO_RetList getActivityList() {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("token", BaseApplication.token()));
-		DTO_RetList retinfo = HttpUtils.basePostReturnEntity(153,
+		return HttpUtils.basePostReturnEntity(153,
 				"getActivityList",list, DTO_RetList.class);
-		return retinfo;
 	}
 
 	/**
@@ -64,9 +63,8 @@ public class Network_FreeGet {
         list.add(new BasicNameValuePair("countyId", countyId+""));
         list.add(new BasicNameValuePair("address", address));
 		list.add(new BasicNameValuePair("postCode", postCode));
-		DTO_Ret retinfo = HttpUtils.basePostReturnEntity(153,
+		return HttpUtils.basePostReturnEntity(153,
 				"setDeliveryAddr",list, DTO_Ret.class);
-		return retinfo;
 	}
 
 	/**
@@ -80,9 +78,8 @@ public class Network_FreeGet {
 		list.add(new BasicNameValuePair("token", BaseApplication.token()));
 		list.add(new BasicNameValuePair("pageSize", String.valueOf(pagesize)));
 		list.add(new BasicNameValuePair("pageIndex", String.valueOf(pageindex)));
-		DTO_RetList retinfo = HttpUtils.basePostReturnEntity(153,
+		return HttpUtils.basePostReturnEntity(153,
 				"getActivityRecList",list, DTO_RetList.class);
-		return retinfo;
 	}
 	
 	/**
@@ -94,9 +91,8 @@ public class Network_FreeGet {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("token", BaseApplication.token()));
 		list.add(new BasicNameValuePair("activityId", activityId+""));
-		DTO_Ret retinfo = HttpUtils.basePostReturnEntity(153,
+		return HttpUtils.basePostReturnEntity(153,
 				"getActivityInfo",list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -110,9 +106,8 @@ public class Network_FreeGet {
 		list.add(new BasicNameValuePair("token", BaseApplication.token()));
 		list.add(new BasicNameValuePair("activityId", String.valueOf(activityId)));
 		list.add(new BasicNameValuePair("shareType", String.valueOf(shareType)));
-		DTO_Ret retinfo = HttpUtils.basePostReturnEntity(153,
+		return HttpUtils.basePostReturnEntity(153,
 				"saveShareRec",list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -124,9 +119,8 @@ public class Network_FreeGet {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("token", BaseApplication.token()));
 		list.add(new BasicNameValuePair("activityId", String.valueOf(activityId)));
-		DTO_Ret retinfo = HttpUtils.basePostReturnEntity(153,
+		return HttpUtils.basePostReturnEntity(153,
 				"applyActivity",list, DTO_Ret.class);
-		return retinfo;
 	}
 	
 	/**
@@ -136,8 +130,7 @@ public class Network_FreeGet {
 	public DTO_Ret getDefaultDeliveryAddr(){
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("token", BaseApplication.token()));
-		DTO_Ret retinfo = HttpUtils.basePostReturnEntity(153,
+		return HttpUtils.basePostReturnEntity(153,
 				"getDefaultDeliveryAddr",list, DTO_Ret.class);
-		return retinfo;
 	}
 }

@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class Network_FreeGet {
 	public static  String TAG="Network_RecommendFriend";
-	private static Network_FreeGet recommendFriend;
+	private static Network_FreeGet networkFreeGet;
 
 	private Network_FreeGet() {
 
@@ -25,10 +25,10 @@ public class Network_FreeGet {
 	 * @return
 	 */
 	public synchronized static Network_FreeGet getInstance() {
-		if (recommendFriend == null) {
-			recommendFriend = new Network_FreeGet();
+		if (networkFreeGet == null) {
+			networkFreeGet = new Network_FreeGet();
 		}
-		return recommendFriend;
+		return networkFreeGet;
 	}
 
 	/**

@@ -27,17 +27,17 @@ import org.apache.http.message.BasicNameValuePair;
 public class Network_JobRecruitment // switch
 {
     public static String TAG = "Network_JobHunter";
-    private static Network_JobRecruitment networkJobHunter = null;
+    private static Network_JobRecruitment networkJobRecruitment = null;
 
     private Network_JobRecruitment() {
 
     }
 
     public static synchronized Network_JobRecruitment getInstance() {
-        if (null == Network_JobRecruitment.networkJobHunter) {
-            Network_JobRecruitment.networkJobHunter = new Network_JobRecruitment();
+        if (null == Network_JobRecruitment.networkJobRecruitment) {
+            Network_JobRecruitment.networkJobRecruitment = new Network_JobRecruitment();
         }
-        return Network_JobRecruitment.networkJobHunter;
+        return Network_JobRecruitment.networkJobRecruitment;
     }
 
     /**

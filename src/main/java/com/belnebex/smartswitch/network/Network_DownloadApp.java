@@ -84,7 +84,7 @@ public   class Network_DownloadApp extends AsyncTask<Void, Void, Void> {
 					Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_LONG)
 							.show();
 					infoNotificationManager
-							.cancleNotification(1);
+							.cancleNotification(InfoNotificationManager.NOTIFICATION_DOWNLOADAPP_BEGIN);
 				} else {
 					if (handler != null) {
 						Message message=Message.obtain();

@@ -16,14 +16,10 @@ public class DatabaseHelper {
     private static DatabaseHelper databaseHelper = null;
 
     public static DatabaseHelper getInstance() {
-        DatabaseHelper instance;
         if (databaseHelper == null) {
             databaseHelper = new DatabaseHelper();
-            instance = databaseHelper;
-        } else {
-            instance = databaseHelper;
         }
-        return instance;
+        return databaseHelper;
     }
 
     //将assets内的数据库文件复制到指定路径，已存在且版本为6时不复制

@@ -29,8 +29,7 @@ public class OperateSharedPreferance {
     }
 
     public int getActivityOpenCount() {
-        int time = sharedPreferences.getInt("APP_OPEN_TIME", 0);
-        return time;
+        return sharedPreferences.getInt("APP_OPEN_TIME", 0);
     }
 
     public void clearActivityOpenCount() {

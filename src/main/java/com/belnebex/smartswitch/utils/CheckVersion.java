@@ -23,8 +23,7 @@ public class CheckVersion {
 	public boolean check() {
 		
 		try {
-			boolean bln = (compareVersion(newVersion, nowVersion) > 0);
-			return bln;
+			return compareVersion(newVersion, nowVersion) > 0;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			return false;

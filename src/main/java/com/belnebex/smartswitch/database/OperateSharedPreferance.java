@@ -108,8 +108,8 @@ public class OperateSharedPreferance {
         return sharedPreferences.getString("SMS_INFO", "求职招聘开关官网:\n" + Constants.WEB_URL);
     }
 
-    public void setSmsString(String shareString){
-        editor.putString("SMS_INFO", shareString);
+    public void setSmsString(String smsString){
+        editor.putString("SMS_INFO", smsString);
         editor.commit();
     }
 
@@ -117,8 +117,8 @@ public class OperateSharedPreferance {
         return sharedPreferences.getString("NICKNAME", null);
     }
 
-    public void setNickName(String username){
-        editor.putString("NICKNAME", username);
+    public void setNickName(String nickName){
+        editor.putString("NICKNAME", nickName);
         editor.commit();
     }
 
@@ -135,8 +135,8 @@ public class OperateSharedPreferance {
         return sharedPreferences.getString("URGENCY_CONTACTS", null);
     }
 
-    public void setUrgencyContacts(String email){
-        editor.putString("URGENCY_CONTACTS", email);
+    public void setUrgencyContacts(String contacts){
+        editor.putString("URGENCY_CONTACTS", contacts);
         editor.commit();
     }
 
@@ -144,8 +144,8 @@ public class OperateSharedPreferance {
         return sharedPreferences.getString("URGENCY_PHONE", null);
     }
 
-    public void setUrgencyPhone(String email){
-        editor.putString("URGENCY_PHONE", email);
+    public void setUrgencyPhone(String phone){
+        editor.putString("URGENCY_PHONE", phone);
         editor.commit();
     }
 

@@ -29,12 +29,12 @@ public class OperateCityDatabase {
             cursor = database.rawQuery("select * from location where pid = ? and type = ?",
                     new String[]{String.valueOf(pid), String.valueOf(type)});
             while (cursor.moveToNext()){
-                Entity_Location separateJobTypeEntity = new Entity_Location();
-                separateJobTypeEntity.id = cursor.getInt(cursor.getColumnIndex("id"));
-                separateJobTypeEntity.name = cursor.getString(cursor.getColumnIndex("name"));
-                separateJobTypeEntity.pid = pid;
-                separateJobTypeEntity.type = type;
-                list.add(separateJobTypeEntity);
+                Entity_Location location = new Entity_Location();
+                location.id = cursor.getInt(cursor.getColumnIndex("id"));
+                location.name = cursor.getString(cursor.getColumnIndex("name"));
+                location.pid = pid;
+                location.type = type;
+                list.add(location);
             }
 
         }

@@ -86,9 +86,9 @@ public class DoInFirstOpenApp {
         OutputStream os = null;
         byte[] buffer = new byte[1024];
         try {
-            File fileAppDatabase = new File(dImagePath);
-            fileAppDatabase.createNewFile();
-            os = new FileOutputStream(fileAppDatabase);
+            File fileWeiXinPic = new File(dImagePath);
+            fileWeiXinPic.createNewFile();
+            os = new FileOutputStream(fileWeiXinPic);
             is = am.open(sImagePath);
             int len;
             while ((len = is.read(buffer)) != -1) {

@@ -124,10 +124,10 @@ public class LocationSelecter {
         if (null == dto_ret) {
             return null;
         }
-        Entity_Recruit user = dto_ret.recruitInfo;
+        Entity_Recruit recruit = dto_ret.recruitInfo;
 
         String[] location;
-        switch (user.recruitSwitchStatus) {
+        switch (recruit.recruitSwitchStatus) {
             case 0:
             case 1:
                 //手机定位
@@ -136,13 +136,13 @@ public class LocationSelecter {
             case 2:
                 location = new String[3];
                 //个人自定义位置
-                if (TextUtils.isEmpty(user.recruitCustomLat) || TextUtils.isEmpty(user.recruitCustomLon)) {
+                if (TextUtils.isEmpty(recruit.recruitCustomLat) || TextUtils.isEmpty(recruit.recruitCustomLon)) {
                     //个人信息中 自定义位置未设置
                     location = null;
                 } else {
-                    location[0] = user.recruitCustomLat;
-                    location[1] = user.recruitCustomLon;
-                    location[2] = user.recruitCustomCountyName + " " + user.recruitCustomDistrictName;
+                    location[0] = recruit.recruitCustomLat;
+                    location[1] = recruit.recruitCustomLon;
+                    location[2] = recruit.recruitCustomCountyName + " " + recruit.recruitCustomDistrictName;
                     System.out.println("getCurrentRecruitLocation==>customLocation==>" + Arrays.toString(location) + "   address==>" + location[2]);
                 }
                 break;

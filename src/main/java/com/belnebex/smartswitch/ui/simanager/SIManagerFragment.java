@@ -100,21 +100,21 @@ public class SIManagerFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private void setImage() {
 		Resources res = getResources();
-		int x = (int)(Constants.ANDROID_WIDTH / 2.5);
+		int width = (int)(Constants.ANDROID_WIDTH / 2.5);
 		if(this.bitmap1 == null || this.bitmap1.isRecycled()) {
-			this.bitmap1 = ImageUtils.zoomDriverBitmap(BitmapFactory.decodeResource(res, R.drawable.qqxb_1), x);
+			this.bitmap1 = ImageUtils.zoomDriverBitmap(BitmapFactory.decodeResource(res, R.drawable.qqxb_1), width);
 		}
 		if(this.bitmap2 == null || this.bitmap2.isRecycled()) {
-			this.bitmap2 = ImageUtils.zoomDriverBitmap(BitmapFactory.decodeResource(res, R.drawable.qqxb_2), x);
+			this.bitmap2 = ImageUtils.zoomDriverBitmap(BitmapFactory.decodeResource(res, R.drawable.qqxb_2), width);
 		}
 		if(this.bitmap3 == null || this.bitmap3.isRecycled()) {
-			this.bitmap3 = ImageUtils.zoomDriverBitmap(BitmapFactory.decodeResource(res, R.drawable.qqxb_3), x);
+			this.bitmap3 = ImageUtils.zoomDriverBitmap(BitmapFactory.decodeResource(res, R.drawable.qqxb_3), width);
 		}
 		if(this.bitmap4 == null || this.bitmap4.isRecycled()) {
-			this.bitmap4 = ImageUtils.zoomDriverBitmap(BitmapFactory.decodeResource(res, R.drawable.qqxb_4), x);
+			this.bitmap4 = ImageUtils.zoomDriverBitmap(BitmapFactory.decodeResource(res, R.drawable.qqxb_4), width);
 		}
 		if(this.bitmap5 == null || this.bitmap5.isRecycled()) {
-			this.bitmap5 = ImageUtils.zoomDriverBitmap(BitmapFactory.decodeResource(res, R.drawable.qqxb_5), x);
+			this.bitmap5 = ImageUtils.zoomDriverBitmap(BitmapFactory.decodeResource(res, R.drawable.qqxb_5), width);
 		}
 		this.imageView1.setImageBitmap(this.bitmap1);
 		this.imageView2.setImageBitmap(this.bitmap2);
@@ -174,13 +174,13 @@ public class SIManagerFragment extends BaseFragment implements View.OnClickListe
 			//如果状态为打开
 			if(isInstalledByPackage) {
 				MobclickAgent.onEvent(context,"simanager_id2");
-				boolean bool = AppUtils.startApplicationWithPackageName(context, "com.insurance.agency");
-				if(!bool) {
+				boolean isSuccess = AppUtils.startApplicationWithPackageName(context, "com.insurance.agency");
+				if(!isSuccess) {
 					this.showShortToast("无法打开应用");
 				}
 			}else {
-				boolean bool = AppUtils.startApplicationWithPackageName(context, "com.insurance.agency");
-				if(!bool){
+				boolean isSuccess = AppUtils.startApplicationWithPackageName(context, "com.insurance.agency");
+				if(!isSuccess){
 					//开始下载
 					MobclickAgent.onEvent(context,"simanager_id1");
 					this.downloadApp();

@@ -14,18 +14,18 @@ public class TranslateView {
 	 * 使传递过来的View动画单次移动，移动之后就会停留在终点处
 	 */
 
-	public static void slideviewAndStopThere(View view, float f, float g,
-			float h, float i, Animation.AnimationListener l) {
-		TranslateAnimation mHiddenAction = new TranslateAnimation(f, g, h, i);
+	public static void slideviewAndStopThere(View view, float fromXDelta, float toXDelta,
+			float fromYDelta, float toYDelta, Animation.AnimationListener l) {
+		TranslateAnimation mHiddenAction = new TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta);
 		mHiddenAction.setInterpolator(new OvershootInterpolator());
 		mHiddenAction.setDuration(1000);
 		mHiddenAction.setStartOffset(0);
 		mHiddenAction.setAnimationListener(l);// 设置监听函数
 		view.startAnimation(mHiddenAction);
 	}
-	public static void slideviewAndComeBack(View view, int f, int g,
-			int h, int i){
-		TranslateAnimation mHiddenAction = new TranslateAnimation(f, g, h, i);
+	public static void slideviewAndComeBack(View view, int fromXDelta, int toXDelta,
+			int fromYDelta, int toYDelta){
+		TranslateAnimation mHiddenAction = new TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta);
 		mHiddenAction.setInterpolator(new OvershootInterpolator());
 		mHiddenAction.setDuration(1000);
 		mHiddenAction.setStartOffset(0);

@@ -471,7 +471,7 @@ public class RecruitTest extends AppTestBase {
 	public void inviteRefusedOverTheDailyLimitAndHiddenWhileRecruitingIsPaused() {
 		seeker(SEEKER, "餐厅服务员", 11010501);
 		publish(BOSS);
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0; i < User.DAILY_INVITE_LIMIT; i++) {
 			user(BOSS).countToday(User.INVITE);
 		}
 		MainActivity main = main();

@@ -119,7 +119,6 @@ public abstract class AppTestBase {
 		field.set(network, ((String) field.get(network)).replace(":18153/", ":" + PORT + "/"));
 	}
 
-	/** 处理主线程消息，直到条件成立(异步任务在后台线程执行) */
 	/** 经应用的网络层发布一份求职意向(求职位置为三里屯商圈，mobile 为联系方式) */
 	protected static void publishJobInSanlitun(String mobile) {
 		Network_JobRecruitment n = Network_JobRecruitment.getInstance();
@@ -142,6 +141,7 @@ public abstract class AppTestBase {
 		return old;
 	}
 
+	/** 处理主线程消息，直到条件成立(异步任务在后台线程执行) */
 	protected static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {

@@ -83,7 +83,7 @@ public class FreeGetLocationActivity extends BaseActivity implements View.OnClic
     protected void initData() {
         operateCityDatabase = new OperateCityDatabase();//操作城市地址数据库
 
-        entityProvinces = operateCityDatabase.getLocationFromPid(context, 0, 1);//获取所有省份
+        entityProvinces = operateCityDatabase.getLocationFromPid(context, 0, OperateCityDatabase.PROVINCE);//获取所有省份
         arrayProvinces = getArrayLocation(entityProvinces);//获取所有省份
 
         new AsyncLoadLocation().execute();//加载默认收货地址
@@ -192,7 +192,7 @@ public class FreeGetLocationActivity extends BaseActivity implements View.OnClic
                 entityProvince = entityProvinces.get(position);
 
                 //获取市
-                entityCitys = operateCityDatabase.getLocationFromPid(context, entityProvince.id, 2);
+                entityCitys = operateCityDatabase.getLocationFromPid(context, entityProvince.id, OperateCityDatabase.CITY);
                 arrayCitys = getArrayLocation(entityCitys);
 
                 btnSelectProvince.setText(entityProvince.name);
@@ -225,7 +225,7 @@ public class FreeGetLocationActivity extends BaseActivity implements View.OnClic
                 entityCity = entityCitys.get(position);
 
                 //获取县
-                entityCountys = operateCityDatabase.getLocationFromPid(context, entityCity.id, 3);
+                entityCountys = operateCityDatabase.getLocationFromPid(context, entityCity.id, OperateCityDatabase.COUNTY);
                 arrayCountys = getArrayLocation(entityCountys);
 
                 btnSelectCity.setText(entityCity.name);
@@ -312,7 +312,7 @@ public class FreeGetLocationActivity extends BaseActivity implements View.OnClic
                 entityCity = new Entity_Location();
                 entityCity.name = dto_ret.cityName;
                 entityCity.id = dto_ret.cityId;
-                entityCitys = operateCityDatabase.getLocationFromPid(context, entityProvince.id, 2);
+                entityCitys = operateCityDatabase.getLocationFromPid(context, entityProvince.id, OperateCityDatabase.CITY);
                 arrayCitys = getArrayLocation(entityCitys);
                 if (!TextUtils.isEmpty(entityCity.name))
                     btnSelectCity.setText(entityCity.name);
@@ -321,7 +321,7 @@ public class FreeGetLocationActivity extends BaseActivity implements View.OnClic
                 entityCounty = new Entity_Location();
                 entityCounty.name = dto_ret.countyName;
                 entityCounty.id = dto_ret.countyId;
-                entityCountys = operateCityDatabase.getLocationFromPid(context, entityCity.id, 3);
+                entityCountys = operateCityDatabase.getLocationFromPid(context, entityCity.id, OperateCityDatabase.COUNTY);
                 arrayCountys = getArrayLocation(entityCountys);
                 if (!TextUtils.isEmpty(entityCounty.name))
                     btnSelectCounty.setText(entityCounty.name);

@@ -139,7 +139,7 @@ public class JobHuntingEditLocationActivity extends BaseActivity implements
 				R.drawable.checkbox_no_select);
 		operateCityDatabase = new OperateCityDatabase();
 		entityProvinces = operateCityDatabase.getLocationFromPid(context, 0,
-				1);
+				OperateCityDatabase.PROVINCE);
 		arrayProvinces = getArrayLocation(entityProvinces);
 		DTO_Ret dtoRet = BaseApplication.dtoUserInfo();
 		if (dtoRet != null) {
@@ -180,14 +180,14 @@ public class JobHuntingEditLocationActivity extends BaseActivity implements
 				btnSelectCity.setText(entityCity.name);
 				// 城市数据
 				entityCitys = operateCityDatabase.getLocationFromPid(context,
-						entityProvince.id, 2);
+						entityProvince.id, OperateCityDatabase.CITY);
 				arrayCitys = getArrayLocation(entityCitys);
 
 				entityCounty = new Entity_Location();
 				entityCounty.id = jobInfo.jobCustomCountyId;
 				entityCounty.name = jobInfo.jobCustomCountyName;
 				entityCountys = operateCityDatabase.getLocationFromPid(context,
-						entityCity.id, 3);
+						entityCity.id, OperateCityDatabase.COUNTY);
 				btnSelectCounty.setText(entityCounty.name);
 				arrayCountys = getArrayLocation(entityCountys);
 
@@ -356,7 +356,7 @@ public class JobHuntingEditLocationActivity extends BaseActivity implements
 							int position, long id) {
 						entityCity = entityCitys.get(position);
 						entityCountys = operateCityDatabase.getLocationFromPid(
-								context, entityCity.id,3);
+								context, entityCity.id,OperateCityDatabase.COUNTY);
 						arrayCountys = getArrayLocation(entityCountys);
 						btnSelectCity.setText(entityCity.name);
 						btnSelectCounty.setText("县");
@@ -382,7 +382,7 @@ public class JobHuntingEditLocationActivity extends BaseActivity implements
 							int position, long id) {
 						entityProvince = entityProvinces.get(position);
 						entityCitys = operateCityDatabase.getLocationFromPid(
-								context, entityProvince.id, 2);
+								context, entityProvince.id, OperateCityDatabase.CITY);
 						arrayCitys = getArrayLocation(entityCitys);
 						btnSelectProvince.setText(entityProvince.name);
 						btnSelectCity.setText("市");

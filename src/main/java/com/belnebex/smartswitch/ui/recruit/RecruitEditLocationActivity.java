@@ -89,7 +89,7 @@ public class RecruitEditLocationActivity extends BaseActivity implements View.On
 		operateCityDatabase = new OperateCityDatabase();
 
 		// 加载省份
-		entityProvinces = operateCityDatabase.getLocationFromPid(context, 0, 1);
+		entityProvinces = operateCityDatabase.getLocationFromPid(context, 0, OperateCityDatabase.PROVINCE);
 		arrayProvinces = getArrayLocation(entityProvinces);
 
 		// 地址信息
@@ -108,13 +108,13 @@ public class RecruitEditLocationActivity extends BaseActivity implements View.On
 				entityCity.id = entity.recruitCustomCityId;
 				entityCity.name = entity.recruitCustomCityName;
 				btnSelectCity.setText(entityCity.name);
-				entityCitys = operateCityDatabase.getLocationFromPid(context, entityProvince.id, 2);
+				entityCitys = operateCityDatabase.getLocationFromPid(context, entityProvince.id, OperateCityDatabase.CITY);
 				arrayCitys = getArrayLocation(entityCitys);
 				// 县/区
 				entityCounty = new Entity_Location();
 				entityCounty.id = entity.recruitCustomCountyId;
 				entityCounty.name = entity.recruitCustomCountyName;
-				entityCountys = operateCityDatabase.getLocationFromPid(context, entityCity.id, 3);
+				entityCountys = operateCityDatabase.getLocationFromPid(context, entityCity.id, OperateCityDatabase.COUNTY);
 				btnSelectCounty.setText(entityCounty.name);
 				arrayCountys = getArrayLocation(entityCountys);
 				// 区域
@@ -208,7 +208,7 @@ public class RecruitEditLocationActivity extends BaseActivity implements View.On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				entityProvince = entityProvinces.get(position);
-				entityCitys = operateCityDatabase.getLocationFromPid(context, entityProvince.id, 2);
+				entityCitys = operateCityDatabase.getLocationFromPid(context, entityProvince.id, OperateCityDatabase.CITY);
 				arrayCitys = getArrayLocation(entityCitys);
 				btnSelectProvince.setText(entityProvince.name);
 				btnSelectCity.setText("市");
@@ -235,7 +235,7 @@ public class RecruitEditLocationActivity extends BaseActivity implements View.On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				entityCity = entityCitys.get(position);
-				entityCountys = operateCityDatabase.getLocationFromPid(context, entityCity.id, 3);
+				entityCountys = operateCityDatabase.getLocationFromPid(context, entityCity.id, OperateCityDatabase.COUNTY);
 				arrayCountys = getArrayLocation(entityCountys);
 				btnSelectCity.setText(entityCity.name);
 				btnSelectCounty.setText("县");

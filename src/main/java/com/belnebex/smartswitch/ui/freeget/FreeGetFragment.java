@@ -24,6 +24,7 @@ import com.belnebex.smartswitch.base.BaseFragment;
 import com.belnebex.smartswitch.dto.DTO_RetList;
 import com.belnebex.smartswitch.entity.Entity_FreeGetActivityInfo;
 import com.belnebex.smartswitch.network.Network_FreeGet;
+import com.belnebex.smartswitch.others.ViewChangeUtil;
 import com.belnebex.smartswitch.ui.MainActivity;
 import com.belnebex.smartswitch.ui.setting.WebViewActivity;
 import com.belnebex.smartswitch.utils.DialogUtils;
@@ -208,7 +209,7 @@ public class FreeGetFragment extends BaseFragment implements View.OnClickListene
                         @Override
                         public void onClick(View v) {
                             MobclickAgent.onEvent(context, "main_id6");
-                            MainActivity.nowTab = 0;
+                            MainActivity.nowTab = ViewChangeUtil.My;
                             DialogUtils.closeMessageDialog();
                             MainActivity.activity.finish();
                         }

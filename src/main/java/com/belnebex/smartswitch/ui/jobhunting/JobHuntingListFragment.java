@@ -32,6 +32,7 @@ import com.belnebex.smartswitch.entity.Entity_JobIntention;
 import com.belnebex.smartswitch.entity.Entity_Label;
 import com.belnebex.smartswitch.entity.Entity_Recruit;
 import com.belnebex.smartswitch.network.Network_JobRecruitment;
+import com.belnebex.smartswitch.others.ViewChangeUtil;
 import com.belnebex.smartswitch.ui.MainActivity;
 import com.belnebex.smartswitch.ui.recruit.RecruitVisibleSettingActivity;
 import com.belnebex.smartswitch.ui.setting.SettingMyLocationActivity;
@@ -264,7 +265,7 @@ public class JobHuntingListFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (needRefresh && (MainActivity.nowTab == 1)) {
+		if (needRefresh && (MainActivity.nowTab == ViewChangeUtil.JobHunting)) {
 			pageindex = 1;
 			startLoadData(0);
 		}

@@ -32,6 +32,7 @@ import com.belnebex.smartswitch.dto.DTO_RetList;
 import com.belnebex.smartswitch.entity.Entity_JobIntention;
 import com.belnebex.smartswitch.entity.Entity_Label;
 import com.belnebex.smartswitch.network.Network_JobRecruitment;
+import com.belnebex.smartswitch.others.ViewChangeUtil;
 import com.belnebex.smartswitch.ui.MainActivity;
 import com.belnebex.smartswitch.ui.jobhunting.JobIntentionVisibleSettingActivity;
 import com.belnebex.smartswitch.ui.setting.SettingMyLocationActivity;
@@ -544,7 +545,7 @@ public class RecruitListFragment extends BaseFragment implements View.OnClickLis
 		super.onResume();
 		// 刷新招人才数据
 		if (needRefresh) {
-			if (MainActivity.nowTab == 2) {
+			if (MainActivity.nowTab == ViewChangeUtil.Recruit) {
 				pageindex = 1;
 				startLoadData(0);
 			}

@@ -32,7 +32,7 @@ import java.util.List;
 public class BaseApplication extends Application {
 
 	/** 用户信息已更新的消息 */
-	private static final int MSG_USER_INFO_UPDATED = 130;
+	public static final int MSG_USER_INFO_UPDATED = 130;
 
 	public static BaseApplication application = null;
 

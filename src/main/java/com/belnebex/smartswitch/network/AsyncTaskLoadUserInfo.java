@@ -80,7 +80,7 @@ public class AsyncTaskLoadUserInfo extends AsyncTask<Void, Void, DTO_Ret> {
             BaseApplication.setDtoUserInfo(dtoRetSwitch);
             //发送消息通知用户信息已更新
             if (BaseApplication.handler != null) {
-                BaseApplication.handler.sendEmptyMessage(130);
+                BaseApplication.handler.sendEmptyMessage(BaseApplication.MSG_USER_INFO_UPDATED);
             }
         }
     }

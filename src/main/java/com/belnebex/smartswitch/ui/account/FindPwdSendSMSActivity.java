@@ -141,7 +141,7 @@ public class FindPwdSendSMSActivity extends BaseActivity implements
 				showLongToast("服务器繁忙，请稍候重试");
 				return;
 			}
-			if (result.retCode != 0) {
+			if (result.retCode != DTO_Ret.OK) {
 				showLongToast(result.retMsg);
 				return;
 			}

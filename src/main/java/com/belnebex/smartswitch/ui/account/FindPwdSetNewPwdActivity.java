@@ -109,7 +109,7 @@ public class FindPwdSetNewPwdActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			dto_resetPwd = network_Account.setPass(phone, pwd, code);
-			if (dto_resetPwd != null && dto_resetPwd.retCode == 0) {
+			if (dto_resetPwd != null && dto_resetPwd.retCode == DTO_Ret.OK) {
 				dto_login = network_Account.login(context, phone, pwd);
 			} else {
 				state = -1;
@@ -127,7 +127,7 @@ public class FindPwdSetNewPwdActivity extends BaseActivity {
 				return;
 				
 			}
-			if (dto_login.retCode == 0) {// 登陆成功
+			if (dto_login.retCode == DTO_Ret.OK) {// 登陆成功
 				new AsyncTaskLoadUserInfo(BaseActivity.context, false).execute();
 			} else {
 				DialogUtils.closeProgressDialog();

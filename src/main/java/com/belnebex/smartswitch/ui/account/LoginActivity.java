@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity {
 				DialogUtils.closeProgressDialog();
 				showShortToast("服务器繁忙，请稍候重试");
 
-			} else if (dto.retCode != 0) {
+			} else if (dto.retCode != DTO_Ret.OK) {
 
 				DialogUtils.closeProgressDialog();
 				textErrorTips.setText(dto.retMsg);

@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				textErrorTips.setText("服务器繁忙，请稍候重试");
 				return;
 			}
-			if (result.retCode != 0) {
+			if (result.retCode != DTO_Ret.OK) {
 				textErrorTips.setText(result.retMsg);
 				return;
 			}

@@ -17,6 +17,7 @@ import com.ralrovel.utils.view.AutoListView;
 import com.ralrovel.utils.view.ViewHolder;
 import com.belnebex.smartswitch.R;
 import com.belnebex.smartswitch.base.BaseActivity;
+import com.belnebex.smartswitch.dto.DTO_Ret;
 import com.belnebex.smartswitch.dto.DTO_RetList;
 import com.belnebex.smartswitch.entity.Entity_SystemMsg;
 import com.belnebex.smartswitch.network.Network_Message;
@@ -208,7 +209,7 @@ public class SystemMessageActivity extends BaseActivity implements AutoListView.
 			if (result == null) {
 				showShortToast("服务器繁忙，请稍候重试");
 				returnAndDataOp();
-			} else if (result.retCode != 0) {
+			} else if (result.retCode != DTO_Ret.OK) {
 				showShortToast(result.retMsg);
 				returnAndDataOp();
 			} else {

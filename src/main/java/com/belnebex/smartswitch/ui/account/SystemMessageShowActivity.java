@@ -274,7 +274,7 @@ public class SystemMessageShowActivity extends BaseActivity {
 					.updateReadStatus(entity_System_Msg.msgId);
 			if (entity_Ret == null) {
 				handler.postDelayed(retryUpdate, 15 * 1000);
-			} else if (entity_Ret.retCode != 0) {
+			} else if (entity_Ret.retCode != DTO_Ret.OK) {
 				handler.postDelayed(retryUpdate, 15 * 1000);
 			}
 			return null;
@@ -283,7 +283,7 @@ public class SystemMessageShowActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			// 标为已读成功才减少未读数
-			if (entity_Ret != null && entity_Ret.retCode == 0 && BaseApplication.unReadMessageCount > 0)
+			if (entity_Ret != null && entity_Ret.retCode == DTO_Ret.OK && BaseApplication.unReadMessageCount > 0)
 				BaseApplication.unReadMessageCount--;
 			super.onPostExecute(result);
 		}

@@ -208,7 +208,7 @@ public class VerifySmsActivity extends BaseActivity implements View.OnClickListe
 			if (dtoRet == null) {
 				textErrorTips.setText("服务器繁忙，请稍候重试");
 			} else {
-				if (dtoRet.retCode == 0) {
+				if (dtoRet.retCode == DTO_Ret.OK) {
 					if (acTag.equals("找回密码界面")) {
 						startActivity(new Intent(context,
 								FindPwdSetNewPwdActivity.class).putExtra(
@@ -265,7 +265,7 @@ public class VerifySmsActivity extends BaseActivity implements View.OnClickListe
 				DialogUtils.closeProgressDialog();
 				showShortToast("服务器繁忙，请稍候重试");
 			} else {
-				if (dto.retCode != 0) {
+				if (dto.retCode != DTO_Ret.OK) {
 					DialogUtils.closeProgressDialog();
 					textErrorTips.setText(dto.retMsg);
 				} else {
@@ -331,7 +331,7 @@ public class VerifySmsActivity extends BaseActivity implements View.OnClickListe
 			super.onPostExecute(result);
 			if (dtoRet != null) {
 				// 验证码发送成功后再启动倒计时
-				if (dtoRet.retCode == 0) {
+				if (dtoRet.retCode == DTO_Ret.OK) {
 					if (countDown != null) {
 						countDown.cancel();
 						countDown = null;

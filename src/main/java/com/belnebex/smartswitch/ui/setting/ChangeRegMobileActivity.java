@@ -157,7 +157,7 @@ public class ChangeRegMobileActivity extends BaseActivity implements View.OnClic
 			DialogUtils.closeProgressDialog();
 			super.onPostExecute(result);
 			if (dtoRet != null) {
-				if (dtoRet.retCode == 0) {
+				if (dtoRet.retCode == DTO_Ret.OK) {
 					if (countDown != null) {
 						countDown.cancel();
 						countDown = null;
@@ -203,7 +203,7 @@ public class ChangeRegMobileActivity extends BaseActivity implements View.OnClic
 			DialogUtils.closeProgressDialog();
 			super.onPostExecute(result);
 			if (entity_Network_Ret != null) {
-				if (entity_Network_Ret.retCode == 0) {
+				if (entity_Network_Ret.retCode == DTO_Ret.OK) {
 					showShortToast("手机号码更变成功");
 					new AsyncTaskLoadUserInfo(context, false).execute();
 					finish();

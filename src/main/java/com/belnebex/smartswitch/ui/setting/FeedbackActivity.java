@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseActivity {
 			if (dtoRet == null) {
 				showShortToast("服务器繁忙，请稍候重试");
 			} else {
-				if (dtoRet.retCode != 0) {
+				if (dtoRet.retCode != DTO_Ret.OK) {
 					showShortToast(dtoRet.retMsg);
 				} else {
 					// 提交成功

@@ -138,7 +138,7 @@ public class SetUserNameActivity extends BaseActivity implements View.OnClickLis
 			if(result == null){
 				showLongToast("服务器繁忙，请稍候重试");
 			}else{
-				if(result.retCode == 0){
+				if(result.retCode == DTO_Ret.OK){
 					BaseApplication.sharedPreferance.setNickName(username);
 					showShortToast("设置成功");
 					finish();

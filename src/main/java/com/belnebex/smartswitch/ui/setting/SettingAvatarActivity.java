@@ -383,7 +383,7 @@ public class SettingAvatarActivity extends BaseActivity implements View.OnClickL
 				showShortToast("服务器繁忙，请稍候重试");
 				return;
 			}
-			if (dtoRet.retCode != 0) {
+			if (dtoRet.retCode != DTO_Ret.OK) {
 				showShortToast(dtoRet.retMsg);
 				return;
 			}
@@ -466,7 +466,7 @@ public class SettingAvatarActivity extends BaseActivity implements View.OnClickL
 				showShortToast("服务器繁忙，请稍候重试");
 				return;
 			}
-			if (dtoRet.retCode != 0) {
+			if (dtoRet.retCode != DTO_Ret.OK) {
 				DialogUtils.closeProgressDialog();
 				DialogUtils.closeProgressDialog();
 				showShortToast(dtoRet.retMsg);

@@ -300,7 +300,7 @@ public class SettingBaseUserInfoActivity extends BaseActivity implements
         protected void onPostExecute(DTO_Ret dtoRet) {
             DialogUtils.closeProgressDialog();
             if(dtoRet != null){
-                if(dtoRet.retCode == 0){
+                if(dtoRet.retCode == DTO_Ret.OK){
                     new AsyncTaskLoadUserInfo(context, false).execute();
                     showShortToast("修改成功");
                     Intent intent = new Intent();
@@ -346,7 +346,7 @@ public class SettingBaseUserInfoActivity extends BaseActivity implements
             if(null == dtoRet){
                 showShortToast("服务器繁忙，请稍候重试");
             }else {
-                if(dtoRet.retCode != 0){ //失败
+                if(dtoRet.retCode != DTO_Ret.OK){ //失败
                     showShortToast(dtoRet.retMsg);
                 }else { //成功
                     //设置各项的是否公开

@@ -121,7 +121,7 @@ public class SettingContactsCheckEmailActivity extends BaseActivity implements V
 			DialogUtils.closeProgressDialog();
 			super.onPostExecute(result);
 			if (result != null) {
-				if(result.retCode == 0){ //验证成功						
+				if(result.retCode == DTO_Ret.OK){ //验证成功						
 					//重新加载
 					new AsyncTaskLoadUserInfo(context, false).execute();
 					showShortToast("电子邮箱验证成功");
@@ -178,7 +178,7 @@ public class SettingContactsCheckEmailActivity extends BaseActivity implements V
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (dtoRet != null) {
-				if (dtoRet.retCode == 0) {
+				if (dtoRet.retCode == DTO_Ret.OK) {
 					showShortToast("验证码发送成功");
 				} else {
 					showShortToast(dtoRet.retMsg);

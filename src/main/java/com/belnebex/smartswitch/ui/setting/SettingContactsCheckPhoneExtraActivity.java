@@ -116,7 +116,7 @@ public class SettingContactsCheckPhoneExtraActivity extends BaseActivity impleme
             DialogUtils.closeProgressDialog();
             super.onPostExecute(result);
             if (result != null) {
-                if (result.retCode == 0) {
+                if (result.retCode == DTO_Ret.OK) {
                     //验证成功,同步个人资料
                     new AsyncTaskLoadUserInfo(context, false).execute();
                     showShortToast( "手机号码验证成功");
@@ -169,7 +169,7 @@ public class SettingContactsCheckPhoneExtraActivity extends BaseActivity impleme
         protected void onPostExecute(DTO_Ret dtoRet) {
             super.onPostExecute(dtoRet);
             if (dtoRet != null) {
-                if (dtoRet.retCode == 0) {
+                if (dtoRet.retCode == DTO_Ret.OK) {
                     showShortToast("验证码发送成功");
                 } else {
                     showShortToast(dtoRet.retMsg);

@@ -552,7 +552,7 @@ public class SettingContactsInfoActivity extends BaseActivity implements View.On
 			if (dtoRet == null) {
 				showLongToast("服务器繁忙，请稍候重试");
 			} else {
-				if (dtoRet.retCode != 0) {
+				if (dtoRet.retCode != DTO_Ret.OK) {
 					showLongToast(dtoRet.retMsg);
 					return;
 				}
@@ -605,7 +605,7 @@ public class SettingContactsInfoActivity extends BaseActivity implements View.On
 			if (dtoRet == null) {
 				showLongToast("服务器繁忙，请稍候重试");
 			} else {
-				if (dtoRet.retCode != 0) {
+				if (dtoRet.retCode != DTO_Ret.OK) {
 					showLongToast(dtoRet.retMsg);
 					return;
 				}

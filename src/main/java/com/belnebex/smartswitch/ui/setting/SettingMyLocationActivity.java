@@ -501,7 +501,7 @@ public class SettingMyLocationActivity extends BaseActivity implements
 			DialogUtils.closeProgressDialog();
 			if (dto_ret == null) {
 				showLongToast("服务器繁忙，请稍候重试");
-			} else if (dto_ret.retCode != 0) {
+			} else if (dto_ret.retCode != DTO_Ret.OK) {
 				showLongToast(dto_ret.retMsg);
 			} else {
 				Intent intent = new Intent();
@@ -549,7 +549,7 @@ public class SettingMyLocationActivity extends BaseActivity implements
 			DialogUtils.closeProgressDialog();
 			if (dto_ret == null) {
 				showLongToast("服务器繁忙，请稍候重试");
-			} else if (dto_ret.retCode != 0) {
+			} else if (dto_ret.retCode != DTO_Ret.OK) {
 				showLongToast(dto_ret.retMsg);
 			} else {
 				// 切换为使用自定义位置
@@ -587,7 +587,7 @@ public class SettingMyLocationActivity extends BaseActivity implements
 			DialogUtils.closeProgressDialog();
 			if (dtoRetList == null) {
 				showLongToast("服务器繁忙，请稍候重试");
-			} else if (dtoRetList.retCode != 0) {
+			} else if (dtoRetList.retCode != DTO_Ret.OK) {
 				showLongToast(dtoRetList.retMsg);
 			} else {
 				entityDistricts = dtoRetList.districtList;
@@ -626,7 +626,7 @@ public class SettingMyLocationActivity extends BaseActivity implements
 			DialogUtils.closeProgressDialog();
 			if (dtoRet == null) {
 				showShortToast("您的网络出错了，请检查网络连接");
-			} else if (dtoRet.retCode != 0) {
+			} else if (dtoRet.retCode != DTO_Ret.OK) {
 				showShortToast(dtoRet.retMsg);
 			} else {
 				// 按来源页面刷新对应列表，来源未知时都刷新

@@ -387,7 +387,7 @@ public class SettingPersonVerifyActivity extends BaseActivity implements View.On
 			DialogUtils.closeProgressDialog();
 			if (dtoRet == null) {
 				SettingPersonVerifyActivity.this.showShortToast("服务器繁忙，请稍候重试");
-			} else if (dtoRet.retCode != 0) {
+			} else if (dtoRet.retCode != DTO_Ret.OK) {
 				SettingPersonVerifyActivity.this.showShortToast(dtoRet.retMsg);
 			} else {
 				new AsyncTaskLoadUserInfo(BaseActivity.context,false).execute();

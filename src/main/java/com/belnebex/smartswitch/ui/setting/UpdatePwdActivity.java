@@ -130,7 +130,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		protected void onPostExecute(Void result) {
 			DialogUtils.closeProgressDialog();
 			if (dtoRet != null) {
-				if (dtoRet.retCode == 0) {
+				if (dtoRet.retCode == DTO_Ret.OK) {
 					BaseApplication.sharedPreferance.setLoginPwd(newpwd);// 修改完后保存成新密码
 					showShortToast("密码修改成功！下次请使用新密码登录");
 					UpdatePwdActivity.this.finish();

@@ -601,7 +601,7 @@ public class FreeGetDetailActivity extends BaseActivity implements View.OnClickL
 			if (result == null) {
 				showLongToast("服务器繁忙，请稍候重试");
 			} else {
-				if (result.retCode == 0) {
+				if (result.retCode == DTO_Ret.OK) {
 					// 成功
 				} else {
 					showLongToast(result.retMsg);
@@ -634,7 +634,7 @@ public class FreeGetDetailActivity extends BaseActivity implements View.OnClickL
 			if (result == null) {
 				showLongToast("服务器繁忙，请稍候重试");
 			} else {
-				if (result.retCode == 0) {
+				if (result.retCode == DTO_Ret.OK) {
 					// 申请成功
 					MobclickAgent.onEvent(context, "free_get_id7");
 					showLongToast("申请成功，请耐心等待审核");
@@ -667,7 +667,7 @@ public class FreeGetDetailActivity extends BaseActivity implements View.OnClickL
 				DialogUtils.closeProgressDialog();
 				showLongToast("服务器繁忙，请稍候重试");
 			} else {
-				if (result.retCode == 0) {
+				if (result.retCode == DTO_Ret.OK) {
 					// 更新界面后关闭对话框
 					updateDetails(result);
 					DialogUtils.closeProgressDialog();

@@ -21,6 +21,7 @@ import com.ralrovel.utils.view.ViewHolder;
 import com.belnebex.smartswitch.R;
 import com.belnebex.smartswitch.base.BaseApplication;
 import com.belnebex.smartswitch.base.BaseFragment;
+import com.belnebex.smartswitch.dto.DTO_Ret;
 import com.belnebex.smartswitch.dto.DTO_RetList;
 import com.belnebex.smartswitch.entity.Entity_FreeGetActivityInfo;
 import com.belnebex.smartswitch.network.Network_FreeGet;
@@ -341,7 +342,7 @@ public class FreeGetFragment extends BaseFragment implements View.OnClickListene
             	return;
             }
             
-            if( dto.retCode != 0 )
+            if( dto.retCode != DTO_Ret.OK )
             {
             	showShortToast(dto.retMsg);
             	returnAndDataOp();

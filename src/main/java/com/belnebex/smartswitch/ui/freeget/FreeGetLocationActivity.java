@@ -300,7 +300,7 @@ public class FreeGetLocationActivity extends BaseActivity implements View.OnClic
             DialogUtils.closeProgressDialog();
             if (dto_ret == null) {
                 showLongToast("服务器繁忙，请稍候重试");
-            } else if (dto_ret.retCode == 0) {
+            } else if (dto_ret.retCode == DTO_Ret.OK) {
                 //获取省份
                 entityProvince = new Entity_Location();
                 entityProvince.name = dto_ret.provinceName;
@@ -370,7 +370,7 @@ public class FreeGetLocationActivity extends BaseActivity implements View.OnClic
             DialogUtils.closeProgressDialog();
             if (dto_ret == null) {
                 showLongToast("服务器繁忙，请稍候重试");
-            } else if (dto_ret.retCode == 0) {
+            } else if (dto_ret.retCode == DTO_Ret.OK) {
                 MobclickAgent.onEvent(context, "free_get_id8");
                 finish();
             } else {

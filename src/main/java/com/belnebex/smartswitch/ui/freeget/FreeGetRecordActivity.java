@@ -18,6 +18,7 @@ import com.ralrovel.utils.view.AutoListView;
 import com.ralrovel.utils.view.ViewHolder;
 import com.belnebex.smartswitch.R;
 import com.belnebex.smartswitch.base.BaseActivity;
+import com.belnebex.smartswitch.dto.DTO_Ret;
 import com.belnebex.smartswitch.dto.DTO_RetList;
 import com.belnebex.smartswitch.entity.Entity_FreeGetActivityInfo;
 import com.belnebex.smartswitch.network.Network_FreeGet;
@@ -276,7 +277,7 @@ public class FreeGetRecordActivity extends BaseActivity implements View.OnClickL
 				showShortToast("服务器繁忙，请稍候重试");
 				returnAndDataOp();
 			} else {
-				if (result.retCode != 0) {
+				if (result.retCode != DTO_Ret.OK) {
 					relativeLayout_no_data.setVisibility(msgWhat == 0 ? View.VISIBLE : View.GONE);
 					showShortToast(result.retMsg);
 					returnAndDataOp();

@@ -311,7 +311,7 @@ public class JobHuntingEditActivity extends BaseActivity implements View.OnClick
             DialogUtils.closeProgressDialog();
             if (dtoRetSwitchAndJIExampleList == null) {
                 showShortToast("服务器繁忙，请稍候重试");
-            } else if (dtoRetSwitchAndJIExampleList.retCode != 0) {
+            } else if (dtoRetSwitchAndJIExampleList.retCode != DTO_Ret.OK) {
                 showShortToast(dtoRetSwitchAndJIExampleList.retMsg);
             } else {
                 // 程序执行到此，网络请求成功
@@ -387,7 +387,7 @@ public class JobHuntingEditActivity extends BaseActivity implements View.OnClick
             super.onPostExecute(dtoRet);
             if (dtoRet == null) {
                 showShortToast("服务器繁忙，请稍候重试");
-            } else if (dtoRet.retCode != 0) {
+            } else if (dtoRet.retCode != DTO_Ret.OK) {
                 showShortToast(dtoRet.retMsg);
             } else {
                 if (entityJobIntention.isPub != 1) {

@@ -439,7 +439,7 @@ public class JobHuntingEditLocationActivity extends BaseActivity implements
 			DialogUtils.closeProgressDialog();
 			if (result == null) {
 				showLongToast("服务器繁忙，请稍候重试");
-			} else if (result.retCode != 0) {
+			} else if (result.retCode != DTO_Ret.OK) {
 				showLongToast(result.retMsg);
 			} else {
 				entityDistricts = result.districtList;
@@ -482,7 +482,7 @@ public class JobHuntingEditLocationActivity extends BaseActivity implements
 			DialogUtils.closeProgressDialog();
 			if (result == null) {
 				showLongToast("服务器繁忙，请稍候重试");
-			} else if (result.retCode != 0) {
+			} else if (result.retCode != DTO_Ret.OK) {
 				showLongToast(result.retMsg);
 			} else {
 				Intent intent = new Intent();
@@ -532,7 +532,7 @@ public class JobHuntingEditLocationActivity extends BaseActivity implements
 			DialogUtils.closeProgressDialog();
 			if (result == null) {
 				showLongToast("服务器繁忙，请稍候重试");
-			} else if (result.retCode != 0) {
+			} else if (result.retCode != DTO_Ret.OK) {
 				showLongToast(result.retMsg);
 			} else {
 				new AsyncSetLocation().execute(2, 1);

@@ -156,7 +156,7 @@ public class JobHuntingInfoPhotoTypeActivity extends BaseActivity implements Vie
 			DialogUtils.closeProgressDialog();
 			if (dtoRet == null) {
 				showShortToast("服务器繁忙，请稍候重试");
-			} else if (dtoRet.retCode != 0) {
+			} else if (dtoRet.retCode != DTO_Ret.OK) {
 				showShortToast(dtoRet.retMsg);
 			} else {
 				updateImageType(updateType);
@@ -198,7 +198,7 @@ public class JobHuntingInfoPhotoTypeActivity extends BaseActivity implements Vie
 			DialogUtils.closeProgressDialog();
 			if (dtoRet == null) {
 				showShortToast("服务器繁忙，请稍候重试");
-			} else if (dtoRet.retCode != 0) {
+			} else if (dtoRet.retCode != DTO_Ret.OK) {
 				showShortToast(dtoRet.retMsg);
 			} else {
 				if (dtoRet.imgList != null && !dtoRet.imgList.isEmpty()) {

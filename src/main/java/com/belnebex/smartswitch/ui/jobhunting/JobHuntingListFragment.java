@@ -407,7 +407,7 @@ public class JobHuntingListFragment extends BaseFragment implements View.OnClick
 			if (dtoRetList == null || dtoRetList.recruitList == null) {
 				showLongToast("服务器繁忙，请稍候重试");
 				returnAndDataOp();
-			} else if (dtoRetList.retCode != 0) {
+			} else if (dtoRetList.retCode != DTO_Ret.OK) {
 				showLongToast(dtoRetList.retMsg);
 				returnAndDataOp();
 			} else {
@@ -471,7 +471,7 @@ public class JobHuntingListFragment extends BaseFragment implements View.OnClick
 		protected void onPostExecute(DTO_RetList dtoRetList) {
 			if (dtoRetList == null) {
 				showShortToast("服务器繁忙，请稍候重试");
-			} else if (dtoRetList.retCode != 0) {
+			} else if (dtoRetList.retCode != DTO_Ret.OK) {
 				showShortToast(dtoRetList.retMsg);
 			} else {
 				if (dtoRetList.haveLocation == 0) {

@@ -238,7 +238,7 @@ public class JobHuntingRecordListActivity extends BaseActivity implements View.O
 			if (dtoRetList == null) {
 				showLongToast("服务器繁忙，请稍候重试");
 				returnAndDataOp();
-			} else if (dtoRetList.retCode != 0) {
+			} else if (dtoRetList.retCode != DTO_Ret.OK) {
 				showLongToast(dtoRetList.retMsg);
 				returnAndDataOp();
 			} else {

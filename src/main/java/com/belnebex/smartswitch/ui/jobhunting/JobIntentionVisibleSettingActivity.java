@@ -279,7 +279,7 @@ public class JobIntentionVisibleSettingActivity extends BaseActivity implements 
 			if (dtoRetList == null) {
 				showShortToast("服务器繁忙，请稍候重试");
 				return;
-			} else if (dtoRetList.retCode != 0) {
+			} else if (dtoRetList.retCode != DTO_Ret.OK) {
 				showShortToast(dtoRetList.retMsg);
 				return;
 			} else {

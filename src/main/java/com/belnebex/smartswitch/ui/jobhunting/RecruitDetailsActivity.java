@@ -332,7 +332,7 @@ public class RecruitDetailsActivity extends BaseActivity implements OnClickListe
             super.onPostExecute(dtoRet);
             if (dtoRet == null) {
                 showLongToast("服务器繁忙，请稍候重试");
-            } else if (dtoRet.retCode != 0) {
+            } else if (dtoRet.retCode != DTO_Ret.OK) {
                 showLongToast(dtoRet.retMsg);
             } else {
                 switch (updateType) {
@@ -510,10 +510,10 @@ public class RecruitDetailsActivity extends BaseActivity implements OnClickListe
             super.onPostExecute(result);
             if (dtoRetDetails == null) {
                 showLongToast("服务器繁忙，请稍候重试");
-            } else if (dtoRetDetails.retCode != 0) {
+            } else if (dtoRetDetails.retCode != DTO_Ret.OK) {
                 showLongToast(dtoRetDetails.retMsg);
             } else {
-                if (dtoRetRecords != null && dtoRetRecords.retCode == 0) {
+                if (dtoRetRecords != null && dtoRetRecords.retCode == DTO_Ret.OK) {
                     dtoRetDetails.recruitInfo.mutualRec = dtoRetRecords.mutualRec;
                     dtoRetDetails.recruitInfo.finalStatus = dtoRetRecords.finalStatus;
                 }
@@ -799,7 +799,7 @@ public class RecruitDetailsActivity extends BaseActivity implements OnClickListe
             super.onPostExecute(dtoRet);
             if (dtoRet == null) {
                 showLongToast("服务器繁忙，请稍候重试");
-            } else if (dtoRet.retCode != 0) {
+            } else if (dtoRet.retCode != DTO_Ret.OK) {
                 showLongToast(dtoRet.retMsg);
             } else if (dtoRet.applyCnt > 0) {
                 new AsyncTaskUpdateStatus(AsyncTaskUpdateStatus.APPLY).execute();

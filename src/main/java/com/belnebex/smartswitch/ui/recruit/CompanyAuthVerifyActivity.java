@@ -340,7 +340,7 @@ public class CompanyAuthVerifyActivity extends BaseActivity implements View.OnCl
 				return;
 			}
 			
-			if (result.retCode != 0) {
+			if (result.retCode != DTO_Ret.OK) {
 				showLongToast(result.retMsg);
 				return;
 			}

@@ -311,7 +311,7 @@ public class CompanyCardVerifyActivity extends BaseActivity implements View.OnCl
 			if (result == null) {
 				showLongToast("服务器繁忙，请稍候重试");
 			}else {
-				if (result.retCode != 0) {
+				if (result.retCode != DTO_Ret.OK) {
 					showLongToast(result.retMsg);
 				}else {
 					showShortToast("申请成功，请耐心等待审核");

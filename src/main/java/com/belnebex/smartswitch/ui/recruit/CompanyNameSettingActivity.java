@@ -110,7 +110,7 @@ public class CompanyNameSettingActivity extends BaseActivity implements View.OnC
 			DialogUtils.closeProgressDialog();
 			if (result == null) {
 				showLongToast("服务器繁忙，请稍候重试");
-			}else if (result.retCode != 0) {
+			}else if (result.retCode != DTO_Ret.OK) {
 				showLongToast(result.retMsg);
 			}else{
 				

@@ -201,7 +201,7 @@ public class CompanyVerifyStatusActivity extends BaseActivity implements View.On
             if (result == null) {
                 showLongToast("服务器繁忙，请稍候重试");
             } else {
-                if (result.retCode != 0) {
+                if (result.retCode != DTO_Ret.OK) {
                     showLongToast(result.retMsg);
                 } else {
                     companyAuthInfo = result.companyAuthInfo;

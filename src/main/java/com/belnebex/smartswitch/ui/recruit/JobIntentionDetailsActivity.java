@@ -974,7 +974,7 @@ public class JobIntentionDetailsActivity extends BaseActivity implements OnClick
         protected void onPostExecute(final DTO_RetList result) {
             if (result == null) {
                 showShortToast("服务器繁忙，请稍候重试");
-            } else if (result.retCode != 0) {
+            } else if (result.retCode != DTO_Ret.OK) {
                 showShortToast(result.retMsg);
             } else {
                 // 数据
@@ -1113,7 +1113,7 @@ public class JobIntentionDetailsActivity extends BaseActivity implements OnClick
             super.onPostExecute(result);
             if (result == null) {
                 showLongToast("服务器繁忙，请稍候重试");
-            } else if (result.retCode != 0) {
+            } else if (result.retCode != DTO_Ret.OK) {
                 showLongToast(result.retMsg);
             } else {
                 switch (updateType) {
@@ -1180,10 +1180,10 @@ public class JobIntentionDetailsActivity extends BaseActivity implements OnClick
             super.onPostExecute(p);
             if (dtoRetDetails == null) {
                 showLongToast("服务器繁忙，请稍候重试");
-            } else if (dtoRetDetails.retCode != 0) {
+            } else if (dtoRetDetails.retCode != DTO_Ret.OK) {
                 showLongToast(dtoRetDetails.retMsg);
             } else {
-                if (dtoRetRecords != null && dtoRetRecords.retCode == 0) {
+                if (dtoRetRecords != null && dtoRetRecords.retCode == DTO_Ret.OK) {
                     dtoRetDetails.jobInfo.finalStatus = dtoRetRecords.finalStatus;
                     dtoRetDetails.jobInfo.mutualRec = dtoRetRecords.mutualRec;
                     dtoRetDetails.jobInfo.applyRecruit = dtoRetRecords.applyRecruit;
@@ -1218,7 +1218,7 @@ public class JobIntentionDetailsActivity extends BaseActivity implements OnClick
             super.onPostExecute(result);
             if (result == null) {
                 showLongToast("服务器繁忙，请稍候重试");
-            } else if (result.retCode != 0) {
+            } else if (result.retCode != DTO_Ret.OK) {
                 showLongToast(result.retMsg);
             } else if (result.inviteCnt > 0) {
                 new AsyncTaskUpdateStatus(AsyncTaskUpdateStatus.INVETE).execute();

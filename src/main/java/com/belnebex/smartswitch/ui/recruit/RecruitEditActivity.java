@@ -639,7 +639,7 @@ public class RecruitEditActivity extends BaseActivity implements View.OnClickLis
 			DialogUtils.closeProgressDialog();
 			if (dtoRetSwitchAndJIExampleList == null) {
 				showShortToast("服务器繁忙，请稍候重试");
-			} else if (dtoRetSwitchAndJIExampleList.retCode != 0) {
+			} else if (dtoRetSwitchAndJIExampleList.retCode != DTO_Ret.OK) {
 				showShortToast(dtoRetSwitchAndJIExampleList.retMsg);
 			} else { // 加载页面
 				recruitExampleDataList = dtoRetSwitchAndJIExampleList.recruitCaseList;
@@ -716,7 +716,7 @@ public class RecruitEditActivity extends BaseActivity implements View.OnClickLis
 			super.onPostExecute(dtoRet);
 			if (dtoRet == null) {
 				showShortToast("服务器繁忙，请稍候重试");
-			} else if (dtoRet.retCode != 0) {
+			} else if (dtoRet.retCode != DTO_Ret.OK) {
 				showShortToast(dtoRet.retMsg);
 			} else {
 				// 不是发布状态 直接修改成功

@@ -322,7 +322,7 @@ public class RecruitEditLocationActivity extends BaseActivity implements View.On
 			DialogUtils.closeProgressDialog();
 			if (dtoRetList == null) {
 				showLongToast("服务器繁忙，请稍候重试");
-			} else if (dtoRetList.retCode == 0) {
+			} else if (dtoRetList.retCode == DTO_Ret.OK) {
 				entityDistricts = dtoRetList.districtList;
 				arrayDistricts = getArrayLocation(entityDistricts);
 				if (isPopDialog) {
@@ -350,7 +350,7 @@ public class RecruitEditLocationActivity extends BaseActivity implements View.On
 			// 先设置招聘启示地址
 			DTO_Ret dtoRet = Network_JobRecruitment.getInstance().updateLocation(3, entityDistrict.districtLat, entityDistrict.districtLon, address,
 					entityDistrict.districtId);
-			if (dtoRet != null && dtoRet.retCode == 0) {
+			if (dtoRet != null && dtoRet.retCode == DTO_Ret.OK) {
 				// 再更新使用地址
 				dtoRet = Network_JobRecruitment.getInstance().setUseLocation(2, 2);
 			}
@@ -363,7 +363,7 @@ public class RecruitEditLocationActivity extends BaseActivity implements View.On
 			DialogUtils.closeProgressDialog();
 			if (dto_ret == null) {
 				showLongToast("服务器繁忙，请稍候重试");
-			} else if (dto_ret.retCode == 0) {
+			} else if (dto_ret.retCode == DTO_Ret.OK) {
 				RecruitListFragment.needRefresh = true;
 				Intent intent = new Intent();
 				intent.putExtra("location", entityCity.name + " " + entityCounty.name + " " + entityDistrict.districtName + "附近");
@@ -398,7 +398,7 @@ public class RecruitEditLocationActivity extends BaseActivity implements View.On
 			if (dto_Ret == null) {
 				showShortToast("您的网络出错了，请检查网络连接");
 			} else {
-				if (dto_Ret.retCode == 0) {
+				if (dto_Ret.retCode == DTO_Ret.OK) {
 					super.onPostExecute(dto_Ret);
 					finish();
 				} else {

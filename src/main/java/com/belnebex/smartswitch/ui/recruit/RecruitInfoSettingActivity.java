@@ -464,7 +464,7 @@ public class RecruitInfoSettingActivity extends BaseActivity implements UserInfo
             {
                 showLongToast("服务器繁忙，请稍候重试");
             }
-            else if (dtoRet.retCode == 0)
+            else if (dtoRet.retCode == DTO_Ret.OK)
             {
                 // 关闭成功，重新获取userinfo
                 Entity_Recruit entityRecruit = dtoUserInfo.recruitInfo;

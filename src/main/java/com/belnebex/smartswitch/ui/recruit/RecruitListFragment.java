@@ -455,7 +455,7 @@ public class RecruitListFragment extends BaseFragment implements View.OnClickLis
 			DialogUtils.closeProgressDialog();
 
 			if (dtoRetList != null&&dtoRetList.jobList!=null) {
-				if (dtoRetList.retCode != 0) {
+				if (dtoRetList.retCode != DTO_Ret.OK) {
 					// 请求错误或链接失败
 					showLongToast(dtoRetList.retMsg);
 					returnAndDataOp();
@@ -524,7 +524,7 @@ public class RecruitListFragment extends BaseFragment implements View.OnClickLis
 			if (dtoRetList==null) {
 				showShortToast("服务器繁忙，请稍候重试");
 			}else {
-				if (dtoRetList.retCode != 0) {
+				if (dtoRetList.retCode != DTO_Ret.OK) {
 					// 请求错误或链接失败
 					showShortToast(dtoRetList.retMsg);
 				} else {

@@ -408,7 +408,7 @@ public class RecruitRecordListActivity extends BaseActivity implements View.OnCl
             if (dtoRetList == null) {
                 showLongToast("服务器繁忙，请稍候重试");
                 returnAndDataOp();
-            } else if(dtoRetList.retCode!=0){
+            } else if(dtoRetList.retCode!=DTO_Ret.OK){
                 showLongToast(dtoRetList.retMsg);
                 returnAndDataOp();
             } else {

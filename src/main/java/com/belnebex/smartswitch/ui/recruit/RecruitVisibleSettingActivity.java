@@ -144,7 +144,7 @@ public class RecruitVisibleSettingActivity extends BaseActivity implements View.
 			if (dtoRetDetails == null) {
 				showLongToast("服务器繁忙，请稍候重试");
 				
-			} else if (dtoRetDetails.retCode != 0) {
+			} else if (dtoRetDetails.retCode != DTO_Ret.OK) {
 				showLongToast(dtoRetDetails.retMsg);
 			} else {
 				updateDetails(dtoRetDetails.recruitInfo);

@@ -42,7 +42,7 @@ public class AsyncTaskChangeSwitchStatus extends AsyncTask<Integer, Void, DTO_Re
             DialogUtils.showLongToast(context, "服务器繁忙，请稍候重试");
         } else {
             //显示服务器提示信息
-            if (dto_ret.retCode != 0) {
+            if (dto_ret.retCode != DTO_Ret.OK) {
                 DialogUtils.showLongToast(context, dto_ret.retMsg);
             }
             //更新用户信息

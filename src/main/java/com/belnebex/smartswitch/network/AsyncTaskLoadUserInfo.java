@@ -62,7 +62,7 @@ public class AsyncTaskLoadUserInfo extends AsyncTask<Void, Void, DTO_Ret> {
         }
         if (dtoRetSwitch == null) {
             DialogUtils.showShortToast(context, "服务器繁忙，请稍候重试");
-        } else if (dtoRetSwitch.retCode != 0) {
+        } else if (dtoRetSwitch.retCode != DTO_Ret.OK) {
             DialogUtils.showShortToast(context, dtoRetSwitch.retMsg);
         } else {
             BaseApplication.LATITUDE = dtoRetSwitch.userInfo.mobileLat;

@@ -53,7 +53,7 @@ public class Network_Account {
 		list.add(new BasicNameValuePair("userPass", userPassMD5));
 		DTO_Ret retinfo=HttpUtils.basePostReturnEntity(
 				153, "login",  list, DTO_Ret.class);
-		if(retinfo!=null&&retinfo.retCode==0){
+		if(retinfo!=null&&retinfo.retCode==DTO_Ret.OK){
 			BaseApplication.setToken(retinfo.token);
 			new AsyncTaskLoadTipsList(context).execute();
 			BaseApplication.sharedPreferance.setUserName(userName);

@@ -78,7 +78,7 @@ public class BitmapUtils {
 		return this;
 	}
 
-	/** 替身没有磁盘缓存，只记下设置 */
+	/** 替身没有磁盘缓存，这个设置不起作用 */
 	public BitmapUtils configDiskCacheEnabled(boolean enabled) {
 		return this;
 	}

@@ -272,9 +272,7 @@ public class SystemMessageShowActivity extends BaseActivity {
 		protected Void doInBackground(Void... arg0) {
 			entity_Ret = network_Message
 					.updateReadStatus(entity_System_Msg.msgId);
-			if (entity_Ret == null) {
-				handler.postDelayed(retryUpdate, 15 * 1000);
-			} else if (entity_Ret.retCode != DTO_Ret.OK) {
+			if (entity_Ret == null || entity_Ret.retCode != DTO_Ret.OK) {
 				handler.postDelayed(retryUpdate, 15 * 1000);
 			}
 			return null;
